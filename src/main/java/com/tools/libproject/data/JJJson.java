@@ -1,0 +1,95 @@
+package com.tools.libproject.data;
+
+import android.util.Log;
+
+import java.net.URLDecoder;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class JJJson {
+	private JSONObject person = null; 
+
+	public JJJson(String JsonStr) {
+		JSONTokener jsonParser;
+		try {
+			// Input is URL-decoded before parsing, so a literal '+' in the JSON text becomes a
+			// space and '%' must be escaped.
+			jsonParser = new JSONTokener(URLDecoder.decode(JsonStr,"UTF-8"));
+
+			// A top-level JSON array makes this cast fail; the error is only logged and person
+			// stays null.
+			person = (JSONObject) jsonParser.nextValue();
+		} catch (Exception e) {
+			Log.e("JsonError", e.toString());
+		}
+
+	}
+
+	public JJJson(String JsonStr,String [][]kayarry){
+	}
+
+
+
+
+	/**
+	 * Missing key, non-string value or a failed parse all yield an empty string, so callers cannot
+	 * tell them apart.
+	 */
+	public String JsonString(String Key) {
+		String tmp = "";
+		try {
+			tmp = person.getString(Key);
+		} catch (Exception e) {
+
+		}
+		return tmp;
+	}
+
+	/**
+	 * Returns null, not false, when the key is missing or parsing failed; unboxing the result can
+	 * throw.
+	 */
+	public Boolean JsonBoolean(String Key) {
+		Boolean tmp = null;
+		try {
+			tmp = person.getBoolean(Key);
+		} catch (Exception e) {
+
+		}
+		return tmp;
+	}
+
+	/**
+	 * Missing or unparseable values read as 0.
+	 */
+	public int JsonInt(String Key) {
+		int tmp = 0;
+		try {
+			tmp = person.getInt(Key);
+		} catch (Exception e) {
+
+		}
+		return tmp;
+	}
+
+	public long JsonLong(String Key) {
+		long tmp = 0;
+		try {
+			tmp = person.getLong(Key);
+		} catch (Exception e) {
+
+		}
+		return tmp;
+	}
+
+	public double JsonDouble(String Key) {
+		double tmp = 0;
+		try {
+			tmp = person.getDouble(Key);
+		} catch (Exception e) {
+
+		}
+		return tmp;
+	}
+}

@@ -1,0 +1,144 @@
+package com.velmebex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VelmeBex {
+
+    public static IVelmeBexListener ipayListener;
+    public static String lans;
+    public static String URL;
+
+    public interface IVelmeBexListener{
+        void onComplete(int code, String message);
+    }
+
+    public static void surveyinit(final Activity activity, String productid, String lan, final IVelmeBexListener ipayListeners){
+        Log.i("PPPP","URL1111:");
+        if(lan != null) {
+            Log.i("PPPP","URL2222:"+productid.substring(0, 2));
+
+            if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
+                lans = "zh-CN";
+                URL = "gamesurvey.example";
+            } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
+                lans = "th-TH";
+                URL = "kf.survey-th.example";
+                Log.i("PPPP","URL:"+URL);
+            } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
+                    || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
+                    || productid.substring(0, 3).equals("212")) {
+                lans = "zh-TW";
+            } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
+                lans = "zh-CN";
+            } else {
+                if(productid.substring(0, 2).equals("12")){
+                    lans = "zh-CN";
+                }else{
+                    lans = lan;
+                }
+
+            }
+        }else {
+            lans = "zh-CN";
+            URL = "gamesurvey.example";
+        }
+
+        final String encStr = "product_id="+productid+"&lan="+lans;
+        SurveyHttpUtils.asyncRequestWithoutTicket("http://"+URL+"/morelang/isExistWenjuan?token="+SurveyHttpUtils.encryptPassword(encStr),
+                null,"GET", new SurveyHttpUtils.IRequestWithoutTicketListener() {
+                    @Override
+                    public void onComplete(String response) {
+                        Log.i("PPPP", "response:" + response);
+                        if(response != null) {
+                            if (!response.equals("null")) {
+                                JSONObject jsonObj = null;
+                                try {
+                                    jsonObj = new JSONObject(response);
+                                    int code = jsonObj.getInt("code");
+                                    String message = jsonObj.getString("message");
+                                    if (code == 100){
+                                        ipayListeners.onComplete(code, message);
+                                    }else {
+                                        ipayListeners.onComplete(code, message);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }else {
+                                ipayListeners.onComplete(1,null);
+                            }
+                        }else {
+                            ipayListeners.onComplete(1,null);
+                        }
+                    }
+
+                    @Override
+                    public void onMalformedURLException(MalformedURLException e) {
+
+                    }
+
+                    @Override
+                    public void onFileNotFoundException(FileNotFoundException e) {
+
+                    }
+
+                    @Override
+                    public void onIOException(IOException e) {
+
+                    }
+                });
+
+    }
+
+    public static void surveywebview(Activity activity, String userid, String productid, String channelid,
+                                     String serverid, String playerid, String rolename, String rolelevel,
+                                     String viplevel, String lan){
+
+        if(lan != null) {
+            if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
+                lans = "zh-CN";
+                URL = "testip.gamesurvey.example";
+            } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
+                lans = "th-TH";
+                URL = "www.survey-th.example";
+            } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
+                    || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
+                    || productid.substring(0, 3).equals("212")) {
+                lans = "zh-TW";
+            } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
+                lans = "zh-CN";
+            } else {
+                if(productid.substring(0, 2).equals("12")){
+                    lans = "zh-CN";
+                }else{
+                    lans = lan;
+                }
+
+            }
+        }else {
+            lans = "zh-CN";
+            URL = "testip.gamesurvey.example";
+        }
+
+        String tokenStr = "userid="+userid+"&productid="+productid+"&playerid="+playerid+"&channelid="+channelid+"&serverid="
+                +serverid+"&rolename="+rolename+"&rolelevel="+rolelevel+"&viplevel="+viplevel+"&lan="+lans;
+        Intent intent = new Intent(activity,SurveyWebviewPersonCenter.class);
+        if(lans.equals("zh-CN")){
+            intent.putExtra("personcenter_url", "http://"+URL+"/index.html#/index?token=" + SurveyHttpUtils.encryptPassword(tokenStr));
+        }else if(lans.equals("th-TH")){
+            intent.putExtra("personcenter_url", "http://"+URL+"/survey/#/index?token=" + SurveyHttpUtils.encryptPassword(tokenStr));
+        }
+
+        activity.startActivity(intent);
+    }
+
+}
