@@ -1,0 +1,7 @@
+package SDKList;
+
+/**
+ * A promotion code entry of a Google Play payment.
+ */
+public class Promo {
+}
