@@ -149,7 +149,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
         String jsonStr = "";
 
         try {
-            URL url = new URL(getApiUrl());
+            URL url = new URL(MgoConfig.getApiUrl(getContext(), getApiUrl()));
             conn = (HttpURLConnection) url.openConnection();
 
             ContentValues finalParams = new ContentValues();
@@ -234,7 +234,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
                 break;
 
             case 2: //註冊回傳 升級回傳
-                if (fragment.getClass().getSimpleName().equals("registerFragment")) {
+                if ("registerFragment".equals(fragment.getTag())) {
                     switch (MgoConfig.layoutNum) {
                         case 0:
                             ((RegisterFragmentGameone) fragment).setAcc(json.getString("id")); //註冊回傳

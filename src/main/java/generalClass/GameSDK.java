@@ -703,12 +703,11 @@ public class GameSDK implements View.OnClickListener {
 		params.put("appDate",getTimeStamp());
 		params.put("userFrom",getUserFrom());
 		params.put("deviceId",getAndroidID());
-
+		setLoginFrom("vistor");
 		params.put("extra",getExtra());
 		params.put("validate", getSign(params.get("interface") + params.get("appDate") + params.get("userFrom") + params.get("deviceId") + params.get("extra") + getKey()));
 		this.setPostParam(params);
 		setGameAcc(params.get("deviceId"));
-		setLoginFrom("vistor");
 		sendToAsync();
 
 	}
@@ -865,11 +864,12 @@ public class GameSDK implements View.OnClickListener {
 		paramsTemp.put("fbId",getFBid());
 		paramsTemp.put("userFrom",getUserFrom());
 		paramsTemp.put("appDate",appDate);
+		setLoginFrom("fb");
 		paramsTemp.put("extra",getExtra());
 
 		paramsTemp.put("validate",getSign(paramsTemp.get("interface")+paramsTemp.get("accessToken")+paramsTemp.get("fbId")+paramsTemp.get("userFrom")+paramsTemp.get("appDate")+paramsTemp.get("extra")+getKey()));
 		this.setPostParam(paramsTemp);
-		setGameAcc(getFBid()); setLoginFrom("fb");
+		setGameAcc(getFBid());
 		sendToAsync();
 	}
 
@@ -882,12 +882,12 @@ public class GameSDK implements View.OnClickListener {
 		paramsTemp.put("id",id);
 		paramsTemp.put("userFrom",getUserFrom());
 		paramsTemp.put("appDate",appDate);
+		setLoginFrom("google");
 		paramsTemp.put("extra",getExtra());
 
 		paramsTemp.put("validate",getSign(paramsTemp.get("interface")+paramsTemp.get("source")+paramsTemp.get("accessToken")+paramsTemp.get("id")+paramsTemp.get("userFrom")+paramsTemp.get("appDate")+paramsTemp.get("extra")+getKey()));
 		this.setPostParam(paramsTemp);
 		setGameAcc(id);
-		setLoginFrom("google");
 		sendToAsync();
 	}
 
@@ -1015,7 +1015,7 @@ public class GameSDK implements View.OnClickListener {
 			}catch (JSONException ex){
 				setSaveInClient("asInfo", "[]");
 			}
-			Toast.makeText(getContext(),GameSDK.getInstance().getMessage("status")+":"+status+"  "+GameSDK.getInstance().getMessage("status")+":  "+msg, Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(),GameSDK.getInstance().getMessage("status")+":"+status+"  "+GameSDK.getInstance().getMessage("message")+":  "+msg, Toast.LENGTH_LONG).show();
 
 			if(!getRedirect().isVistor()) { // 遊客不用關閉
 				getActivity().finish();
@@ -1068,7 +1068,7 @@ public class GameSDK implements View.OnClickListener {
 		String appDate = getTimeStamp();
 		HashMap<String, String> paramsTemp = new HashMap<String,String>();
 		paramsTemp.put("interface","23");
-		paramsTemp.put("token",getToken());
+		paramsTemp.put("token",getSaveData("token"));
 		paramsTemp.put("areaCode",countryCode);
 		paramsTemp.put("phone",phoneNum);
 		paramsTemp.put("userFrom",getUserFrom());
@@ -1086,7 +1086,7 @@ public class GameSDK implements View.OnClickListener {
 		String appDate = getTimeStamp();
 		HashMap<String, String> paramsTemp = new HashMap<String,String>();
 		paramsTemp.put("interface","24");
-		paramsTemp.put("token",getToken());
+		paramsTemp.put("token",getSaveData("token"));
 		paramsTemp.put("verifyCode",verifyCode);
 		paramsTemp.put("userFrom",getUserFrom());
 		paramsTemp.put("appDate",appDate);

@@ -155,8 +155,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
 
                      // Verify signature
                      if (!Security.verifyPurchase(mSignatureBase64, purchaseData, dataSignature)) {
-                         logError("Purchase signature verification FAILED for sku " + purchase1.getSku());
-                         IabResult result = new IabResult(-1003, "Signature verification failed for sku " + purchase1.getSku());
+                         logError("Purchase signature verification FAILED for sku " + purchase1.getSkus().get(0));
+                         IabResult result = new IabResult(-1003, "Signature verification failed for sku " + purchase1.getSkus().get(0));
                          if (mPurchaseListener != null) {
                              mPurchaseListener.onIabPurchaseFinished(result, purchase1, mPurchasingItemType);
                          }
@@ -534,7 +534,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
             logDebug("Successfully acknowledged ");
             flagEndAsync();
             List<IabResult> results = new ArrayList<IabResult>();
-            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSku()));
+            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0)));
             // The result list holds one entry and only its first element is used.
             if (!mDisposed) onConsumeFinished(consumepurchase, results.get(0),mPurchasingItemType );
 
@@ -551,7 +551,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
             logDebug("Successfully consumed purchase token: " + purchaseToken);
             flagEndAsync();
             List<IabResult> results = new ArrayList<IabResult>();
-            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSku()));
+            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0)));
             if (!mDisposed) onConsumeFinished(consumepurchase, results.get(0),mPurchasingItemType );
 
         }

@@ -111,9 +111,7 @@ public class PlatformSDK {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (PlatformSDK.this.activity!=null) {
-                    unityGame.onFacebookActivityResult(requestCode, resultCode, data, PlatformSDK.this.activity);
-                    // The Facebook result check runs twice for the same result; the second return
-                    // value decides whether billing gets the result.
+                    // A result that is not Facebook's goes on to billing.
                     boolean handledByFB = unityGame.onFacebookActivityResult(requestCode, resultCode, data, PlatformSDK.this.activity);
                     if (handledByFB) {
                         Log.d(TAG, "Handle by fb");

@@ -3,6 +3,7 @@ package com.syvinia.api;
 import android.content.Context;
 
 import generalClass.LogCatDebug;
+import generalClass.MgoConfig;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -35,7 +36,7 @@ public class Api {
     }
     
     public void call(Context context, HashMap<String, String> postParam, CallBack apiCallback) {
-        call("https://sdk.game-service.example/service/game/V2/landing.php", context, postParam, apiCallback);
+        call(MgoConfig.getApiUrl(context, "https://sdk.game-service.example/service/game/V2/landing.php"), context, postParam, apiCallback);
     }
     
     public void call(String reqUrl, Context context, HashMap<String, String> postParam, CallBack apiCallback) {

@@ -95,9 +95,8 @@ public class PhoneNumberFragmentGameone extends Fragment {
                     GameSDK.getInstance().sendPhoneNum(areaCode.getText().toString(), phoneNumber.getText().toString());
                 } else {
                     long wait_time = one - time;
-                    // Integer division floors the wait: any wait under 60 000 ms shows "0
-                    // minutes", e.g. 45 000 ms left gives 0.
-                    statusMessage.setText("please wait " + (wait_time / 60000) + " minutes");
+                    // The wait is under a minute, so it is shown in seconds.
+                    statusMessage.setText("please wait " + (wait_time / 1000) + " seconds");
                     statusMessage.setVisibility(View.VISIBLE);
                 }
             }

@@ -73,10 +73,9 @@ public class PhoneNumberFragmentHundle extends Fragment {
                         } else {
                             long ttime = ttime2 - time2;
                             Log.d("DEBUG_MSG", ttime + "ttttime2222");
-                            // Integer division rounds down, so for example 45000 ms left gives 0
-                            // and the message reads "please wait 0 minutes".
-                            long min = ttime / (1 * 60 * 1000);
-                            statusMessage.setText("please wait " + min + " minutes");
+                            // The wait is under a minute, so it is shown in seconds.
+                            long min = ttime / 1000;
+                            statusMessage.setText("please wait " + min + " seconds");
                             statusMessage.setVisibility(View.VISIBLE);
                         }
                     }
