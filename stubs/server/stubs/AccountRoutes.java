@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the account service (landing.php) that the platform login SDK talks to: register
+ * (1), guest (3), guest upgrade (4), account login (5), token check (6), settings (7), change
+ * password (8), Facebook (14) and Google (15) login, phone number (23) and SMS code (24).
+ * Accounts, tokens and SMS codes live in memory. Facebook and Google tokens cannot be checked
+ * here: any non-empty token is taken as proof of the given id. The SMS code is printed to the
+ * server's output instead of being sent.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class AccountRoutes {
+    static final String PATH = "/service/game/V2/landing.php";
+
+    static class Account {
+        String uid;
+        String gameacc;
+        String pwd;
+        String deviceId;
+        boolean upgraded;
+        String phone;
+    }
+
+    private static final Map<String, Account> accounts = new HashMap<>();
+    private static final Map<String, Account> guests = new HashMap<>();
+    private static final Map<String, Account> tokens = new HashMap<>();
+    private static final Map<Account, String> smsCodes = new HashMap<>();
+    private static final SecureRandom random = new SecureRandom();
+    private static int nextUid = 10001;
+
+    static void register(StubServer s) {
+        synchronized (accounts) {
+            accounts.clear();
+            guests.clear();
+            tokens.clear();
+            smsCodes.clear();
+        }
+        s.route(PATH, AccountRoutes::handle);
+    }
+
+    /** The SMS code last sent for this phone number, or null. */
+    static String smsCodeFor(String phone) {
+        synchronized (accounts) {
+            for (Map.Entry<Account, String> e : smsCodes.entrySet()) {
+                if (phone.equals(e.getKey().phone)) return e.getValue();
+            }
+            return null;
+        }
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+        if ("POST".equals(ex.getRequestMethod())) p.putAll(parse(read(ex.getRequestBody())));
+        String reply;
+        if (p.containsKey("page")) {
+            reply = "<html><body><h1>" + p.get("page").replaceAll("[^A-Za-z]", "") + "</h1></body></html>";
+            send(ex, "text/html", reply);
+            return;
+        }
+        synchronized (accounts) {
+            reply = answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + PATH).toString();
+        }
+        send(ex, "application/json", reply);
+    }
+
+    static JSONObject answer(Map<String, String> p, String base) {
+        String iface = p.getOrDefault("interface", "");
+        switch (iface) {
+            case "1": {
+                if (accounts.containsKey(p.get("gameacc"))) return fail("2", "帳號已存在");
+                Account a = newAccount(p.get("gameacc"), p.get("pwd"));
+                accounts.put(a.gameacc, a);
+                return login(a);
+            }
+            case "3": {
+                String deviceId = p.get("deviceId");
+                Account a = guests.get(deviceId);
+                if (a != null && a.upgraded) return fail("4", "此裝置的遊客帳號已綁定");
+                if (a == null) {
+                    a = newAccount("0", null);
+                    a.deviceId = deviceId;
+                    guests.put(deviceId, a);
+                }
+                return login(a);
+            }
+            case "4": {
+                Account a = tokens.get(p.get("oldtoken"));
+                if (a == null || a.deviceId == null || a.upgraded) return fail("5", "只有遊客帳號可以綁定");
+                if (accounts.containsKey(p.get("gameacc"))) return fail("2", "帳號已存在");
+                a.gameacc = p.get("gameacc");
+                a.pwd = p.get("pwd");
+                a.upgraded = true;
+                accounts.put(a.gameacc, a);
+                return login(a);
+            }
+            case "5": {
+                Account a = accounts.get(p.get("gameacc"));
+                if (a == null || !a.pwd.equals(p.get("pwd"))) return fail("3", "帳號或密碼錯誤");
+                return login(a);
+            }
+            case "6":
+                return tokens.containsKey(p.get("token")) ? fail("1", "登入資料有效") : fail("6", "登入資料已失效");
+            case "7": {
+                JSONObject settings = new JSONObject()
+                        .put("appInstallUrl", new JSONObject().put("hidden", "true").put("url", "").put("toServer", new JSONArray()))
+                        .put("isGoogleKaragandaEnable", 0)
+                        .put("hiddenFBLogin", true)
+                        .put("agreementUrl", base + "?page=agreement")
+                        .put("customerServiceUrl", base + "?page=service")
+                        .put("userPolicyUrl", base + "?page=terms")
+                        .put("privacyPolicyUrl", base + "?page=privacy");
+                return fail("1", "ok").put("settings", settings);
+            }
+            case "8": {
+                Account a = accounts.get(p.get("gameacc"));
+                if (a == null || !a.pwd.equals(p.get("oldPassword"))) return fail("3", "帳號或舊密碼錯誤");
+                a.pwd = p.get("newPassword");
+                return fail("1", "密碼已修改");
+            }
+            case "14":
+            case "15": {
+                String id = "14".equals(iface) ? p.get("fbId") : p.get("id");
+                if (id == null || id.isEmpty() || p.get("accessToken") == null || p.get("accessToken").isEmpty()) {
+                    return fail("7", "第三方登入驗證失敗");
+                }
+                String key = ("14".equals(iface) ? "fb:" : p.get("source") + ":") + id;
+                Account a = accounts.get(key);
+                if (a == null) {
+                    a = newAccount(key, null);
+                    accounts.put(key, a);
+                }
+                return login(a);
+            }
+            case "23": {
+                Account a = tokens.get(p.get("token"));
+                if (a == null) return fail("6", "登入資料已失效");
+                a.phone = p.get("areaCode") + p.get("phone");
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(a, code);
+                System.out.println("[account stand-in] SMS code for " + a.phone + ": " + code);
+                return fail("1", "驗證碼已發送");
+            }
+            case "24": {
+                Account a = tokens.get(p.get("token"));
+                if (a == null) return fail("6", "登入資料已失效");
+                if (!p.getOrDefault("verifyCode", "").equals(smsCodes.get(a))) return fail("8", "驗證碼錯誤");
+                smsCodes.remove(a);
+                return fail("1", "手機已綁定");
+            }
+            default:
+                return fail("-1", "unknown interface " + iface);
+        }
+    }
+
+    private static Account newAccount(String gameacc, String pwd) {
+        Account a = new Account();
+        a.uid = String.valueOf(nextUid++);
+        a.gameacc = gameacc;
+        a.pwd = pwd;
+        return a;
+    }
+
+    private static JSONObject login(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        return fail("1", "登入成功")
+                .put("token", token)
+                .put("uid", a.uid)
+                .put("isUpgrade", a.upgraded ? "1" : "0")
+                .put("asInfo", "[]");
+    }
+
+    private static JSONObject fail(String status, String msg) {
+        return new JSONObject().put("status", status).put("msg", msg);
+    }
+
+    private static Map<String, String> parse(String form) {
+        Map<String, String> map = new HashMap<>();
+        if (form == null || form.isEmpty()) return map;
+        for (String pair : form.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange ex, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
