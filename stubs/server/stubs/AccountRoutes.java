@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class AccountRoutes {
@@ -73,16 +74,20 @@ class AccountRoutes {
             return;
         }
         synchronized (accounts) {
-            reply = answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + PATH).toString();
+            try {
+                reply = answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + PATH).toString();
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
         }
         send(ex, "application/json", reply);
     }
 
-    static JSONObject answer(Map<String, String> p, String base) {
+    static JSONObject answer(Map<String, String> p, String base) throws JSONException {
         String iface = p.getOrDefault("interface", "");
         switch (iface) {
             case "1": {
-                if (accounts.containsKey(p.get("gameacc"))) return fail("2", "帳號已存在");
+                if (accounts.containsKey(p.get("gameacc"))) return reply("2", "帳號已存在");
                 Account a = newAccount(p.get("gameacc"), p.get("pwd"));
                 accounts.put(a.gameacc, a);
                 return login(a);
@@ -90,7 +95,7 @@ class AccountRoutes {
             case "3": {
                 String deviceId = p.get("deviceId");
                 Account a = guests.get(deviceId);
-                if (a != null && a.upgraded) return fail("4", "此裝置的遊客帳號已綁定");
+                if (a != null && a.upgraded) return reply("4", "此裝置的遊客帳號已綁定");
                 if (a == null) {
                     a = newAccount("0", null);
                     a.deviceId = deviceId;
@@ -100,8 +105,8 @@ class AccountRoutes {
             }
             case "4": {
                 Account a = tokens.get(p.get("oldtoken"));
-                if (a == null || a.deviceId == null || a.upgraded) return fail("5", "只有遊客帳號可以綁定");
-                if (accounts.containsKey(p.get("gameacc"))) return fail("2", "帳號已存在");
+                if (a == null || a.deviceId == null || a.upgraded) return reply("5", "只有遊客帳號可以綁定");
+                if (accounts.containsKey(p.get("gameacc"))) return reply("2", "帳號已存在");
                 a.gameacc = p.get("gameacc");
                 a.pwd = p.get("pwd");
                 a.upgraded = true;
@@ -110,11 +115,11 @@ class AccountRoutes {
             }
             case "5": {
                 Account a = accounts.get(p.get("gameacc"));
-                if (a == null || !a.pwd.equals(p.get("pwd"))) return fail("3", "帳號或密碼錯誤");
+                if (a == null || !a.pwd.equals(p.get("pwd"))) return reply("3", "帳號或密碼錯誤");
                 return login(a);
             }
             case "6":
-                return tokens.containsKey(p.get("token")) ? fail("1", "登入資料有效") : fail("6", "登入資料已失效");
+                return tokens.containsKey(p.get("token")) ? reply("1", "登入資料有效") : reply("6", "登入資料已失效");
             case "7": {
                 JSONObject settings = new JSONObject()
                         .put("appInstallUrl", new JSONObject().put("hidden", "true").put("url", "").put("toServer", new JSONArray()))
@@ -124,19 +129,19 @@ class AccountRoutes {
                         .put("customerServiceUrl", base + "?page=service")
                         .put("userPolicyUrl", base + "?page=terms")
                         .put("privacyPolicyUrl", base + "?page=privacy");
-                return fail("1", "ok").put("settings", settings);
+                return reply("1", "ok").put("settings", settings);
             }
             case "8": {
                 Account a = accounts.get(p.get("gameacc"));
-                if (a == null || !a.pwd.equals(p.get("oldPassword"))) return fail("3", "帳號或舊密碼錯誤");
+                if (a == null || !a.pwd.equals(p.get("oldPassword"))) return reply("3", "帳號或舊密碼錯誤");
                 a.pwd = p.get("newPassword");
-                return fail("1", "密碼已修改");
+                return reply("1", "密碼已修改");
             }
             case "14":
             case "15": {
                 String id = "14".equals(iface) ? p.get("fbId") : p.get("id");
                 if (id == null || id.isEmpty() || p.get("accessToken") == null || p.get("accessToken").isEmpty()) {
-                    return fail("7", "第三方登入驗證失敗");
+                    return reply("7", "第三方登入驗證失敗");
                 }
                 String key = ("14".equals(iface) ? "fb:" : p.get("source") + ":") + id;
                 Account a = accounts.get(key);
@@ -148,22 +153,22 @@ class AccountRoutes {
             }
             case "23": {
                 Account a = tokens.get(p.get("token"));
-                if (a == null) return fail("6", "登入資料已失效");
+                if (a == null) return reply("6", "登入資料已失效");
                 a.phone = p.get("areaCode") + p.get("phone");
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(a, code);
                 System.out.println("[account stand-in] SMS code for " + a.phone + ": " + code);
-                return fail("1", "驗證碼已發送");
+                return reply("1", "驗證碼已發送");
             }
             case "24": {
                 Account a = tokens.get(p.get("token"));
-                if (a == null) return fail("6", "登入資料已失效");
-                if (!p.getOrDefault("verifyCode", "").equals(smsCodes.get(a))) return fail("8", "驗證碼錯誤");
+                if (a == null) return reply("6", "登入資料已失效");
+                if (!p.getOrDefault("verifyCode", "").equals(smsCodes.get(a))) return reply("8", "驗證碼錯誤");
                 smsCodes.remove(a);
-                return fail("1", "手機已綁定");
+                return reply("1", "手機已綁定");
             }
             default:
-                return fail("-1", "unknown interface " + iface);
+                return reply("-1", "unknown interface " + iface);
         }
     }
 
@@ -175,17 +180,17 @@ class AccountRoutes {
         return a;
     }
 
-    private static JSONObject login(Account a) {
+    private static JSONObject login(Account a) throws JSONException {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a);
-        return fail("1", "登入成功")
+        return reply("1", "登入成功")
                 .put("token", token)
                 .put("uid", a.uid)
                 .put("isUpgrade", a.upgraded ? "1" : "0")
                 .put("asInfo", "[]");
     }
 
-    private static JSONObject fail(String status, String msg) {
+    private static JSONObject reply(String status, String msg) throws JSONException {
         return new JSONObject().put("status", status).put("msg", msg);
     }
 
