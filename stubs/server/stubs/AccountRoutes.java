@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AccountRoutes {
+public class AccountRoutes {
     static final String PATH = "/service/game/V2/landing.php";
 
     static class Account {
@@ -55,7 +55,7 @@ class AccountRoutes {
     }
 
     /** The SMS code last sent for this phone number, or null. */
-    static String smsCodeFor(String phone) {
+    public static String smsCodeFor(String phone) {
         synchronized (accounts) {
             for (Map.Entry<Account, String> e : smsCodes.entrySet()) {
                 if (phone.equals(e.getKey().phone)) return e.getValue();

@@ -1,0 +1,333 @@
+package com.syvinia.loginsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.platform.sdk.UnityGame;
+import com.syvinia.loginsdk.hundle.GearFragmentHundle;
+import com.syvinia.loginsdk.hundle.LoginFragmentHundle;
+
+import generalClass.GameSDK;
+import generalClass.MgoConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.AccountRoutes;
+import stubs.StubServer;
+
+import valtavia.IPlugin;
+
+/** The platform login jobs, from UnityGame.start through the login screens and the account stand-in to the plugin. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static long clockShift;
+    private StubServer server;
+    private Activity host;
+    private ActivityController<LoginActivity> login;
+    private final Plugin plugin = new Plugin();
+
+    static class Plugin implements IPlugin {
+        String status, platform, token;
+
+        public void onResult(String status, String message, String platform, String token, Context context) {
+            this.status = status;
+            this.platform = platform;
+            this.token = token;
+        }
+
+        public void onResult() {
+        }
+
+        public void onSetting(String setting) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        AccountRoutes.register(server);
+        server.start();
+        // GameSDK is a process singleton: move the clock past the clicks of earlier tests.
+        clockShift += 3_600_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockShift));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        closeLogin();
+        MgoConfig.layoutNum = 0;
+        server.stop();
+    }
+
+    private void closeLogin() {
+        if (login != null) login.pause().stop().destroy();
+        login = null;
+    }
+
+    private UnityGame game() {
+        UnityGame game = new UnityGame();
+        game.setContext(host);
+        return game;
+    }
+
+    /** UnityGame.start with no saved login must open the login screens; they are then shown. */
+    private LoginActivity startLogin() {
+        game().start(plugin);
+        return openLogin(shadowOf(host).getNextStartedActivity());
+    }
+
+    private LoginActivity openLogin(Intent intent) {
+        closeLogin();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        idle();
+        return login.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private View view(String id) {
+        Activity a = login.get();
+        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        assertNotNull(id, v);
+        return v;
+    }
+
+    private void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    private void click(String id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view(id).performClick();
+        idle();
+    }
+
+    private String status() {
+        return GameSDK.getInstance().getStatusMessage().getText().toString();
+    }
+
+    private String message(String name) {
+        return GameSDK.getInstance().getMessage(name);
+    }
+
+    private void register(String acc, String pwd) throws InterruptedException {
+        click("btnGoLogin");
+        click("goRegBtn");
+        type("normalAcc", acc);
+        type("password", pwd);
+        type("repeatPassword", pwd);
+        ((CheckBox) view("agreementCheckBox")).setChecked(true);
+        click("inGame");
+        until(() -> plugin.status != null);
+    }
+
+    @Test
+    public void registerLogsInAndReportsToThePlugin() throws Exception {
+        LoginActivity activity = startLogin();
+        register("player01", "secret01");
+
+        assertEquals("1", plugin.status);
+        assertEquals("mgo", plugin.platform);
+        assertEquals(GameSDK.getInstance().getMgoToken(), plugin.token);
+        assertEquals("player01", GameSDK.getInstance().getMgoAcc());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountLoginAfterSwitchingAccount() throws Exception {
+        startLogin();
+        register("player02", "secret02");
+
+        game().changeAcc(plugin);
+        assertEquals("0", GameSDK.getInstance().getSaveData("token"));
+        LoginActivity activity = openLogin(shadowOf(host).getNextStartedActivity());
+        plugin.status = null;
+        click("btnGoLogin");
+        type("loginAcc", "player02");
+        type("loginPassword", "wrong0000");
+        click("normalLogin");
+        until(() -> status().length() > 0);
+        assertEquals("帳號或密碼錯誤", status());
+        assertFalse(activity.isFinishing());
+
+        type("loginPassword", "secret02");
+        click("normalLogin");
+        until(() -> plugin.status != null);
+        assertEquals("1", plugin.status);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedTokenIsCheckedInsteadOfOpeningTheScreens() throws Exception {
+        startLogin();
+        register("player03", "secret03");
+        closeLogin();
+        String token = plugin.token;
+
+        Plugin again = new Plugin();
+        game().start(again);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        until(() -> again.status != null);
+        assertEquals(token, again.token);
+
+        GameSDK.getInstance().setSaveInClient("token", "expired");
+        game().start(new Plugin());
+        until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("登入資料已失效", ShadowToast.getTextOfLatestToast().split(":  ")[1]);
+    }
+
+    @Test
+    public void guestLoginShowsTheGuestScreenBeforeReporting() throws Exception {
+        LoginActivity activity = startLogin();
+        click("inGameVistor");
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+        assertNull(plugin.status);
+        assertFalse(activity.isFinishing());
+
+        click("inGameVistor");
+        assertEquals("vistor", plugin.platform);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void upgradedGuestCannotLogInAsGuestAgain() throws Exception {
+        LoginActivity activity = startLogin();
+        click("inGameVistor");
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+        click("guest_upgrade");
+        type("upgradeAcc", "player04");
+        type("upgradePassword", "secret04");
+        type("repeatPassword", "secret04");
+        ((CheckBox) view("agreementCheckBox")).setChecked(true);
+        click("upgradeInGame");
+        until(() -> "1".equals(GameSDK.getInstance().getSaveData("isUpgrade")));
+        assertEquals("player04", GameSDK.getInstance().getMgoAcc());
+
+        openLogin(new Intent(host, LoginActivity.class));
+        click("inGameVistor");
+        assertEquals(message("isUpgradeError"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePasswordFromTheGearMenu() throws Exception {
+        startLogin();
+        register("player05", "secret05");
+        openLogin(new Intent(host, LoginActivity.class));
+        click("btnGoLogin");
+        click("loginsdk_gear");
+        click("changePassword");
+        type("changeNormalAcc", "player05");
+        type("oldPassword", "secret05");
+        type("newPassword", "secret55");
+        type("repeatNewPassword", "secret55");
+        click("changePassword");
+        until(() -> status().length() > 0);
+        assertEquals("密碼已修改", status());
+
+        type("oldPassword", "secret05");
+        type("newPassword", "secret66");
+        type("repeatNewPassword", "secret66");
+        click("changePassword");
+        until(() -> !status().equals("密碼已修改"));
+        assertEquals("帳號或舊密碼錯誤", status());
+    }
+
+    @Test
+    public void inputRulesStopTheRequest() throws Exception {
+        startLogin();
+        click("btnGoLogin");
+        type("loginAcc", "ab");
+        type("loginPassword", "secret07");
+        click("normalLogin");
+        assertEquals(message("gameaccError"), status());
+
+        click("goRegBtn");
+        type("normalAcc", "player07");
+        type("password", "secret07");
+        type("repeatPassword", "secret08");
+        click("inGame");
+        assertEquals(message("agreementError"), status());
+        ((CheckBox) view("agreementCheckBox")).setChecked(true);
+        click("inGame");
+        assertEquals(message("pwdDoubleError"), status());
+        assertNull(plugin.status);
+    }
+
+    @Test
+    public void fastSecondClickIsRefused() throws Exception {
+        startLogin();
+        click("btnGoLogin");
+        type("loginAcc", "ab");
+        click("normalLogin");
+        view("normalLogin").performClick();
+        assertEquals(message("fastRefreshError"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneBindingWaitsAMinuteBetweenCodes() throws Exception {
+        startLogin();
+        register("player08", "secret08");
+        Intent phone = new Intent(host, LoginActivity.class).putExtra(LoginActivity.EXTRA_PHONE, true);
+        LoginActivity activity = openLogin(phone);
+        type("areaCode", "852");
+        type("phoneNumber", "91234567");
+        click("sendSms");
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("PhoneSmsFragmentGameone") != null);
+        type("sms", AccountRoutes.smsCodeFor("85291234567"));
+        click("confirm");
+        until(activity::isFinishing);
+
+        openLogin(phone);
+        click("sendSms");
+        assertTrue(status(), status().matches("please wait [1-5]\\d seconds"));
+    }
+
+    @Test
+    public void hundleSkinScreensOpen() throws Exception {
+        MgoConfig.layoutNum = 1;
+        LoginActivity activity = startLogin();
+        click("btnGoLogin");
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LoginFragmentHundle"));
+        click("loginsdk_gear");
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("GearFragmentHundle") instanceof GearFragmentHundle);
+        click("loginsdk_back");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(view("content_frame").getId()) instanceof LoginFragmentHundle);
+    }
+}
