@@ -44,7 +44,7 @@ public class AccountRoutes {
     private static final SecureRandom random = new SecureRandom();
     private static int nextUid = 10001;
 
-    static void register(StubServer s) {
+    public static void register(StubServer s) {
         synchronized (accounts) {
             accounts.clear();
             guests.clear();
