@@ -10,143 +10,29 @@ package com.evmeren.rxjh.hk;
 public final class R {
     private R() {}
 
-    public static final class anim {
-        private anim() {}
-
-        public static final int lt_dialog_enter_anim = 0x7f010000;
-        public static final int lt_dialog_exit_anim = 0x7f010001;
-        public static final int unipay_anim_in_from_left = 0x7f010002;
-        public static final int unipay_anim_in_from_right = 0x7f010003;
-        public static final int unipay_anim_out_to_left = 0x7f010004;
-        public static final int unipay_anim_out_to_right = 0x7f010005;
-    }
-
     public static final class drawable {
         private drawable() {}
 
-        public static final int b = 0x7f020000;
-        public static final int close = 0x7f020001;
-        public static final int ic_launcher = 0x7f020002;
-        public static final int login = 0x7f020003;
-        public static final int lt_dialog_float_box = 0x7f020004;
-        public static final int lt_logo_fbmoments = 0x7f020005;
-        public static final int lt_logo_qq = 0x7f020006;
-        public static final int lt_logo_qzone = 0x7f020007;
-        public static final int lt_logo_sinaweibo = 0x7f020008;
-        public static final int lt_logo_wechat = 0x7f020009;
-        public static final int lt_logo_wechatmoments = 0x7f02000a;
-        public static final int splash = 0x7f02000b;
-    }
-
-    public static final class id {
-        private id() {}
-
-        public static final int background = 0x7f030000;
-        public static final int closeBtn = 0x7f030001;
-        public static final int item_button = 0x7f030002;
-        public static final int layout = 0x7f030003;
-        public static final int loginBtn = 0x7f030004;
-        public static final int lt_gridview = 0x7f030005;
-        public static final int lt_imageButton = 0x7f030006;
-        public static final int lt_swxcbtext = 0x7f030007;
-        public static final int lt_textView = 0x7f030008;
-        public static final int progress = 0x7f030009;
-        public static final int textWait = 0x7f03000a;
-        public static final int version_info = 0x7f03000b;
-        public static final int videoView = 0x7f03000c;
-        public static final int webView = 0x7f03000d;
-    }
-
-    public static final class layout {
-        private layout() {}
-
-        public static final int announcement = 0x7f040000;
-        public static final int explain = 0x7f040001;
-        public static final int initres = 0x7f040002;
-        public static final int lt_dialog = 0x7f040003;
-        public static final int lt_dialog_item = 0x7f040004;
-        public static final int lts_wxcallbackfloat = 0x7f040005;
-        public static final int splash = 0x7f040006;
-        public static final int webcontent = 0x7f040007;
+        public static final int ic_launcher = 0x7f020083;
     }
 
     public static final class string {
         private string() {}
 
-        public static final int apk_name = 0x7f050000;
-        public static final int app_name = 0x7f050001;
-        public static final int app_share_id = 0x7f050002;
-        public static final int btn_cancel = 0x7f050003;
-        public static final int btn_continue = 0x7f050004;
-        public static final int btn_exit = 0x7f050005;
-        public static final int btn_ok = 0x7f050006;
-        public static final int btn_retry = 0x7f050007;
-        public static final int btn_skip = 0x7f050008;
-        public static final int device_too_old = 0x7f050009;
-        public static final int firstRun = 0x7f05000a;
-        public static final int initres_alert_network = 0x7f05000b;
-        public static final int initres_alert_update_failed = 0x7f05000c;
-        public static final int initres_download_res = 0x7f05000d;
-        public static final int initres_downloading_serverlist = 0x7f05000e;
-        public static final int initres_err_create_download_dir = 0x7f05000f;
-        public static final int initres_err_download_res = 0x7f050010;
-        public static final int initres_err_no_annc = 0x7f050011;
-        public static final int initres_err_no_storage = 0x7f050012;
-        public static final int initres_err_nospace = 0x7f050013;
-        public static final int initres_err_serverlist = 0x7f050014;
-        public static final int initres_err_update_fail = 0x7f050015;
-        public static final int initres_loading_gameres = 0x7f050016;
-        public static final int initres_optimize_local_data = 0x7f050017;
-        public static final int initres_prepare_res = 0x7f050018;
-        public static final int initres_tip_check_need_update = 0x7f050019;
-        public static final int initres_tip_dont_shutdown = 0x7f05001a;
-        public static final int initres_tip_downloading_annc = 0x7f05001b;
-        public static final int initres_tip_loading = 0x7f05001c;
-        public static final int initres_tip_login = 0x7f05001d;
-        public static final int initres_tip_total_size = 0x7f05001e;
-        public static final int initres_unzip_res = 0x7f05001f;
-        public static final int initres_update_res_done = 0x7f050020;
-        public static final int initres_updating_res = 0x7f050021;
-        public static final int lts_FB = 0x7f050022;
-        public static final int lts_PY = 0x7f050023;
-        public static final int lts_QQ = 0x7f050024;
-        public static final int lts_QZONE = 0x7f050025;
-        public static final int lts_WB = 0x7f050026;
-        public static final int lts_WX = 0x7f050027;
-        public static final int lts__but = 0x7f050028;
-        public static final int lts__cancle = 0x7f050029;
-        public static final int lts__title = 0x7f05002a;
-        public static final int lts__txt = 0x7f05002b;
-        public static final int lts_img_warn = 0x7f05002c;
-        public static final int lts_wbinstallwarn = 0x7f05002d;
-        public static final int lts_wbloginwarn = 0x7f05002e;
-        public static final int lts_wxcb_btstr = 0x7f05002f;
-        public static final int lts_wxcb_sharetofrd = 0x7f050030;
-        public static final int lts_wxcb_sharetopyq = 0x7f050031;
-        public static final int lts_wxcb_txstr = 0x7f050032;
-        public static final int lts_wxinstallwarn = 0x7f050033;
-        public static final int main_tip_exitgame = 0x7f050034;
-        public static final int permissions_alert = 0x7f050035;
-        public static final int permissions_alert1 = 0x7f050036;
-        public static final int port = 0x7f050037;
-        public static final int runtime_error = 0x7f050038;
-        public static final int server = 0x7f050039;
-        public static final int webpath = 0x7f05003a;
+        public static final int app_name = 0x7f0a0046;
     }
 
     public static final class style {
         private style() {}
 
-        public static final int AppBaseTheme = 0x7f060000;
-        public static final int AppLogoTheme = 0x7f060001;
-        public static final int AppTheme = 0x7f060002;
-        public static final int LT_pop_enter_exit_Theme = 0x7f060003;
-        public static final int Theme_LT_FloatActivity = 0x7f060004;
+        public static final int AppBaseTheme = 0x7f0c016c;
+        public static final int AppLogoTheme = 0x7f0c016e;
+        public static final int AppTheme = 0x7f0c016d;
     }
 
     public static final class xml {
         private xml() {}
 
-        public static final int network_security_config = 0x7f070000;
+        public static final int network_security_config = 0x7f070001;
     }
 }
