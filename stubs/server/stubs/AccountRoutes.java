@@ -8,13 +8,7 @@
  */
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -64,23 +58,19 @@ public class AccountRoutes {
         }
     }
 
-    static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
-        if ("POST".equals(ex.getRequestMethod())) p.putAll(parse(read(ex.getRequestBody())));
-        String reply;
+    static StubServer.Reply handle(StubServer.Request req) throws IOException {
+        Map<String, String> p = req.params;
         if (p.containsKey("page")) {
-            reply = "<html><body><h1>" + p.get("page").replaceAll("[^A-Za-z]", "") + "</h1></body></html>";
-            send(ex, "text/html", reply);
-            return;
+            String page = "<html><body><h1>" + p.get("page").replaceAll("[^A-Za-z]", "") + "</h1></body></html>";
+            return new StubServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
         synchronized (accounts) {
             try {
-                reply = answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + PATH).toString();
+                return StubServer.Reply.json(answer(p, "http://" + req.headers.get("host") + PATH).toString());
             } catch (JSONException e) {
                 throw new IOException(e);
             }
         }
-        send(ex, "application/json", reply);
     }
 
     static JSONObject answer(Map<String, String> p, String base) throws JSONException {
@@ -192,33 +182,5 @@ public class AccountRoutes {
 
     private static JSONObject reply(String status, String msg) throws JSONException {
         return new JSONObject().put("status", status).put("msg", msg);
-    }
-
-    private static Map<String, String> parse(String form) {
-        Map<String, String> map = new HashMap<>();
-        if (form == null || form.isEmpty()) return map;
-        for (String pair : form.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toString("UTF-8");
-    }
-
-    private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
     }
 }

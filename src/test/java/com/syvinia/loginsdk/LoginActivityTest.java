@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountRoutes;
@@ -42,9 +43,9 @@ import valtavia.IPlugin;
 
 /** The platform login jobs, from UnityGame.start through the login screens and the account stand-in to the plugin. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LoginActivityTest {
     private static long clockShift;
-    private StubServer server;
     private Activity host;
     private ActivityController<LoginActivity> login;
     private final Plugin plugin = new Plugin();
@@ -67,9 +68,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        AccountRoutes.register(server);
-        server.start();
+        AccountRoutes.register(StubServer.start());
         // GameSDK is a process singleton: move the clock past the clicks of earlier tests.
         clockShift += 3_600_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockShift));
@@ -80,7 +79,6 @@ public class LoginActivityTest {
     public void tearDown() {
         closeLogin();
         MgoConfig.layoutNum = 0;
-        server.stop();
     }
 
     private void closeLogin() {
