@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountRoutes;
@@ -314,6 +316,36 @@ public class LoginActivityTest {
         openLogin(phone);
         click("sendSms");
         assertTrue(status(), status().matches("please wait [1-5]\\d seconds"));
+    }
+
+    @Test
+    public void emptyReplyOffersAReconnectThatResends() throws Exception {
+        LoginActivity activity = startLogin();
+        until(() -> !GameSDK.getInstance().getMgoConfig().isSettingNull());
+        StubServer.start().route("/service/game/V2/landing.php", request -> StubServer.Reply.text(""));
+        click("inGameVistor");
+        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+
+        AccountRoutes.register(StubServer.start());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+    }
+
+    @Test
+    public void facebookAndGoogleAccountsLogIn() throws Exception {
+        startLogin();
+        GameSDK sdk = GameSDK.getInstance();
+        sdk.getMGOFacebook().setFBAccessToken("facebook-token");
+        sdk.getMGOFacebook().setFBid("100001");
+        sdk.authFBLogin();
+        until(() -> plugin.status != null);
+        assertEquals("fb", plugin.platform);
+
+        plugin.status = null;
+        sdk.auth3rdLogin("200002", "google", "google-token");
+        until(() -> plugin.status != null);
+        assertEquals("google", plugin.platform);
+        assertEquals("200002", sdk.getMgoAcc());
     }
 
     @Test
