@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.bh.sdk.UnionSDKInterface;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -28,10 +30,10 @@ public class VelmeBex {
 
             if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
                 lans = "zh-CN";
-                URL = "gamesurvey.example";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
                 lans = "th-TH";
-                URL = "kf.survey-th.example";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 Log.i("PPPP","URL:"+URL);
             } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
@@ -49,7 +51,7 @@ public class VelmeBex {
             }
         }else {
             lans = "zh-CN";
-            URL = "gamesurvey.example";
+            URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         }
 
         final String encStr = "product_id="+productid+"&lan="+lans;
@@ -106,10 +108,10 @@ public class VelmeBex {
         if(lan != null) {
             if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
                 lans = "zh-CN";
-                URL = "testip.gamesurvey.example";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
                 lans = "th-TH";
-                URL = "www.survey-th.example";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
                     || productid.substring(0, 3).equals("212")) {
@@ -126,7 +128,7 @@ public class VelmeBex {
             }
         }else {
             lans = "zh-CN";
-            URL = "testip.gamesurvey.example";
+            URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         }
 
         String tokenStr = "userid="+userid+"&productid="+productid+"&playerid="+playerid+"&channelid="+channelid+"&serverid="

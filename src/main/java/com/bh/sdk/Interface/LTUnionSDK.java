@@ -956,11 +956,8 @@ public class LTUnionSDK {
 				SDKTools.putSharedPreferences(context, EventType,true);
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("EventType",EventType));//类型
-				// The first report sends the milliseconds elapsed since this object was built. For
-				// example, a report at 1500 ms sends 1500. After that the field holds the
-				// difference, not a timestamp, and later reports subtract from it.
-				TDOA = System.currentTimeMillis()-TDOA;
-				params.add(new BasicNameValuePair("TDOA",TDOA+""));//执行这步骤消耗的时间
+				// Each report sends the milliseconds elapsed since this object was built.
+				params.add(new BasicNameValuePair("TDOA",(System.currentTimeMillis()-TDOA)+""));//执行这步骤消耗的时间
 				params.add(new BasicNameValuePair("BreakpointSession",BreakpointSession));
 				params.add(new BasicNameValuePair("androidId",SDKTools.GetAndroidId(context)));
 				params.add(new BasicNameValuePair("Macaddress",SDKTools.getMacAddress(context)));
@@ -1011,8 +1008,7 @@ public class LTUnionSDK {
 				SDKTools.putSharedPreferences(activity, EventType,true);
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("EventType",EventType));//类型
-				TDOA = System.currentTimeMillis()-TDOA;
-				params.add(new BasicNameValuePair("TDOA",TDOA+""));//执行这步骤消耗的时间
+				params.add(new BasicNameValuePair("TDOA",(System.currentTimeMillis()-TDOA)+""));//执行这步骤消耗的时间
 				params.add(new BasicNameValuePair("BreakpointSession",BreakpointSession));
 				params.add(new BasicNameValuePair("androidId",SDKTools.GetAndroidId(activity)));
 				params.add(new BasicNameValuePair("Macaddress",SDKTools.getMacAddress(activity)));
@@ -1062,8 +1058,7 @@ public class LTUnionSDK {
 			{
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("EventType",EventType));//类型
-				TDOA = System.currentTimeMillis()-TDOA;
-				params.add(new BasicNameValuePair("TDOA",TDOA+""));//执行这步骤消耗的时间
+				params.add(new BasicNameValuePair("TDOA",(System.currentTimeMillis()-TDOA)+""));//执行这步骤消耗的时间
 				params.add(new BasicNameValuePair("BreakpointSession",BreakpointSession));
 				params.add(new BasicNameValuePair("androidId",SDKTools.GetAndroidId(activity)));
 				params.add(new BasicNameValuePair("repeat", "1"));
@@ -1138,8 +1133,7 @@ public class LTUnionSDK {
 		public void LTUnionSDKDataBreakpointPay(String orderid,String extension) {
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("EventType",SDK_DOPAY));//类型
-				TDOA = System.currentTimeMillis()-TDOA;
-				params.add(new BasicNameValuePair("TDOA",TDOA+""));//执行这步骤消耗的时间
+				params.add(new BasicNameValuePair("TDOA",(System.currentTimeMillis()-TDOA)+""));//执行这步骤消耗的时间
 				params.add(new BasicNameValuePair("PayOrderId",orderid));
 				params.add(new BasicNameValuePair("BreakpointSession",BreakpointSession));
 				params.add(new BasicNameValuePair("androidId",SDKTools.GetAndroidId(context)));

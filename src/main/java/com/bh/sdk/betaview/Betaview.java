@@ -183,11 +183,11 @@ public class Betaview {
 								Map<String, String> testConfigs = SDKTools.getAssetPropConfig(activity,"developer_lttest.properties");
 								
 								String LoginUrl ="";
-								// With no test properties file, the default login URL is used.
+								// With no test properties file, the union config BetaLoginUrl is used.
 								// When the file exists, the value of ltLoginUnionTest is used as
 								// is.
 								if (testConfigs==null) {
-									LoginUrl="http://login-service.example/Login";
+									LoginUrl=UnionSDKInterface.getInstance().getSDKParams().getString("BetaLoginUrl");
 								}else {
 									Log.d("UnionSDKLog.unionFPlay", testConfigs.get("ltLoginUnionTest"));
 									LoginUrl= testConfigs.get("ltLoginUnionTest");

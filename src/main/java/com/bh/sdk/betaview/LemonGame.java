@@ -31,7 +31,7 @@ public class LemonGame extends Activity {
 				"developer_lttest.properties");
 		String LoginUrl;
 		if (map_Configs == null) {
-			LoginUrl = "http://p.platform.example/apimob/fplay";
+			LoginUrl = UnionSDKInterface.getInstance().getSDKParams().getString("BetaRegistUrl");
 		} else {
 			Log.d(TAG, map_Configs.get("ltLoginFPlayTest"));
 			LoginUrl = map_Configs.get("ltLoginFPlayTest");

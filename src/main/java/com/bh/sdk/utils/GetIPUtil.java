@@ -31,7 +31,8 @@ public class GetIPUtil {
 	 * 回调参数：错误码、IP、位置、success/fail
 	 */
 	public IGetIpListener mGetIpCallBack;
-	public static String GETIP_URL = "http://service.example/ipmodule/iplocation.htm";
+	// 联盟配置 GetIpUrl
+	public static String GETIP_URL;
 
 	public static GetIPUtil getInstance() {
 		if (instance == null) {
@@ -62,6 +63,7 @@ public class GetIPUtil {
 	 */
 	public void doGetIp(String isLocation) {
 		Log.d(TAG, "isLocation=" + isLocation);
+		GETIP_URL = UnionSDKInterface.getInstance().getSDKParams().getString("GetIpUrl");
 		Log.d(TAG, "GETIP_URL=" + GETIP_URL);
 		JSONObject json = new JSONObject();
 		try {

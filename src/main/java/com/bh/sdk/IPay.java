@@ -1,0 +1,8 @@
+package com.bh.sdk;
+
+/**
+ * 渠道支付组件
+ */
+public interface IPay {
+	void pay(LTProduct product);
+}
