@@ -1,12 +1,7 @@
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
+import stubs.StubServer.Reply;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -61,76 +56,74 @@ public final class UnionRoutes {
     private UnionRoutes() {
     }
 
-    static void register(StubServer s) {
-        s.route("/union/update", ex -> {
-            Map<String, String> f = form(ex);
+    public static void register(StubServer s) {
+        s.route("/union/update", req -> {
+            Map<String, String> f = req.params;
             String installed = f.getOrDefault("version", "");
             String latest = latestVersion == null ? installed : latestVersion;
-            reply(ex, "{\"code\":100,\"msg\":\"success\",\"update\":{\"version\":\"" + latest
+            return Reply.json("{\"code\":100,\"msg\":\"success\",\"update\":{\"version\":\"" + latest
                     + "\",\"url\":\"" + updateUrl + "\"}}");
         });
-        s.route("/union/login", ex -> {
-            Map<String, String> f = form(ex);
+        s.route("/union/login", req -> {
+            Map<String, String> f = req.params;
             String token = f.getOrDefault("token", "");
             if (!tokenValid.test(token)) {
-                reply(ex, "{\"code\":101,\"msg\":\"token invalid\"}");
-                return;
+                return Reply.json("{\"code\":101,\"msg\":\"token invalid\"}");
             }
             String uid;
             synchronized (uidOfToken) {
                 uid = uidOfToken.computeIfAbsent(token, t -> String.valueOf(nextUid++));
             }
-            reply(ex, "{\"code\":100,\"msg\":\"success\",\"uid\":\"" + uid + "\",\"token\":\"" + md5(uid + token)
+            return Reply.json("{\"code\":100,\"msg\":\"success\",\"uid\":\"" + uid + "\",\"token\":\"" + md5(uid + token)
                     + "\",\"channelid\":\"" + f.getOrDefault("channelid", "") + "\",\"ext\":\"\"}");
         });
-        s.route("/union/order", ex -> {
-            Map<String, String> f = form(ex);
+        s.route("/union/order", req -> {
+            Map<String, String> f = req.params;
             String goods = f.getOrDefault("goodsid", "");
             if (blockedGoods.contains(goods)) {
-                reply(ex, "{\"code\":999,\"msg\":\"该商品暂停充值\"}");
-                return;
+                return Reply.json("{\"code\":999,\"msg\":\"该商品暂停充值\"}");
             }
             if (f.getOrDefault("uid", "").isEmpty() || goods.isEmpty()) {
-                reply(ex, "{\"code\":101,\"msg\":\"missing uid or goodsid\"}");
-                return;
+                return Reply.json("{\"code\":101,\"msg\":\"missing uid or goodsid\"}");
             }
             String billno;
             synchronized (orders) {
                 billno = String.format("%d%06d", System.currentTimeMillis(), nextBill++);
                 orders.put(billno, f);
             }
-            reply(ex, "{\"code\":100,\"msg\":\"success\",\"billno\":\"" + billno + "\",\"webextension\":\""
+            return Reply.json("{\"code\":100,\"msg\":\"success\",\"billno\":\"" + billno + "\",\"webextension\":\""
                     + f.getOrDefault("payext", "") + "\"}");
         });
-        s.route("/union/breakpoint", ex -> {
-            Map<String, String> f = form(ex);
+        s.route("/union/breakpoint", req -> {
+            Map<String, String> f = req.params;
             synchronized (breakpoints) {
                 breakpoints.add(f);
             }
-            reply(ex, "{\"code\":100,\"msg\":\"success\"}");
+            return Reply.json("{\"code\":100,\"msg\":\"success\"}");
         });
-        s.route("/ipmodule/iplocation.htm", ex -> {
-            String body = body(ex);
+        s.route("/ipmodule/iplocation.htm", req -> {
+            String body = req.bodyText();
             if (field(body, "gameId") == null) {
-                reply(ex, "{\"errorCode\":\"10001\",\"data\":{}}");
-                return;
+                return Reply.json("{\"errorCode\":\"10001\",\"data\":{}}");
             }
-            String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+            // The server listens on 127.0.0.1 only, so that is the caller's address.
+            String ip = "127.0.0.1";
             String location = "1".equals(field(body, "requireLocation")) ? "local" : "";
-            reply(ex, "{\"errorCode\":\"00000\",\"data\":{\"ip\":\"" + ip + "\",\"location\":\"" + location + "\"}}");
+            return Reply.json("{\"errorCode\":\"00000\",\"data\":{\"ip\":\"" + ip + "\",\"location\":\"" + location + "\"}}");
         });
-        s.route("/morelang/isExistWenjuan", ex -> {
-            Map<String, String> q = parse(new String(Base64.getUrlDecoder().decode(query(ex).getOrDefault("token", "")),
+        s.route("/morelang/isExistWenjuan", req -> {
+            Map<String, String> q = parse(new String(Base64.getUrlDecoder().decode(req.param("token")),
                     StandardCharsets.UTF_8));
             if (surveyProducts.contains(q.getOrDefault("product_id", ""))) {
-                reply(ex, "{\"code\":100,\"message\":\"survey available\"}");
+                return Reply.json("{\"code\":100,\"message\":\"survey available\"}");
             } else {
-                reply(ex, "{\"code\":101,\"message\":\"no survey\"}");
+                return Reply.json("{\"code\":101,\"message\":\"no survey\"}");
             }
         });
-        s.route("/index.html", ex -> reply(ex, "<html><body>survey</body></html>"));
-        s.route("/apimob/fplay", ex -> {
-            String ticket = form(ex).getOrDefault("ticket", "");
+        s.route("/index.html", req -> new Reply(200, "text/html; charset=utf-8",
+                "<html><body>survey</body></html>".getBytes(StandardCharsets.UTF_8)));
+        s.route("/apimob/fplay", req -> {
+            String ticket = req.param("ticket");
             String uid = field(ticket, "uid");
             String cert = md5(APP_KEY + APP_SECRET + (uid == null ? "" : uid));
             int at = ticket.indexOf("\"ticket_sdata\":");
@@ -156,55 +149,32 @@ public final class UnionRoutes {
                 data = "{\"user_id\":\"" + user + "\",\"sign\":\"" + sign + "\"}";
             }
             String replySdata = "{\"data\":" + data + "}";
-            reply(ex, "{\"ticket\":{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"ticket_sdata\":" + replySdata
+            return Reply.json("{\"ticket\":{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"ticket_sdata\":" + replySdata
                     + ",\"ticket_sign\":\"" + md5(cert + replySdata + code + msg) + "\"}}");
         });
-        s.route("/Login", ex -> {
-            Map<String, String> f = form(ex);
+        s.route("/Login", req -> {
+            Map<String, String> f = req.params;
             String user = f.getOrDefault("userid", "");
             boolean known;
             synchronized (betaUserOfDevice) {
                 known = !user.isEmpty() && f.getOrDefault("token", "").equals(betaSignOfUser.get(user));
             }
             if (known) {
-                reply(ex, "{\"code\":100,\"msg\":\"success\",\"uid\":\"" + user + "\",\"channelid\":\""
+                return Reply.json("{\"code\":100,\"msg\":\"success\",\"uid\":\"" + user + "\",\"channelid\":\""
                         + f.getOrDefault("channelid", "") + "\",\"token\":\"" + md5(user + f.get("token")) + "\"}");
             } else {
-                reply(ex, "{\"code\":101,\"msg\":\"login failed\"}");
+                return Reply.json("{\"code\":101,\"msg\":\"login failed\"}");
             }
         });
     }
 
-    static String body(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    static Map<String, String> form(HttpExchange ex) throws IOException {
-        return parse(body(ex));
-    }
-
-    static Map<String, String> query(HttpExchange ex) {
-        String q = ex.getRequestURI().getRawQuery();
-        return parse(q == null ? "" : q);
-    }
-
+    /** The name=value pairs of a survey token (plain text, joined by '&'). */
     static Map<String, String> parse(String text) {
-        Map<String, String> map = new LinkedHashMap<>();
+        Map<String, String> map = new HashMap<>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                try {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         return map;
@@ -214,15 +184,6 @@ public final class UnionRoutes {
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"([^\"]*)\"|([-0-9.]+))").matcher(json);
         return m.find() ? (m.group(2) != null ? m.group(2) : m.group(3)) : null;
-    }
-
-    static void reply(HttpExchange ex, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 
     static String md5(String text) {
