@@ -1,0 +1,222 @@
+package com.bh.sdk.Interface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bh.sdk.LTEntity;
+import com.bh.sdk.LTProduct;
+import com.bh.sdk.RoleInfo;
+import com.bh.sdk.UnionSDKInterface;
+import com.bh.sdk.UnionSDKListener;
+import com.bh.sdk.utils.SDKTools;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+import stubs.UnionRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class LTUnionSDKTest {
+
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private LTUnionSDK sdk;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        UnionRoutes.register(StubServer.start());
+        LTUnionSDK.entity = null;
+        LTUnionSDK.roleinfo = null;
+        sdk = LTUnionSDK.getInstance();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void initWithListener() {
+        sdk.LTUnionSDKInit(activity);
+        sdk.LTUnionSDKListener(new UnionSDKListener() {
+            public void LTUnionSDKInitCallBack(int code, String msg) { results.add("init:" + code); }
+            public void LTUnionSDKLoginCallBack(int code, String msg, LTEntity entity) { results.add("login:" + code); }
+            public void LTUnionSDKPayCallBack(int code, String msg) { results.add("pay:" + code); }
+            public void LTUnionSDKLogoutCallBack(int code, String msg) { results.add("logout:" + code); }
+            public void LTUnionSDKExitgameCallBack(int code, String msg) { results.add("exit:" + code); }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (requests and threads are real). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ArrayList<NameValuePair> platformLogin(String token) {
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("token", token));
+        params.add(new BasicNameValuePair("appDate", "1700000000"));
+        params.add(new BasicNameValuePair("userFrom", "android"));
+        params.add(new BasicNameValuePair("extra", "{}"));
+        return params;
+    }
+
+    private static RoleInfo role(String playerid, String serverid) {
+        RoleInfo role = new RoleInfo();
+        role.setSendtype("0");
+        role.setPlayerid(playerid);
+        role.setServerid(serverid);
+        role.setRolelevel("1");
+        return role;
+    }
+
+    private static long count(String eventType) {
+        synchronized (UnionRoutes.breakpoints) {
+            return UnionRoutes.breakpoints.stream().filter(f -> eventType.equals(f.get("EventType"))).count();
+        }
+    }
+
+    @Test
+    public void demoScreenInitsLogsInAndSubmitsTheRoleFromItsAsset() throws Exception {
+        com.dorvalia.rxjh.hk.MainActivity demo = Robolectric.buildActivity(com.dorvalia.rxjh.hk.MainActivity.class).setup().get();
+        await(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the platform's login hands its token to the union SDK, which checks it at LoginAuthenticationUrl
+        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin("token-demo"));
+        await(() -> LTUnionSDK.roleinfo != null);
+        EditText text = demo.findViewById(demo.getResources().getIdentifier("textView1", "id", demo.getPackageName()));
+        assertEquals("uid=" + LTUnionSDK.entity.getUid() + "&gameid=520016", text.getText().toString());
+        assertFalse(LTUnionSDK.entity.getUid().isEmpty());
+        assertEquals("10001", LTUnionSDK.roleinfo.getPlayerid());
+    }
+
+    @Test
+    public void loginAuthenticationRejectsAnUnknownTokenWithCode5() throws Exception {
+        initWithListener();
+        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin(""));
+        await(() -> results.contains("login:5"));
+        assertNull(LTUnionSDK.entity);
+
+        sdk.LTUnionSDKLoginCallBack(6, "", new ArrayList<NameValuePair>());
+        assertTrue(results.contains("login:6"));
+    }
+
+    @Test
+    public void payGetsABillNumberOrShowsTheBlockedRechargeMessage() throws Exception {
+        UnionSDKInterface.getInstance().IsBeta = false; // the channel package: a login component is configured
+        initWithListener();
+        LTProduct product = new LTProduct();
+        product.setProductId("gold_60");
+        product.setPrice("0.99");
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+        sdk.LTUnionSDKRoleInfo(role("10001", "1"));
+        sdk.LTUnionSDKPay(product);
+        await(() -> product.getOrderId() != null);
+        Map<String, String> order = UnionRoutes.orders.get(product.getOrderId());
+        assertEquals("gold_60", order.get("goodsid"));
+        assertEquals("20001", order.get("uid"));
+
+        LTProduct blocked = new LTProduct();
+        blocked.setProductId("blocked_item");
+        sdk.LTUnionSDKPay(blocked);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该商品暂停充值", shadowOf(dialog).getMessage().toString());
+        assertNull(blocked.getOrderId());
+    }
+
+    @Test
+    public void roleInfoNeedsPlayerAndServerAndAnInvalidOneKeepsTheEarlier() throws Exception {
+        assertEquals("Playerid", RoleInfo.DetectionParam(role(null, "1")));
+        assertEquals("Serverid", RoleInfo.DetectionParam(role("10001", "")));
+        initWithListener();
+        sdk.LTUnionSDKRoleInfo(role("10001", "1"));
+        sdk.LTUnionSDKRoleInfo(role("10002", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10001", LTUnionSDK.roleinfo.getPlayerid());
+    }
+
+    @Test
+    public void aNewerServerVersionShowsTheBlockingUpdateDialog() throws Exception {
+        assertTrue(SDKTools.CompareVersion("1.0.23", "1.0.100"));
+        assertFalse(SDKTools.CompareVersion("1.2", "1.2.0"));
+        assertFalse(SDKTools.CompareVersion("1.0.23", ""));
+
+        UnionSDKInterface.getInstance().IsBeta = false;
+        UnionRoutes.latestVersion = "99.0";
+        try {
+            initWithListener();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            UnionRoutes.latestVersion = null;
+        }
+    }
+
+    @Test
+    public void breakpointsAreSentOncePerTypeExceptTheSumOnes() throws Exception {
+        initWithListener();
+        sdk.LTUnionSDKDataBreakpoint("TEST_ONCE", "");
+        sdk.LTUnionSDKDataBreakpoint("TEST_ONCE", "");
+        sdk.LTUnionSDKSumDataBreakpoint(activity, "TEST_SUM", "");
+        sdk.LTUnionSDKSumDataBreakpoint(activity, "TEST_SUM", "");
+        await(() -> count("TEST_SUM") == 2);
+        assertEquals(1, count("TEST_ONCE"));
+        synchronized (UnionRoutes.breakpoints) {
+            for (Map<String, String> f : UnionRoutes.breakpoints) {
+                assertTrue("TDOA is the elapsed time", Long.parseLong(f.get("TDOA")) < 600000);
+            }
+        }
+    }
+
+    @Test
+    public void getIpAnswers1000ThenNoNetwork2000AndServerFailure2001() throws Exception {
+        initWithListener();
+        sdk.LTUnionSDKGetIp(activity, "1", (code, ip, location, msg) -> results.add(code + ":" + ip + ":" + location));
+        await(() -> results.contains("1000:127.0.0.1:local"));
+
+        StubServer.start().route("/ipmodule/iplocation.htm", req -> new StubServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            sdk.LTUnionSDKGetIp(activity, "0", (code, ip, location, msg) -> results.add(code + ":" + msg));
+            await(() -> results.contains("2001:fail"));
+        } finally {
+            UnionRoutes.register(StubServer.start());
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        sdk.LTUnionSDKGetIp(activity, "0", (code, ip, location, msg) -> results.add(code + ":" + msg));
+        assertTrue(results.contains("2000:fail"));
+    }
+
+    @Test
+    public void surveyCheckReportsTheServersAnswer() throws Exception {
+        initWithListener();
+        sdk.LTUnionSDKIsSurvey(activity, (code, message) -> results.add("survey:" + code));
+        await(() -> results.contains("survey:100"));
+    }
+}
