@@ -14,6 +14,8 @@ public class ShareSDKFactory {
     private static final String Tag_wb = "ShareWbMAppkey";
     private static final String Tag_wx = "ShareWxMAppid";
     private static final String Tag_fb = "ShareFbMAppid";
+    private static final String Tag_pool_host = "SharePoolHost";
+    private static final String Tag_report_host = "ShareReportHost";
     
     private static ShareSDKFactory instance = null;
     
@@ -21,6 +23,8 @@ public class ShareSDKFactory {
     private static String ShareWbMAppkey = "";
     private static String ShareWxMAppid = "";
     private static String ShareFbMAppid = "";
+    private static String SharePoolHost = "";
+    private static String ShareReportHost = "";
     
     private static boolean isSupport = false;
     private static boolean tx_support = false;
@@ -35,6 +39,8 @@ public class ShareSDKFactory {
         ShareWbMAppkey = GetParamFromManifest(PkgActivity,Tag_wb);
         ShareWxMAppid = GetParamFromManifest(PkgActivity,Tag_wx);
         ShareFbMAppid = GetParamFromManifest(PkgActivity,Tag_fb);
+        SharePoolHost = GetParamFromManifest(PkgActivity,Tag_pool_host);
+        ShareReportHost = GetParamFromManifest(PkgActivity,Tag_report_host);
         
         // Each non-empty key turns on its own flag and the overall flag; flags are never reset to
         // false.
@@ -128,6 +134,17 @@ public class ShareSDKFactory {
     	return ShareFbMAppid;
     }
     
+    /**
+     * Scheme and host of the share-pool and share-report services, e.g. "http://host:port".
+     */
+    public static String getSharePoolHost(){
+        return SharePoolHost;
+    }
+
+    public static String getShareReportHost(){
+        return ShareReportHost;
+    }
+
     public boolean isSuppotrTX(){
         return tx_support;
     }

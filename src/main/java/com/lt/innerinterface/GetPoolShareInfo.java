@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lt.bean.ShareContent;
+import com.lt.factory.ShareSDKFactory;
 import com.lt.net.LTHttpClientUtil;
 import com.lt.outinterface.LtsSdkInterface;
 import com.lt.outinterface.ShareListener;
@@ -59,14 +60,14 @@ public class GetPoolShareInfo {
 		params.add(new BasicNameValuePair("channelid", channelid));
 
 		Log.i(TAG, "product_id:" + product_id + " taskid:" + taskid + " channelid:" + channelid);
-		Log.i(TAG, "taskUrl: " + "http://share-service.example/sdkwcshare/index?product_id="
+		Log.i(TAG, "taskUrl: " + ShareSDKFactory.getSharePoolHost() + "/sdkwcshare/index?product_id="
 				+ product_id + "&taskid=" + taskid + "&channelid=" + channelid);
 
 		LtsSdkInterface.getInstance().setsharePoolState(false, 0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = LTHttpClientUtil.HttpPostRequest("http://share-service.example/sdkwcshare/index", params);
+				String info = LTHttpClientUtil.HttpPostRequest(ShareSDKFactory.getSharePoolHost() + "/sdkwcshare/index", params);
 
 				Log.i(TAG, "info" + info);
 				Message msg = new Message();
@@ -80,6 +81,7 @@ public class GetPoolShareInfo {
 		try {
 			if (result == null) {
 				LtsSdkInterface.getInstance().setsharePoolState(true, 1);
+				if (onResultCallBack != null) onResultCallBack.onResultCallBack(null, listener);
 				return;
 			} else {
 				ShareContent shareContent = new ShareContent();
@@ -95,8 +97,8 @@ public class GetPoolShareInfo {
 						shareContent.setTask_type(2);
 					}
 
-					shareContent.setRandom_img(dataObject.optString("random_img", "null"));
-					shareContent.setTask_url_facebook(dataObject.optString("facebook", "null"));
+					shareContent.setRandom_img(dataObject.optString("random_img", ""));
+					shareContent.setTask_url_facebook(dataObject.optString("facebook", ""));
 					shareContent.setShareid(dataObject.optInt("shareid", -1));
 					shareContent.setL(dataObject.optString("l", null));
 
@@ -116,10 +118,12 @@ public class GetPoolShareInfo {
 
 				} else {
 					Log.e(TAG,"-------> product_id||taskid||channelid error!!!!!");
+					if (onResultCallBack != null) onResultCallBack.onResultCallBack(null, listener);
 				}
 			}
 		} catch (JSONException e) {
 			LtsSdkInterface.getInstance().setsharePoolState(true, 3);
+			if (onResultCallBack != null) onResultCallBack.onResultCallBack(null, listener);
 		}
 	}
 }

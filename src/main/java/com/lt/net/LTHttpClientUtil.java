@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -75,7 +75,7 @@ public class LTHttpClientUtil {
 		return data;
 	}
 
-	public static String HttpPostRequest(String url, ArrayList<NameValuePair> params) {
+	public static String HttpPostRequest(String url, List<? extends NameValuePair> params) {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
 		HttpPost httpPost = new HttpPost(url);

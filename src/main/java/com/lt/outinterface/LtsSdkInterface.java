@@ -120,8 +120,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			shareInfo.setTitle(text);
 			shareInfo.setImg(image_url);
 			shareInfo.setDesc(summary);
-			shareInfo.setWeb(appname);
-			shareInfo.setThumblink(target_url);
+			shareInfo.setWeb(target_url);
+			shareInfo.setAppName(appname);
 			Share(shareInfo,listener);
 		}
 	}

@@ -21,6 +21,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.lt.bean.ShareContent;
+import com.lt.factory.ShareSDKFactory;
 import com.lt.innerinterface.ActivityCallbackAdapter;
 import com.lt.innerinterface.ShareInfo;
 import com.lt.innerinterface.ShareType;
@@ -304,7 +305,7 @@ public class FbShareFunction {
         params.add(new BasicNameValuePair("share_type", share_type));
         Log.i(TAG,"product_id:"+product_id+"shareid:"+shareid+"share_status:"+share_status+
                 "share_type:"+share_type);
-        Log.i(TAG,"reportUrl:"+"http://p.gamesdk.example/sdkwcshare/isShared?product_id="+product_id+"&shareid="+shareid+
+        Log.i(TAG,"reportUrl:"+ShareSDKFactory.getShareReportHost()+"/sdkwcshare/isShared?product_id="+product_id+"&shareid="+shareid+
                 "&share_status="+share_status+"&share_type="+share_type);
 
         // Runs on a new thread so the network call stays off the UI thread. Failures are not
@@ -312,7 +313,7 @@ public class FbShareFunction {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LTHttpClientUtil.HttpPostRequest("http://p.gamesdk.example/sdkwcshare/isShared",params);
+                LTHttpClientUtil.HttpPostRequest(ShareSDKFactory.getShareReportHost()+"/sdkwcshare/isShared",params);
             }
         }).start();
 
