@@ -34,18 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AccountRoutes;
 import stubs.StubServer;
+import stubs.UnionRoutes;
 
 import valtavia.IPlugin;
 
 /** The platform login jobs, from UnityGame.start through the login screens and the account stand-in to the plugin. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginActivityTest {
     private static long clockShift;
     private Activity host;
@@ -154,13 +153,17 @@ public class LoginActivityTest {
         type("repeatPassword", pwd);
         ((CheckBox) view("agreementCheckBox")).setChecked(true);
         click("inGame");
+    }
+
+    private void registerAndWait(String acc, String pwd) throws InterruptedException {
+        register(acc, pwd);
         until(() -> plugin.status != null);
     }
 
     @Test
     public void registerLogsInAndReportsToThePlugin() throws Exception {
         LoginActivity activity = startLogin();
-        register("player01", "secret01");
+        registerAndWait("player01", "secret01");
 
         assertEquals("1", plugin.status);
         assertEquals("mgo", plugin.platform);
@@ -172,7 +175,7 @@ public class LoginActivityTest {
     @Test
     public void accountLoginAfterSwitchingAccount() throws Exception {
         startLogin();
-        register("player02", "secret02");
+        registerAndWait("player02", "secret02");
 
         game().changeAcc(plugin);
         assertEquals("0", GameSDK.getInstance().getSaveData("token"));
@@ -196,7 +199,7 @@ public class LoginActivityTest {
     @Test
     public void savedTokenIsCheckedInsteadOfOpeningTheScreens() throws Exception {
         startLogin();
-        register("player03", "secret03");
+        registerAndWait("player03", "secret03");
         closeLogin();
         String token = plugin.token;
 
@@ -247,7 +250,7 @@ public class LoginActivityTest {
     @Test
     public void changePasswordFromTheGearMenu() throws Exception {
         startLogin();
-        register("player05", "secret05");
+        registerAndWait("player05", "secret05");
         openLogin(new Intent(host, LoginActivity.class));
         click("btnGoLogin");
         click("loginsdk_gear");
@@ -302,7 +305,7 @@ public class LoginActivityTest {
     @Test
     public void phoneBindingWaitsAMinuteBetweenCodes() throws Exception {
         startLogin();
-        register("player08", "secret08");
+        registerAndWait("player08", "secret08");
         Intent phone = new Intent(host, LoginActivity.class).putExtra(LoginActivity.EXTRA_PHONE, true);
         LoginActivity activity = openLogin(phone);
         type("areaCode", "852");
@@ -346,6 +349,21 @@ public class LoginActivityTest {
         until(() -> plugin.status != null);
         assertEquals("google", plugin.platform);
         assertEquals("200002", sdk.getMgoAcc());
+    }
+
+    @Test
+    public void demoScreenLogsInThroughTheLoginScreensAndShowsTheUid() throws Exception {
+        UnionRoutes.register(StubServer.start());
+        com.dorvalia.rxjh.hk.MainActivity demo = Robolectric.buildActivity(com.dorvalia.rxjh.hk.MainActivity.class).setup().get();
+        until(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+        demo.findViewById(demo.getResources().getIdentifier("butlogin", "id", demo.getPackageName())).performClick();
+        until(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        openLogin(shadowOf(demo).getNextStartedActivity());
+        register("player10", "secret10");
+
+        TextView uid = demo.findViewById(demo.getResources().getIdentifier("textView1", "id", demo.getPackageName()));
+        until(() -> uid.getText().toString().startsWith("uid="));
+        assertTrue(uid.getText().toString().matches("uid=\\d+&gameid=520016"));
     }
 
     @Test
