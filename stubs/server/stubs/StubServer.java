@@ -119,6 +119,8 @@ public final class StubServer {
         if (running == null) {
             try {
                 StubServer s = new StubServer();
+                UnionRoutes.register(s);
+                ShareRoutes.register(s);
                 s.server.start();
                 running = s;
             } catch (IOException e) {

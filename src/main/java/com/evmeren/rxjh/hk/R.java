@@ -10,16 +10,79 @@ package com.evmeren.rxjh.hk;
 public final class R {
     private R() {}
 
+    public static final class anim {
+        private anim() {}
+
+        public static final int lt_dialog_enter_anim = 0x7f040019;
+        public static final int lt_dialog_exit_anim = 0x7f04001a;
+    }
+
     public static final class drawable {
         private drawable() {}
 
         public static final int ic_launcher = 0x7f020083;
+        public static final int lt_dialog_float_box = 0x7f020084;
+        public static final int lt_logo_fbmoments = 0x7f020085;
+        public static final int lt_logo_qq = 0x7f020086;
+        public static final int lt_logo_qzone = 0x7f020087;
+        public static final int lt_logo_sinaweibo = 0x7f020088;
+        public static final int lt_logo_wechat = 0x7f020089;
+        public static final int lt_logo_wechatmoments = 0x7f02008a;
+    }
+
+    public static final class id {
+        private id() {}
+
+        public static final int btnaccountcenter = 0x7f0800d3;
+        public static final int btnexitgame = 0x7f0800d2;
+        public static final int btnlogout = 0x7f0800d1;
+        public static final int butlogin = 0x7f0800cf;
+        public static final int butpay = 0x7f0800d0;
+        public static final int lt_gridview = 0x7f0800d4;
+        public static final int lt_imageButton = 0x7f0800d5;
+        public static final int lt_swxcbtext = 0x7f0800d7;
+        public static final int lt_textView = 0x7f0800d6;
+        public static final int textView1 = 0x7f0800ce;
+    }
+
+    public static final class layout {
+        private layout() {}
+
+        public static final int demoactivity_main = 0x7f030024;
+        public static final int lt_dialog = 0x7f030025;
+        public static final int lt_dialog_item = 0x7f030026;
+        public static final int lts_wxcallbackfloat = 0x7f030027;
     }
 
     public static final class string {
         private string() {}
 
         public static final int app_name = 0x7f0a0046;
+        public static final int app_share_id = 0x7f0a0047;
+        public static final int lts_FB = 0x7f0a0048;
+        public static final int lts_PY = 0x7f0a0049;
+        public static final int lts_QQ = 0x7f0a004a;
+        public static final int lts_QZONE = 0x7f0a004b;
+        public static final int lts_WB = 0x7f0a004c;
+        public static final int lts_WX = 0x7f0a004d;
+        public static final int lts__but = 0x7f0a004e;
+        public static final int lts__cancle = 0x7f0a004f;
+        public static final int lts__title = 0x7f0a0050;
+        public static final int lts__txt = 0x7f0a0051;
+        public static final int lts_img_warn = 0x7f0a0052;
+        public static final int lts_wbinstallwarn = 0x7f0a0053;
+        public static final int lts_wbloginwarn = 0x7f0a0054;
+        public static final int lts_wxcb_btstr = 0x7f0a0055;
+        public static final int lts_wxcb_sharetofrd = 0x7f0a0056;
+        public static final int lts_wxcb_sharetopyq = 0x7f0a0057;
+        public static final int lts_wxcb_txstr = 0x7f0a0058;
+        public static final int lts_wxinstallwarn = 0x7f0a0059;
+        public static final int union_demo_exit = 0x7f0a005d;
+        public static final int union_demo_login = 0x7f0a005a;
+        public static final int union_demo_logout = 0x7f0a005c;
+        public static final int union_demo_notice = 0x7f0a005e;
+        public static final int union_demo_notice_type = 0x7f0a005f;
+        public static final int union_demo_pay = 0x7f0a005b;
     }
 
     public static final class style {
@@ -28,6 +91,8 @@ public final class R {
         public static final int AppBaseTheme = 0x7f0c016c;
         public static final int AppLogoTheme = 0x7f0c016e;
         public static final int AppTheme = 0x7f0c016d;
+        public static final int LT_pop_enter_exit_Theme = 0x7f0c016f;
+        public static final int Theme_LT_FloatActivity = 0x7f0c0170;
     }
 
     public static final class xml {
