@@ -17,72 +17,192 @@ public final class R {
         public static final int lt_dialog_exit_anim = 0x7f04001a;
     }
 
+    public static final class color {
+        private color() {}
+
+        public static final int loginsdk_bar = 0x7f0b0064;
+        public static final int loginsdk_gameone_background = 0x7f0b0060;
+        public static final int loginsdk_hundle_background = 0x7f0b0061;
+        public static final int loginsdk_hundle_text = 0x7f0b0062;
+        public static final int loginsdk_status = 0x7f0b0063;
+    }
+
     public static final class drawable {
         private drawable() {}
 
-        public static final int ic_launcher = 0x7f020083;
-        public static final int lt_dialog_float_box = 0x7f020084;
-        public static final int lt_logo_fbmoments = 0x7f020085;
-        public static final int lt_logo_qq = 0x7f020086;
-        public static final int lt_logo_qzone = 0x7f020087;
-        public static final int lt_logo_sinaweibo = 0x7f020088;
-        public static final int lt_logo_wechat = 0x7f020089;
-        public static final int lt_logo_wechatmoments = 0x7f02008a;
+        public static final int en_image1 = 0x7f020081;
+        public static final int en_image2 = 0x7f020082;
+        public static final int en_image3 = 0x7f020083;
+        public static final int ic_launcher = 0x7f020086;
+        public static final int lt_dialog_float_box = 0x7f020087;
+        public static final int lt_logo_fbmoments = 0x7f020088;
+        public static final int lt_logo_qq = 0x7f020089;
+        public static final int lt_logo_qzone = 0x7f02008a;
+        public static final int lt_logo_sinaweibo = 0x7f02008b;
+        public static final int lt_logo_wechat = 0x7f02008c;
+        public static final int lt_logo_wechatmoments = 0x7f02008d;
     }
 
     public static final class id {
         private id() {}
 
+        public static final int agreementCheckBox = 0x7f0800f2;
+        public static final int agreementLabel = 0x7f0800f3;
+        public static final int areaCode = 0x7f0800ec;
+        public static final int btnFacebookLogin = 0x7f0800e0;
+        public static final int btnGoLogin = 0x7f0800e2;
+        public static final int btnGoogleLogin = 0x7f0800e1;
         public static final int btnaccountcenter = 0x7f0800d3;
         public static final int btnexitgame = 0x7f0800d2;
         public static final int btnlogout = 0x7f0800d1;
         public static final int butlogin = 0x7f0800cf;
         public static final int butpay = 0x7f0800d0;
-        public static final int lt_gridview = 0x7f0800d4;
-        public static final int lt_imageButton = 0x7f0800d5;
-        public static final int lt_swxcbtext = 0x7f0800d7;
-        public static final int lt_textView = 0x7f0800d6;
+        public static final int changeNormalAcc = 0x7f0800d4;
+        public static final int changePassword = 0x7f0800d8;
+        public static final int confirm = 0x7f0800f6;
+        public static final int content_frame = 0x7f0800e7;
+        public static final int customerService = 0x7f0800e9;
+        public static final int facebookAuthLogin = 0x7f0800df;
+        public static final int facebookLogin = 0x7f0800de;
+        public static final int goRegBtn = 0x7f0800dd;
+        public static final int guest_upgrade = 0x7f0800fa;
+        public static final int guestbinding = 0x7f0800e8;
+        public static final int inGame = 0x7f0800f4;
+        public static final int inGameVistor = 0x7f0800e3;
+        public static final int loginAcc = 0x7f0800da;
+        public static final int loginPassword = 0x7f0800db;
+        public static final int loginsdk_back = 0x7f0800e4;
+        public static final int loginsdk_close = 0x7f0800e6;
+        public static final int loginsdk_gear = 0x7f0800e5;
+        public static final int lt_gridview = 0x7f0800fb;
+        public static final int lt_imageButton = 0x7f0800fc;
+        public static final int lt_swxcbtext = 0x7f0800fe;
+        public static final int lt_textView = 0x7f0800fd;
+        public static final int newPassword = 0x7f0800d6;
+        public static final int normalAcc = 0x7f0800ef;
+        public static final int normalLogin = 0x7f0800dc;
+        public static final int oldPassword = 0x7f0800d5;
+        public static final int password = 0x7f0800f0;
+        public static final int phoneNumber = 0x7f0800ed;
+        public static final int privacyPolicy = 0x7f0800eb;
+        public static final int repeatNewPassword = 0x7f0800d7;
+        public static final int repeatPassword = 0x7f0800f1;
+        public static final int sendSms = 0x7f0800ee;
+        public static final int sms = 0x7f0800f5;
+        public static final int statusMessage = 0x7f0800d9;
         public static final int textView1 = 0x7f0800ce;
+        public static final int upgradeAcc = 0x7f0800f7;
+        public static final int upgradeInGame = 0x7f0800f9;
+        public static final int upgradePassword = 0x7f0800f8;
+        public static final int userPolicy = 0x7f0800ea;
     }
 
     public static final class layout {
         private layout() {}
 
         public static final int demoactivity_main = 0x7f030024;
-        public static final int lt_dialog = 0x7f030025;
-        public static final int lt_dialog_item = 0x7f030026;
-        public static final int lts_wxcallbackfloat = 0x7f030027;
+        public static final int loginsdk_changepw_gameone = 0x7f030025;
+        public static final int loginsdk_changepw_hundle = 0x7f030026;
+        public static final int loginsdk_gologin_gameone = 0x7f030027;
+        public static final int loginsdk_index_gameone = 0x7f030028;
+        public static final int loginsdk_index_hundle = 0x7f030029;
+        public static final int loginsdk_login_hundle = 0x7f03002a;
+        public static final int loginsdk_main = 0x7f03002b;
+        public static final int loginsdk_menu_gameone = 0x7f03002c;
+        public static final int loginsdk_menu_hundle = 0x7f03002d;
+        public static final int loginsdk_phone_gameone = 0x7f03002e;
+        public static final int loginsdk_phone_hundle = 0x7f03002f;
+        public static final int loginsdk_register_gameone = 0x7f030030;
+        public static final int loginsdk_register_hundle = 0x7f030031;
+        public static final int loginsdk_sms_gameone = 0x7f030032;
+        public static final int loginsdk_sms_hundle = 0x7f030033;
+        public static final int loginsdk_upgrade_gameone = 0x7f030034;
+        public static final int loginsdk_upgrade_hundle = 0x7f030035;
+        public static final int loginsdk_visitor_login_gameone = 0x7f030036;
+        public static final int loginsdk_visitor_login_hundle = 0x7f030037;
+        public static final int lt_dialog = 0x7f030038;
+        public static final int lt_dialog_item = 0x7f030039;
+        public static final int lts_wxcallbackfloat = 0x7f03003a;
     }
 
     public static final class string {
         private string() {}
 
+        public static final int agreementError = 0x7f0a0050;
+        public static final int agreementTopic = 0x7f0a0059;
         public static final int app_name = 0x7f0a0046;
-        public static final int app_share_id = 0x7f0a0047;
-        public static final int lts_FB = 0x7f0a0048;
-        public static final int lts_PY = 0x7f0a0049;
-        public static final int lts_QQ = 0x7f0a004a;
-        public static final int lts_QZONE = 0x7f0a004b;
-        public static final int lts_WB = 0x7f0a004c;
-        public static final int lts_WX = 0x7f0a004d;
-        public static final int lts__but = 0x7f0a004e;
-        public static final int lts__cancle = 0x7f0a004f;
-        public static final int lts__title = 0x7f0a0050;
-        public static final int lts__txt = 0x7f0a0051;
-        public static final int lts_img_warn = 0x7f0a0052;
-        public static final int lts_wbinstallwarn = 0x7f0a0053;
-        public static final int lts_wbloginwarn = 0x7f0a0054;
-        public static final int lts_wxcb_btstr = 0x7f0a0055;
-        public static final int lts_wxcb_sharetofrd = 0x7f0a0056;
-        public static final int lts_wxcb_sharetopyq = 0x7f0a0057;
-        public static final int lts_wxcb_txstr = 0x7f0a0058;
-        public static final int lts_wxinstallwarn = 0x7f0a0059;
-        public static final int union_demo_exit = 0x7f0a005d;
-        public static final int union_demo_login = 0x7f0a005a;
-        public static final int union_demo_logout = 0x7f0a005c;
-        public static final int union_demo_notice = 0x7f0a005e;
-        public static final int union_demo_notice_type = 0x7f0a005f;
-        public static final int union_demo_pay = 0x7f0a005b;
+        public static final int app_share_id = 0x7f0a0078;
+        public static final int changePassword = 0x7f0a004b;
+        public static final int charge = 0x7f0a004c;
+        public static final int customerService = 0x7f0a005a;
+        public static final int fastRefreshError = 0x7f0a004f;
+        public static final int gameaccError = 0x7f0a0052;
+        public static final int iapPaymentSuccess = 0x7f0a004d;
+        public static final int inProgress = 0x7f0a0049;
+        public static final int isUpgradeError = 0x7f0a0051;
+        public static final int localTokenDisappearError = 0x7f0a004e;
+        public static final int loginsdk_account = 0x7f0a0062;
+        public static final int loginsdk_account_hint = 0x7f0a0066;
+        public static final int loginsdk_agreement = 0x7f0a0070;
+        public static final int loginsdk_agreement_label = 0x7f0a0071;
+        public static final int loginsdk_area_code_hint = 0x7f0a0073;
+        public static final int loginsdk_back = 0x7f0a005d;
+        public static final int loginsdk_close = 0x7f0a005f;
+        public static final int loginsdk_confirm = 0x7f0a0077;
+        public static final int loginsdk_facebook = 0x7f0a0060;
+        public static final int loginsdk_gear = 0x7f0a005e;
+        public static final int loginsdk_go_register = 0x7f0a006d;
+        public static final int loginsdk_google = 0x7f0a0061;
+        public static final int loginsdk_guest = 0x7f0a0063;
+        public static final int loginsdk_guest_binding = 0x7f0a0072;
+        public static final int loginsdk_guest_continue = 0x7f0a0064;
+        public static final int loginsdk_guest_upgrade = 0x7f0a0065;
+        public static final int loginsdk_login = 0x7f0a006c;
+        public static final int loginsdk_new_password_hint = 0x7f0a006a;
+        public static final int loginsdk_old_password_hint = 0x7f0a0069;
+        public static final int loginsdk_password_hint = 0x7f0a0067;
+        public static final int loginsdk_phone_hint = 0x7f0a0074;
+        public static final int loginsdk_register = 0x7f0a006e;
+        public static final int loginsdk_repeat_new_password_hint = 0x7f0a006b;
+        public static final int loginsdk_repeat_password_hint = 0x7f0a0068;
+        public static final int loginsdk_send_sms = 0x7f0a0075;
+        public static final int loginsdk_sms_hint = 0x7f0a0076;
+        public static final int loginsdk_upgrade = 0x7f0a006f;
+        public static final int lts_FB = 0x7f0a0079;
+        public static final int lts_PY = 0x7f0a007a;
+        public static final int lts_QQ = 0x7f0a007b;
+        public static final int lts_QZONE = 0x7f0a007c;
+        public static final int lts_WB = 0x7f0a007d;
+        public static final int lts_WX = 0x7f0a007e;
+        public static final int lts__but = 0x7f0a007f;
+        public static final int lts__cancle = 0x7f0a0080;
+        public static final int lts__title = 0x7f0a0081;
+        public static final int lts__txt = 0x7f0a0082;
+        public static final int lts_img_warn = 0x7f0a0083;
+        public static final int lts_wbinstallwarn = 0x7f0a0084;
+        public static final int lts_wbloginwarn = 0x7f0a0085;
+        public static final int lts_wxcb_btstr = 0x7f0a0086;
+        public static final int lts_wxcb_sharetofrd = 0x7f0a0087;
+        public static final int lts_wxcb_sharetopyq = 0x7f0a0088;
+        public static final int lts_wxcb_txstr = 0x7f0a0089;
+        public static final int lts_wxinstallwarn = 0x7f0a008a;
+        public static final int message = 0x7f0a0048;
+        public static final int newPasswordError = 0x7f0a0055;
+        public static final int oldPasswordError = 0x7f0a0054;
+        public static final int privacyPolicy = 0x7f0a005c;
+        public static final int pwdAllEqualError = 0x7f0a0057;
+        public static final int pwdDoubleError = 0x7f0a0056;
+        public static final int pwdError = 0x7f0a0053;
+        public static final int status = 0x7f0a0047;
+        public static final int transactionInProgress = 0x7f0a004a;
+        public static final int union_demo_exit = 0x7f0a008e;
+        public static final int union_demo_login = 0x7f0a008b;
+        public static final int union_demo_logout = 0x7f0a008d;
+        public static final int union_demo_notice = 0x7f0a008f;
+        public static final int union_demo_notice_type = 0x7f0a0090;
+        public static final int union_demo_pay = 0x7f0a008c;
+        public static final int userPolicy = 0x7f0a005b;
+        public static final int validParam = 0x7f0a0058;
     }
 
     public static final class style {

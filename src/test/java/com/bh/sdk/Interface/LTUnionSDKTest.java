@@ -141,10 +141,11 @@ public class LTUnionSDKTest {
         assertEquals("gold_60", order.get("goodsid"));
         assertEquals("20001", order.get("uid"));
 
+        AlertDialog payPrompt = ShadowAlertDialog.getLatestAlertDialog();
         LTProduct blocked = new LTProduct();
         blocked.setProductId("blocked_item");
         sdk.LTUnionSDKPay(blocked);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != payPrompt && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该商品暂停充值", shadowOf(dialog).getMessage().toString());
         assertNull(blocked.getOrderId());
