@@ -1,8 +1,11 @@
 /*
  * Stand-in for the account service (landing.php) that the platform login SDK talks to: register
  * (1), guest (3), guest upgrade (4), account login (5), token check (6), settings (7), change
- * password (8), Facebook (14) and Google (15) login, phone number (23) and SMS code (24).
- * Accounts, tokens and SMS codes live in memory. Facebook and Google tokens cannot be checked
+ * password (8), Facebook (14) and Google (15) login, phone number (23) and SMS code (24); and the
+ * payment steps: transaction number (18), finish (9, once per transaction: a repeat gets the first
+ * answer), game status (10), Google sign check (11) and pay status (12). The Google signature can't
+ * be checked here: 11 always refuses, and 9 credits only a transaction that 18 opened for that
+ * account. Accounts, tokens, SMS codes and transactions live in memory. Facebook and Google tokens cannot be checked
  * here: any non-empty token is taken as proof of the given id. The SMS code is printed to the
  * server's output instead of being sent.
  */
@@ -37,6 +40,10 @@ public class AccountRoutes {
     private static final Map<Account, String> smsCodes = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static int nextUid = 10001;
+    /** Transactions opened by interface 18, by transNo; and the first answer of 9 for each. */
+    private static final Map<String, Map<String, String>> transactions = new HashMap<>();
+    private static final Map<String, JSONObject> finished = new HashMap<>();
+    private static int nextTransNo = 1;
 
     public static void register(StubServer s) {
         synchronized (accounts) {
@@ -44,6 +51,8 @@ public class AccountRoutes {
             guests.clear();
             tokens.clear();
             smsCodes.clear();
+            transactions.clear();
+            finished.clear();
         }
         s.route(PATH, AccountRoutes::handle);
     }
@@ -157,6 +166,28 @@ public class AccountRoutes {
                 smsCodes.remove(a);
                 return reply("1", "手機已綁定");
             }
+            case "18": {
+                if (!tokens.containsKey(p.get("token"))) return reply("6", "登入資料已失效");
+                String transNo = "GP" + (nextTransNo++);
+                transactions.put(transNo, new HashMap<>(p));
+                return reply("1", "ok").put("transNo", transNo);
+            }
+            case "9": {
+                String transNo = new JSONObject(p.getOrDefault("extra", "{}")).optString("platformOrderId");
+                if (finished.containsKey(transNo)) return finished.get(transNo);
+                Map<String, String> t = transactions.get(transNo);
+                if (t == null || !t.get("token").equals(p.get("token")) || !t.get("productId").equals(p.get("productId"))) {
+                    return reply("9", "查無此交易");
+                }
+                JSONObject done = reply("1", "儲值成功");
+                finished.put(transNo, done);
+                return done;
+            }
+            case "10":
+            case "12":
+                return tokens.containsKey(p.get("token")) ? reply("1", "ok") : reply("6", "登入資料已失效");
+            case "11":
+                return reply("11", "無法驗證 Google 簽章");
             default:
                 return reply("-1", "unknown interface " + iface);
         }

@@ -1,5 +1,7 @@
 package backprocess;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import generalClass.GameSDK;
@@ -11,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Keeps purchase receipts in client storage under "receipt" as a JSON array, and replays them
@@ -28,18 +31,37 @@ public class Recharge implements BatchProcess.CallBack {
 
     }
 
+    /** Sends the kept receipts again after delay, then every repeat milliseconds, on the main thread. */
     public void startRecharge(){
+        pause();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        execute();
+                    }
+                });
+            }
+        }, delay, repeat);
     }
 
     public void resume(){
+        if (timer == null) startRecharge();
     }
 
     public void pause(){
+        if (timer != null) timer.cancel();
+        timer = null;
     }
 
     @Override
     public void execute() {
-
+        // with nothing queued the batch cursor stands past its end
+        if (getTransaction().size() > 0) restartTransaction();
     }
 
     @Override
@@ -89,7 +111,8 @@ public class Recharge implements BatchProcess.CallBack {
 
     /**
      * Queues one callback per stored receipt, then starts the chain. Each execute copies its
-     * receipt into string values and calls finish, whose callback calls execute for the next
+     * receipt into string values, sends it again (interface 9, cleared from the store when the
+     * server answers) and calls finish, whose callback calls execute for the next
      * entry. After the last entry the cursor is past the end, and the resulting exception is
      * caught in that callback's finish. A null value in a receipt throws NullPointerException in
      * toString.
@@ -107,6 +130,7 @@ public class Recharge implements BatchProcess.CallBack {
                         map.put(key,((Map)filterTransactions.get(j)).get(key).toString());
                     }
                     Log.d("DEBUG_MSG","Start restart transaction for loop Receipt :"+map);
+                    GameSDK.getInstance().startBackProcess(map);
                     BatchProcess.getInstance().finish();
                 }
 

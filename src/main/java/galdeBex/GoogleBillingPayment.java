@@ -271,6 +271,7 @@ public class GoogleBillingPayment {
 			public void setUpFailed(String result){
 
 				GameSDK.getInstance().debug("GoogleProductDebug","GoogleBillingSetupFailed");
+				buyItemFailCallback(-1001, result);
 			}
 
 		});
@@ -362,7 +363,7 @@ public class GoogleBillingPayment {
 			message = data.getString("msg");
 			Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 			if(buyStatus == 1){
-				isGoogleProductConsumeSuccess("inapp", null);
+				isGoogleProductConsumeSuccess("inapp", getPurchase());
 			}else {
 				buyItemSuccessCallback(buyStatus, message);
 			}

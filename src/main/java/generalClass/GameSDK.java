@@ -210,7 +210,7 @@ public class GameSDK implements View.OnClickListener {
 	}
 
 	public void setGoogleProduct(GoogleProduct googleProduct) {
-		this.googleProduct = googleProduct;
+		getGoogleBillingPayment().setGoogleProduct(googleProduct);
 	}
 
 	public GoogleProduct getGoogleProduct(){
@@ -831,6 +831,7 @@ public class GameSDK implements View.OnClickListener {
 		params.put("interface","10");
 		params.put("token",getSaveData("token"));
 		params.put("transaction_number",getTransactionNumber());
+		params.put("invoice_number",getOrderId());
 		params.put("gameStatus",getGameStatus());
 		params.put("appDate",appDate);
 		params.put("extra",getExtra());

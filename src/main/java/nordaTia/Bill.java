@@ -115,14 +115,14 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         checkNotDisposed();
         checkSetupDone("handleActivityResult");
 
-         // A null list is reported with -1002, but the method does not return here, so an OK
-         // response code would still go on to iterate the null list.
-         if (purchases == null) {
+         // An OK response with a null list is reported with -1002; other codes come with a null list too.
+         if (purchases == null && responseCode == BillingResponseCode.OK) {
             logError("Null data in IAB activity result." );
             IabResult result = new IabResult(-1002, "Null data in IAB result");
             if (mPurchaseListener != null) {
                 mPurchaseListener.onIabPurchaseFinished(result, null,mPurchasingItemType);
              }
+            return;
         }
 
          if (responseCode == BillingResponseCode.OK) {
@@ -380,6 +380,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
                     }
                     // The billing client is ready. You can query purchases here.
                     listen.setUpFinished("Setup successful.");
+                } else {
+                    listen.setUpFailed(getResponseDesc(billingResult.getResponseCode()));
                 }
             }
             @Override

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import backprocess.Recharge;
+
 import generalClass.GameInfo;
 import generalClass.GameSDK;
 import generalClass.Layout;
@@ -24,6 +26,8 @@ import valtavia.IPlugin;
  * screens) and Google Play billing, all through the GameSDK singleton.
  */
 public class UnityGame {
+    /** Sends again the receipts of purchases whose finish the server hasn't answered. */
+    private static final Recharge recharge = new Recharge();
     private Context context;
 
     private GameSDK getGameSDK() {
@@ -54,12 +58,18 @@ public class UnityGame {
         return getGameSDK().getMGOFacebook().onShareActivityResult(requestCode, resultCode, data, activity);
     }
 
-    /** Fetches the settings, then logs in with the saved token, or opens the login screens. */
+    /**
+     * Fetches the settings, clears owned purchases left unconsumed, starts re-sending kept receipts,
+     * then logs in with the saved token, or opens the login screens.
+     */
     public void start(IPlugin plugin) {
         GameSDK gameSDK = getGameSDK();
         gameSDK.setIPlugin(plugin);
         gameSDK.setActivity((Activity) context);
         gameSDK.setLayout(new Layout());
+        gameSDK.getGoogleBillingPayment().setGameSDK(gameSDK);
+        gameSDK.getGoogleBillingPayment().onCreateChecking();
+        recharge.resume();
         gameSDK.isSettingEnable(new HashMap<String, String>());
         gameSDK.setPostParam(new HashMap<String, String>());
         if (gameSDK.isExistsToken()) {
@@ -98,6 +108,7 @@ public class UnityGame {
 
     public void startGoogleBilling(GoogleBillingPlugin plugin) {
         getGoogleBillingPayment().setGoogleBillingPlugin(plugin);
+        getGoogleBillingPayment().setGameSDK(getGameSDK());
         try {
             getGoogleBillingPayment().setPayment();
         } catch (JSONException e) {
