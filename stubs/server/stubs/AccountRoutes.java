@@ -67,7 +67,7 @@ public class AccountRoutes {
         }
     }
 
-    static StubServer.Reply handle(StubServer.Request req) throws IOException {
+    public static StubServer.Reply handle(StubServer.Request req) throws IOException {
         Map<String, String> p = req.params;
         if (p.containsKey("page")) {
             String page = "<html><body><h1>" + p.get("page").replaceAll("[^A-Za-z]", "") + "</h1></body></html>";
