@@ -858,7 +858,7 @@ public class InitresView {
                 Log.i(GameView.TAG, "fileNames.length = " + fileNames.length);
                 for (int i = 0; i < fileNames.length; i++) {
                     String srcAsset = "packages/" + fileNames[i];
-                    File fi = new File(resDir + srcAsset);
+                    File fi = new File(resDir + "/" + srcAsset);
 
                     if (fi.exists()) {
                         if (!bNeedCopyPack) {
@@ -1074,8 +1074,8 @@ public class InitresView {
                 cfgPort = GlobalSettings.mCfgPort;
                 cdnPort = GlobalSettings.mCdnPort;
                 if( GlobalSettings.mUseHttps ) {
-                    cfgPort = GlobalSettings.mHttpsCdnPort;
-                    cdnPort = GlobalSettings.mHttpsCfgPort;
+                    cfgPort = GlobalSettings.mHttpsCfgPort;
+                    cdnPort = GlobalSettings.mHttpsCdnPort;
                 }
 
                 String httpsFlag = (GlobalSettings.mUseHttps ? "true" : "false");
@@ -1146,8 +1146,8 @@ public class InitresView {
                                     "?channel=" + mContext.GetGamePlatform() +
                                     "&version=" + GlobalSettings.mInnerVersion;
                             if (GlobalSettings.mUseHttps) {
-                                cfgPort = GlobalSettings.mHttpsCdnPort;
-                                cdnPort = GlobalSettings.mHttpsCfgPort;
+                                cfgPort = GlobalSettings.mHttpsCfgPort;
+                                cdnPort = GlobalSettings.mHttpsCdnPort;
                             }
                             Log.i(GameView.TAG, "(" + i + ")StartUpdateRes from DIR Server:(" + cfgServer + ":" + cfgPort +
                                     "), path:" + versionFile +

@@ -42,12 +42,10 @@ public class LocalNotification implements Parcelable
 	{
 		hour = in.readInt();
 		min = in.readInt();
-		// writeToParcel writes isSend and days as ints but they are read back here as bytes, so
-		// the two sides are not symmetric.
-		isSend = in.readByte();
+		isSend = in.readInt();
 		title = in.readString();
 		msg = in.readString();
-		days = in.readByte();
+		days = in.readInt();
 	}
 	
 	public LocalNotification (int h, int m, int send, String t, String desc, int isDays)

@@ -2377,7 +2377,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         if (list.size() == 0)
             return;
         Intent intent = new Intent(this, MessageService.class);
-        intent.putExtra("LocalNotificationList", list);
+        intent.putParcelableArrayListExtra("LocalNotificationList", list);
         startService(intent);
     }
 
@@ -2504,7 +2504,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                 onShareCallback(errorCode);
             }
         };
-        LtsSdkInterface.getInstance().SharePool(gameAppkey, taskID,channelID,null,null,null,shareListener);
+        LtsSdkInterface.getInstance().SharePool(gameAppkey, taskID,channelID,title,content,null,shareListener);
     }
 
     public void reGetAnnouncement() {

@@ -225,7 +225,7 @@ public class MessageService extends Service
 								.setContentText(localNotification.msg)
 								.setContentIntent(PendingIntent.getActivity(
 									MessageService.this, 0,
-									new Intent(MessageService.this, MainActivity.class), 0))
+									new Intent(MessageService.this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE))
 								.setAutoCancel(true)
 								.getNotification();
 								

@@ -259,7 +259,8 @@ public class ObbFileDownloader
 			                // whole file, so any partial copy is dropped.
 			                if(firstSize != 0)
 			                {
-			                    f.delete();
+			                    fos.close();
+			                    fos = new FileOutputStream(file);
 			                    firstSize = 0;
 			                }
 			                break;
@@ -281,7 +282,8 @@ public class ObbFileDownloader
 			                            totalSize = 0;
 			                            break;
 			                    }
-			                    f.delete();
+			                    fos.close();
+			                    fos = new FileOutputStream(file);
 			                    firstSize = 0;
 			                    break;
 			                }
