@@ -1,0 +1,222 @@
+package com.evmeren.rxjh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import stubs.GameRoutes;
+import stubs.GlThreadStandIn;
+import stubs.ShadowModMudEngine;
+import stubs.StubServer;
+
+/**
+ * The game from launch: splash, permission check, init view, OBB download, update check,
+ * announcement and server list, login hand-off, game view, input and exit paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowModMudEngine.class)
+public class GameFlowTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        ShadowModMudEngine.reset();
+        MainActivity.instanceTest = null;
+        GlobalSettings.mState = 0;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(MainActivity.getPermissionStrings());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private MainActivity launchToLogin() throws InterruptedException {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        return a;
+    }
+
+    private MainActivity launchToGameView() throws Exception {
+        MainActivity a = launchToLogin();
+        TreeMap<String, String> login = new TreeMap<>();
+        login.put("accessToken", "t1");
+        login.put("userName", "");
+        login.put("userId", "u1");
+        login.put("gameUserId", "u1");
+        Message m = Message.obtain(MainActivity.sHandlerMain, MainActivity.SDKMSG_STARTGAME, login);
+        m.sendToTarget();
+        waitFor(() -> a.GetGameView() != null);
+        GlThreadStandIn.surfaceCreated(a.GetGameView(), 1280, 720);
+        GlThreadStandIn.sync(a.GetGameView());
+        waitFor(() -> a.GetInitView() == null);
+        return a;
+    }
+
+    private static boolean engineGot(String call) {
+        synchronized (ShadowModMudEngine.calls) {
+            return ShadowModMudEngine.calls.contains(call);
+        }
+    }
+
+    @Test
+    public void startUpDownloadsPacksChecksUpdateAndReadsAnnouncementAndServerList() throws Exception {
+        MainActivity a = launchToLogin();
+        String resDir = InitresView.getResDir();
+        assertEquals(256 * 1024, new File(resDir, "packages/base.kpk").length());
+        assertFalse(new File(resDir, "obb/obb.zip").exists());
+        assertEquals("1", new String(Files.readAllBytes(new File(resDir, "res_version").toPath())));
+        assertTrue(ShadowModMudEngine.calls.get(0).startsWith("startUpdateRes(127.0.0.1:18080/cfg/version?channel="));
+        assertEquals(GameRoutes.announcement, MainActivity.getAnnouncement());
+        assertEquals("127.0.0.1", GlobalSettings.mGameServer);
+        assertEquals(18090, GlobalSettings.mGameServerPort);
+        assertEquals(2, MainActivity.getServerListCount(true));
+        assertEquals(18091, MainActivity.getServerPort(1, true));
+        assertEquals(View.VISIBLE, a.GetInitView().mBtnLogin.getVisibility());
+    }
+
+    @Test
+    public void debugServerFileChoosesTheGameServerAndIsMerged() throws Exception {
+        File resDir = app.getExternalFilesDir(null);
+        resDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(resDir, "debug_server.txt"))) {
+            out.write("<serverlist><server name=\"D\" ip=\"127.0.0.2\" port=\"18095\"/></serverlist>".getBytes());
+        }
+        launchToLogin();
+        assertEquals("127.0.0.2", GlobalSettings.mGameServer);
+        assertEquals(18095, GlobalSettings.mGameServerPort);
+        assertEquals(3, MainActivity.getServerListCount(true));
+    }
+
+    @Test
+    public void loginStartsTheEngineWithTheChosenServerAndInputReachesIt() throws Exception {
+        MainActivity a = launchToGameView();
+        assertTrue(engineGot("setLoginUserName(u1,t1,)"));
+        String resDir = InitresView.getResDir();
+        assertTrue(engineGot("init(1280,720," + resDir + "/,127.0.0.1,18090," + levelOf(a) + ")"));
+
+        GameView view = a.GetGameView();
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
+        view.onKey(view, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        a.showEditTextDialog("name", "", 0, 1, 1, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText text = findEditText(box.getWindow().getDecorView());
+        text.setText("abc");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        GlThreadStandIn.sync(view);
+        assertTrue(engineGot("nativeTouchesBegin(0,10.0,20.0)"));
+        assertTrue(engineGot("keyEvent(4,14,8)"));
+        assertTrue(engineGot("setInputString(abc)"));
+        assertFalse(box.isShowing());
+    }
+
+    @Test
+    public void backKeyInGameAsksBeforeExiting() throws Exception {
+        MainActivity a = launchToGameView();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        GlThreadStandIn.sync(a.GetGameView());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(engineGot("back()"));
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "main_tip_exitgame")),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNotNull(a.GetGameView());
+    }
+
+    @Test
+    public void restartLeavesTheGameViewForANewInitView() throws Exception {
+        MainActivity a = launchToGameView();
+        GameView view = a.GetGameView();
+        MainActivity.restartApp(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        GlThreadStandIn.sync(view);
+        waitFor(() -> a.GetGameView() == null && a.GetInitView() != null);
+        assertTrue(engineGot("exit()"));
+    }
+
+    @Test
+    public void pushDataSchedulesNotificationsThatSurviveParcelling() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.handleSetPushServiceData("[{\"name\":\"Boss\",\"desc\":\"Boss is up\",\"days\":65,\"times\":[{\"h\":20,\"m\":30}]}]");
+        Intent started = shadowOf(app).getNextStartedService();
+        Parcel p = Parcel.obtain();
+        started.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        ArrayList<LocalNotification> list = Intent.CREATOR.createFromParcel(p)
+                .getParcelableArrayListExtra("LocalNotificationList");
+        LocalNotification n = list.get(0);
+        assertEquals("Boss", n.title);
+        assertEquals(20, n.hour);
+        assertEquals(30, n.min);
+        assertTrue(n.checkWeekday(0));
+        assertTrue(n.checkWeekday(6));
+        assertFalse(n.checkWeekday(1));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static int levelOf(MainActivity a) {
+        return a.mSysInfo.mCpuNum >= 4 && a.mSysInfo.mMemTotalMB >= 2048 ? 1 : 0;
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
