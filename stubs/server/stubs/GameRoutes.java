@@ -1,11 +1,7 @@
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +10,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the game's config, CDN and assert servers (one host, 127.0.0.1:18080, with the
- * manifest's operator.cfgserver.dir = "cfg", operator.updateserver.dir = "cdn",
- * operator.inner.version = 1):
- * GET /cfg/announcement (plain text), GET /cfg/serverlist (the XML that XMLHandler reads),
- * GET /cfg/version (the resource version the engine checks), GET /1/obb.zip (a flat zip of packs,
- * with Range support), POST /assertserver/submit (keeps the uploaded body). State is in memory and
- * the fields may be changed by a test.
+ * Stand-in for the game's config, CDN and assert servers (all on the stand-in server, with the
+ * manifest's operator.cfgserver.dir = "rxjh" and operator.inner.version = 1):
+ * GET /rxjh/announcement (plain text), GET /rxjh/serverlist (the XML that XMLHandler reads),
+ * GET /rxjh/version (the resource version the engine's update check reads), GET /1/obb.zip (a flat
+ * zip of packs, with Range support), POST /assertserver/submit (keeps the uploaded body). State is
+ * in memory; a test may change the fields.
  */
 public class GameRoutes {
-    public static String announcement = "Welcome.\nServer maintenance: none.";
+    public static final String DEFAULT_ANNOUNCEMENT = "Welcome.\nServer maintenance: none.";
+    public static String announcement = DEFAULT_ANNOUNCEMENT;
     public static String serverList =
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<serverlist channel=\"hk\">\n"
@@ -32,44 +28,47 @@ public class GameRoutes {
             + "  <server name=\"S1\" ip=\"127.0.0.1\" port=\"18090\" id=\"1\" group=\"0\" state=\"1\" device=\"0\"/>\n"
             + "  <server name=\"S2\" ip=\"127.0.0.1\" port=\"18091\" id=\"2\" group=\"0\" state=\"0\" device=\"0\"/>\n"
             + "</serverlist>\n";
-    /** The resources' version, as the engine's update check reads it. */
+    /** The resources' version, as the engine's update check reads it; null answers 404. */
     public static String resVersion = "1";
     public static final List<String> asserts = new ArrayList<>();
     private static byte[] sObb;
 
-    static void register(StubServer s) {
-        s.route("/cfg/announcement", ex -> send(ex, 200, announcement.getBytes(StandardCharsets.UTF_8)));
-        s.route("/cfg/serverlist", ex -> send(ex, 200, serverList.getBytes(StandardCharsets.UTF_8)));
-        s.route("/cfg/version", ex -> send(ex, 200, resVersion.getBytes(StandardCharsets.UTF_8)));
+    public static void register(StubServer s) {
+        s.route("/rxjh/announcement", req -> StubServer.Reply.text(announcement));
+        s.route("/rxjh/serverlist", req -> new StubServer.Reply(200, "text/xml; charset=utf-8",
+                serverList.getBytes(StandardCharsets.UTF_8)));
+        s.route("/rxjh/version", req -> resVersion == null
+                ? new StubServer.Reply(404, "text/plain", new byte[0]) : StubServer.Reply.text(resVersion));
         s.route("/1/obb.zip", GameRoutes::obb);
-        s.route("/assertserver/submit", ex -> {
+        s.route("/assertserver/submit", req -> {
             synchronized (asserts) {
-                asserts.add(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                asserts.add(req.bodyText());
             }
-            send(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
+            return StubServer.Reply.text("ok");
         });
     }
 
-    /** A flat zip (no directory entries) holding one 256 KB pack, served from the Range start. */
-    private static void obb(HttpExchange ex) throws IOException {
+    /** A flat zip (no directory entries) holding one 256 KB pack, answered from the Range start. */
+    private static StubServer.Reply obb(StubServer.Request req) throws IOException {
         byte[] zip = obbZip();
-        String range = ex.getRequestHeaders().getFirst("Range");
-        long start = 0;
+        String range = req.headers.get("range");
+        int start = 0;
         if (range != null && range.startsWith("bytes=")) {
-            start = Long.parseLong(range.substring(6, range.indexOf('-')));
+            start = Integer.parseInt(range.substring(6, range.indexOf('-')));
         }
         if (start == 0) {
-            send(ex, 200, zip);
-        } else if (start >= zip.length) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + zip.length);
-            ex.sendResponseHeaders(416, -1);
-            ex.close();
-        } else {
-            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (zip.length - 1) + "/" + zip.length);
-            byte[] rest = new byte[zip.length - (int) start];
-            System.arraycopy(zip, (int) start, rest, 0, rest.length);
-            send(ex, 206, rest);
+            return new StubServer.Reply(200, "application/zip", zip);
         }
+        if (start >= zip.length) {
+            StubServer.Reply reply = new StubServer.Reply(416, "text/plain", new byte[0]);
+            reply.headers.put("Content-Range", "bytes */" + zip.length);
+            return reply;
+        }
+        byte[] rest = new byte[zip.length - start];
+        System.arraycopy(zip, start, rest, 0, rest.length);
+        StubServer.Reply reply = new StubServer.Reply(206, "application/zip", rest);
+        reply.headers.put("Content-Range", "bytes " + start + "-" + (zip.length - 1) + "/" + zip.length);
+        return reply;
     }
 
     static synchronized byte[] obbZip() throws IOException {
@@ -85,21 +84,5 @@ public class GameRoutes {
             sObb = bos.toByteArray();
         }
         return sObb;
-    }
-
-    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

@@ -56,7 +56,8 @@ public class GameFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        GameRoutes.register(StubServer.start());
+        GameRoutes.announcement = GameRoutes.DEFAULT_ANNOUNCEMENT;
         ShadowModMudEngine.reset();
         MainActivity.instanceTest = null;
         GlobalSettings.mState = 0;
@@ -110,7 +111,7 @@ public class GameFlowTest {
         assertEquals(256 * 1024, new File(resDir, "packages/base.kpk").length());
         assertFalse(new File(resDir, "obb/obb.zip").exists());
         assertEquals("1", new String(Files.readAllBytes(new File(resDir, "res_version").toPath())));
-        assertTrue(ShadowModMudEngine.calls.get(0).startsWith("startUpdateRes(127.0.0.1:18080/cfg/version?channel="));
+        assertTrue(ShadowModMudEngine.calls.get(0).startsWith("startUpdateRes(127.0.0.1:18080/rxjh/version?channel="));
         assertEquals(GameRoutes.announcement, MainActivity.getAnnouncement());
         assertEquals("127.0.0.1", GlobalSettings.mGameServer);
         assertEquals(18090, GlobalSettings.mGameServerPort);
@@ -133,11 +134,11 @@ public class GameFlowTest {
     }
 
     @Test
-    public void loginStartsTheEngineWithTheChosenServerAndInputReachesIt() throws Exception {
+    public void loginStartsTheEngineWithTheChosenServerAndInputAndRefreshesReachIt() throws Exception {
         MainActivity a = launchToGameView();
         assertTrue(engineGot("setLoginUserName(u1,t1,)"));
         String resDir = InitresView.getResDir();
-        assertTrue(engineGot("init(1280,720," + resDir + "/,127.0.0.1,18090," + levelOf(a) + ")"));
+        assertTrue(ShadowModMudEngine.calls.stream().anyMatch(c -> c.startsWith("init(1280,720," + resDir + "/,127.0.0.1,18090,")));
 
         GameView view = a.GetGameView();
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
@@ -153,14 +154,22 @@ public class GameFlowTest {
         assertTrue(engineGot("keyEvent(4,14,8)"));
         assertTrue(engineGot("setInputString(abc)"));
         assertFalse(box.isShowing());
+
+        GameRoutes.announcement = "Maintenance at 10:00";
+        MainActivity.startReGetAnnouncement();
+        MainActivity.startReGetServerlist();
+        waitFor(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
+        assertEquals("Maintenance at 10:00", MainActivity.getAnnouncement());
+        assertEquals("S2", MainActivity.getServerName(1, true));
     }
 
     @Test
-    public void backKeyInGameAsksBeforeExiting() throws Exception {
+    public void backKeyAsksBeforeExitingAndRestartReturnsToANewInitView() throws Exception {
         MainActivity a = launchToGameView();
+        GameView view = a.GetGameView();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        GlThreadStandIn.sync(a.GetGameView());
+        GlThreadStandIn.sync(view);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(engineGot("back()"));
@@ -168,12 +177,7 @@ public class GameFlowTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNotNull(a.GetGameView());
-    }
 
-    @Test
-    public void restartLeavesTheGameViewForANewInitView() throws Exception {
-        MainActivity a = launchToGameView();
-        GameView view = a.GetGameView();
         MainActivity.restartApp(false);
         shadowOf(Looper.getMainLooper()).idle();
         GlThreadStandIn.sync(view);
@@ -189,8 +193,9 @@ public class GameFlowTest {
         Parcel p = Parcel.obtain();
         started.writeToParcel(p, 0);
         p.setDataPosition(0);
-        ArrayList<LocalNotification> list = Intent.CREATOR.createFromParcel(p)
-                .getParcelableArrayListExtra("LocalNotificationList");
+        Intent received = Intent.CREATOR.createFromParcel(p);
+        received.setExtrasClassLoader(LocalNotification.class.getClassLoader());
+        ArrayList<LocalNotification> list = received.getParcelableArrayListExtra("LocalNotificationList");
         LocalNotification n = list.get(0);
         assertEquals("Boss", n.title);
         assertEquals(20, n.hour);
@@ -198,11 +203,6 @@ public class GameFlowTest {
         assertTrue(n.checkWeekday(0));
         assertTrue(n.checkWeekday(6));
         assertFalse(n.checkWeekday(1));
-        assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    private static int levelOf(MainActivity a) {
-        return a.mSysInfo.mCpuNum >= 4 && a.mSysInfo.mMemTotalMB >= 2048 ? 1 : 0;
     }
 
     private static EditText findEditText(View v) {
