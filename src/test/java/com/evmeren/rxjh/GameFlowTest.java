@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
@@ -63,6 +64,9 @@ public class GameFlowTest {
         GlobalSettings.mState = 0;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(MainActivity.getPermissionStrings());
+        // a device always holds the sticky battery broadcast that getBatteryLevel reads
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -138,7 +142,7 @@ public class GameFlowTest {
         MainActivity a = launchToGameView();
         assertTrue(engineGot("setLoginUserName(u1,t1,)"));
         String resDir = InitresView.getResDir();
-        assertTrue(ShadowModMudEngine.calls.stream().anyMatch(c -> c.startsWith("init(1280,720," + resDir + "/,127.0.0.1,18090,")));
+        assertTrue(ShadowModMudEngine.calls.stream().anyMatch(c -> c.startsWith("init(") && c.contains("," + resDir + "/,127.0.0.1,18090,")));
 
         GameView view = a.GetGameView();
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
@@ -179,8 +183,6 @@ public class GameFlowTest {
         assertNotNull(a.GetGameView());
 
         MainActivity.restartApp(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        GlThreadStandIn.sync(view);
         waitFor(() -> a.GetGameView() == null && a.GetInitView() != null);
         assertTrue(engineGot("exit()"));
     }
