@@ -185,10 +185,13 @@ public class GameFlowTest {
         MainActivity.restartApp(false);
         waitFor(() -> a.GetGameView() == null && a.GetInitView() != null);
         assertTrue(engineGot("exit()"));
+        // the new init view runs the start-up jobs again, up to the login
+        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
     }
 
     @Test
     public void pushDataSchedulesNotificationsThatSurviveParcelling() throws Exception {
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.handleSetPushServiceData("[{\"name\":\"Boss\",\"desc\":\"Boss is up\",\"days\":65,\"times\":[{\"h\":20,\"m\":30}]}]");
         Intent started = shadowOf(app).getNextStartedService();
