@@ -40,10 +40,19 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
+import com.bh.sdk.Interface.LTUnionSDK;
+import com.bh.sdk.LTEntity;
+import com.bh.sdk.RoleInfo;
+import com.bh.sdk.UnionSDKInterface;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import stubs.GameRoutes;
 import stubs.GlThreadStandIn;
 import stubs.ShadowModMudEngine;
 import stubs.StubServer;
+import stubs.UnionRoutes;
 
 /**
  * The game from launch: splash, permission check, init view, OBB download, update check,
@@ -208,6 +217,42 @@ public class GameFlowTest {
         assertTrue(n.checkWeekday(0));
         assertTrue(n.checkWeekday(6));
         assertFalse(n.checkWeekday(1));
+    }
+
+    @Test
+    public void engineRoleReportAndPayRequestReachTheUnionSdk() throws Exception {
+        UnionRoutes.register(StubServer.start());
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UnionSDKInterface.getInstance().IsBeta = false;
+        MainActivity.mSDK.LoginGame();
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+
+        MainActivity.onRoleInfoChanged("sendtype=1|playerid=p1|rolename=Hero|rolelevel=10|viplevel=2|serverid=3"
+                + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
+        Field stored = LTUnionSDK.class.getDeclaredField("roleinfo");
+        stored.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return stored.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RoleInfo role = (RoleInfo) stored.get(null);
+        assertEquals("p1", role.getPlayerid());
+        assertEquals("1700000000", role.getRoleCreateTime());
+        assertEquals("1700003600", role.getRoleLevelMTime());
+
+        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
+                + "|currency=HKD|rate=1|extension=ext1");
+        waitFor(() -> UnionRoutes.orders.values().stream().anyMatch(o -> "gem60".equals(o.get("goodsid"))));
+        Map<String, String> order = UnionRoutes.orders.values().stream()
+                .filter(o -> "gem60".equals(o.get("goodsid"))).findFirst().get();
+        assertEquals("30", order.get("money"));
+        assertEquals("ext1", order.get("payext"));
+        assertEquals("p1", order.get("playerid"));
     }
 
     private static EditText findEditText(View v) {
