@@ -40,8 +40,10 @@ public class ShadowModMudEngine {
     private static int sUpdateProgress;
     private static int sUpdateSize = -1;
 
+    /** The class's static block without its System.loadLibrary calls. */
     @Implementation
     protected static void __staticInitializer__() {
+        ModMudEngine.sEngineLocker = Integer.valueOf(0);
     }
 
     /** Clears the engine state between runs. */

@@ -121,6 +121,7 @@ public final class StubServer {
                 StubServer s = new StubServer();
                 UnionRoutes.register(s);
                 ShareRoutes.register(s);
+                GameRoutes.register(s);
                 s.server.start();
                 running = s;
             } catch (IOException e) {

@@ -174,6 +174,14 @@ public class GameFlowTest {
         waitFor(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
         assertEquals("Maintenance at 10:00", MainActivity.getAnnouncement());
         assertEquals("S2", MainActivity.getServerName(1, true));
+
+        // a frame the engine fails stops the game with the runtime error dialog
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowModMudEngine.stepResult = 1;
+        GlThreadStandIn.drawFrame(view);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "runtime_error")),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
