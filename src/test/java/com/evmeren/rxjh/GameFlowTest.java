@@ -118,9 +118,16 @@ public class GameFlowTest {
     }
 
     @Test
-    public void startUpDownloadsPacksChecksUpdateAndReadsAnnouncementAndServerList() throws Exception {
+    public void startUpUploadsAssertDownloadsPacksChecksUpdateAndReadsAnnouncementAndServerList() throws Exception {
+        File extDir = app.getExternalFilesDir(null);
+        extDir.mkdirs();
+        Files.write(new File(extDir, "AssertErr.txt").toPath(), "assert at frame 7".getBytes());
         MainActivity a = launchToLogin();
         String resDir = InitresView.getResDir();
+        assertFalse(new File(resDir, "AssertErr.txt").exists());
+        synchronized (GameRoutes.asserts) {
+            assertTrue(GameRoutes.asserts.get(GameRoutes.asserts.size() - 1).contains("content=assert+at+frame+7"));
+        }
         assertEquals(256 * 1024, new File(resDir, "packages/base.kpk").length());
         assertFalse(new File(resDir, "obb/obb.zip").exists());
         assertEquals("1", new String(Files.readAllBytes(new File(resDir, "res_version").toPath())));
@@ -131,6 +138,23 @@ public class GameFlowTest {
         assertEquals(2, MainActivity.getServerListCount(true));
         assertEquals(18091, MainActivity.getServerPort(1, true));
         assertEquals(View.VISIBLE, a.GetInitView().mBtnLogin.getVisibility());
+    }
+
+    @Test
+    public void failedUpdateCheckRetriesFiveTimesThenOffersRetry() throws Exception {
+        GameRoutes.resVersion = null;
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(6, ShadowModMudEngine.calls.stream().filter(c -> c.startsWith("startUpdateRes(")).count());
+            assertTrue(shadowOf(dialog).getMessage().toString().endsWith("(-1003)"));
+            GameRoutes.resVersion = "1";
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        } finally {
+            GameRoutes.resVersion = "1";
+        }
     }
 
     @Test
