@@ -9,8 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the native game engine (libiconv, libopenal, libgl2jni) behind ModMudEngine, as a
@@ -23,7 +23,7 @@ import java.util.List;
  */
 @Implements(ModMudEngine.class)
 public class ShadowModMudEngine {
-    public static final List<String> calls = new ArrayList<>();
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
     public static int roleId;
     public static int roleLevel;
     public static String roleName = "";
@@ -48,9 +48,7 @@ public class ShadowModMudEngine {
 
     /** Clears the engine state between runs. */
     public static void reset() {
-        synchronized (calls) {
-            calls.clear();
-        }
+        calls.clear();
         sInited = false;
         sUpdateProgress = 0;
         sUpdateSize = -1;
@@ -58,9 +56,7 @@ public class ShadowModMudEngine {
     }
 
     private static void record(String call) {
-        synchronized (calls) {
-            calls.add(call);
-        }
+        calls.add(call);
     }
 
     @Implementation

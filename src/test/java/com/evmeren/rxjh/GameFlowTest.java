@@ -112,9 +112,7 @@ public class GameFlowTest {
     }
 
     private static boolean engineGot(String call) {
-        synchronized (ShadowModMudEngine.calls) {
-            return ShadowModMudEngine.calls.contains(call);
-        }
+        return ShadowModMudEngine.calls.contains(call);
     }
 
     @Test
