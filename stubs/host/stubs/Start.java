@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = ShadowModMudEngine.class)
 public class Start {
     private static final String HELP = "commands: show | tap <id or text> | type <id> <text> | back | wait [ms]"
             + " | shot <file.png> | call <Class.method> [args...] | quit";
@@ -76,6 +79,7 @@ public class Start {
     }
 
     private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Set<GLSurfaceView> surfaces = new HashSet<>();
     private Application app;
     private int toasts;
 
@@ -89,6 +93,9 @@ public class Start {
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // The device's part: the player grants what the game asks for, and the battery reports its level.
+        shadowOf(app).grantPermissions(com.evmeren.rxjh.MainActivity.getPermissionStrings());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         String name = System.getProperty("start.activity", "");
         launch(name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -133,8 +140,11 @@ public class Start {
         }
     }
 
-    /** The host's part: starts what the app asked for and closes what it finished. */
+    /** The host's part: starts what the app asked for, closes what it finished, drives GL surfaces. */
     private void follow() throws Exception {
+        if (!screens.isEmpty()) {
+            drive(top().getWindow().getDecorView());
+        }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
@@ -159,6 +169,22 @@ public class Start {
                 shadowOf(top()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
             }
             screens.peek().controller.restart().resume();
+        }
+    }
+
+    /** A shown GLSurfaceView gets its surface once, then a frame at each tick, as its GL thread would. */
+    private void drive(View v) throws Exception {
+        if (v instanceof GLSurfaceView) {
+            GLSurfaceView gl = (GLSurfaceView) v;
+            if (surfaces.add(gl)) {
+                GlThreadStandIn.surfaceCreated(gl, gl.getWidth(), gl.getHeight());
+            } else {
+                GlThreadStandIn.drawFrame(gl);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drive(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
