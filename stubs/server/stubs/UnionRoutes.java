@@ -2,6 +2,12 @@ package stubs;
 
 import stubs.StubServer.Reply;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -12,13 +18,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the union SDK backend (update check, login authentication, order, data
- * breakpoints), the IP lookup service, the survey service and the beta quick-register / test
+ * Stand-in for the union SDK backend (update check, login authentication against the account
+ * service's tokens, order, data breakpoints), the IP lookup service, the survey service and the beta quick-register / test
  * login services. State is kept in memory. Replies are read by JJJson, which URL-decodes them
  * first, so they carry no raw '%' or '+'.
  */
@@ -31,8 +36,8 @@ public final class UnionRoutes {
     public static final Set<String> blockedGoods = new HashSet<>();
     /** Products that have a survey (survey check answers code 100). */
     public static final Set<String> surveyProducts = new HashSet<>();
-    /** Decides whether a platform login token is valid (the account service's tokens). */
-    public static Predicate<String> tokenValid = token -> token != null && !token.isEmpty();
+    /** The account service's path on this server (its token check is interface 6). */
+    static final String ACCOUNT_PATH = "/service/game/V2/landing.php";
     /** Every data breakpoint received, as its form fields, in order. */
     public static final List<Map<String, String>> breakpoints = new ArrayList<>();
     /** Issued orders: billno to form fields. */
@@ -67,7 +72,7 @@ public final class UnionRoutes {
         s.route("/union/login", req -> {
             Map<String, String> f = req.params;
             String token = f.getOrDefault("token", "");
-            if (!tokenValid.test(token)) {
+            if (!accountToken(token)) {
                 return Reply.json("{\"code\":101,\"msg\":\"token invalid\"}");
             }
             String uid;
@@ -178,6 +183,22 @@ public final class UnionRoutes {
             }
         }
         return map;
+    }
+
+    /** Asks the account service (on this server) whether it gave this login token. */
+    static boolean accountToken(String token) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url(ACCOUNT_PATH)).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("interface=6&token=" + URLEncoder.encode(token, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() != 200) {
+            return false;
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return "1".equals(field(new String(StubServer.readAll(in), StandardCharsets.UTF_8), "status"));
+        }
     }
 
     /** A string or number field of flat JSON text, or null. */

@@ -20,6 +20,9 @@ import com.bh.sdk.UnionSDKInterface;
 import com.bh.sdk.UnionSDKListener;
 import com.bh.sdk.utils.SDKTools;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,15 @@ public class LTUnionSDKTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** A guest login at the account service gives the token the platform login hands on. */
+    private static String accountToken() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url("/service/game/V2/landing.php")).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        conn.getOutputStream().write("interface=3&deviceId=union-test".getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+    }
+
     private static ArrayList<NameValuePair> platformLogin(String token) {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("token", token));
@@ -106,7 +119,7 @@ public class LTUnionSDKTest {
         await(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the platform's login hands its token to the union SDK, which checks it at LoginAuthenticationUrl
-        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin("token-demo"));
+        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin(accountToken()));
         await(() -> LTUnionSDK.roleinfo != null);
         EditText text = demo.findViewById(demo.getResources().getIdentifier("textView1", "id", demo.getPackageName()));
         assertEquals("uid=" + LTUnionSDK.entity.getUid() + "&gameid=520016", text.getText().toString());
@@ -117,7 +130,7 @@ public class LTUnionSDKTest {
     @Test
     public void loginAuthenticationRejectsAnUnknownTokenWithCode5() throws Exception {
         initWithListener();
-        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin(""));
+        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin("not-given-by-the-account-service"));
         await(() -> results.contains("login:5"));
         assertNull(LTUnionSDK.entity);
 
