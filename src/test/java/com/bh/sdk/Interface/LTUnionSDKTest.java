@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
-import com.bh.sdk.UnionSDKInterface;
 import com.bh.sdk.UnionSDKListener;
 import com.bh.sdk.utils.SDKTools;
 
@@ -140,7 +139,6 @@ public class LTUnionSDKTest {
 
     @Test
     public void payGetsABillNumberOrShowsTheBlockedRechargeMessage() throws Exception {
-        UnionSDKInterface.getInstance().IsBeta = false; // the channel package: a login component is configured
         initWithListener();
         LTProduct product = new LTProduct();
         product.setProductId("gold_60");
@@ -181,7 +179,6 @@ public class LTUnionSDKTest {
         assertFalse(SDKTools.CompareVersion("1.2", "1.2.0"));
         assertFalse(SDKTools.CompareVersion("1.0.23", ""));
 
-        UnionSDKInterface.getInstance().IsBeta = false;
         UnionRoutes.latestVersion = "99.0";
         try {
             initWithListener();
