@@ -114,9 +114,16 @@ public final class StubServer {
         }));
     }
 
-    /** Starts the server once per process, with every area's routes, and returns it. */
+    /**
+     * Starts the server, with every area's routes, and returns it. Each Robolectric sandbox loads its own copy
+     * of this class: the copy that asks last gets the port, and the server of an earlier one is stopped.
+     */
     public static synchronized StubServer start() {
-        if (running == null) {
+        Object current = System.getProperties().get(StubServer.class.getName());
+        if (running == null || current != running.server) {
+            if (current instanceof HttpServer) {
+                ((HttpServer) current).stop(0);
+            }
             try {
                 StubServer s = new StubServer();
                 UnionRoutes.register(s);
@@ -125,6 +132,7 @@ public final class StubServer {
                 GameRoutes.register(s);
                 s.server.start();
                 running = s;
+                System.getProperties().put(StubServer.class.getName(), s.server);
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen on " + PORT, e);
             }
