@@ -137,11 +137,11 @@ public class ShareSDKFactory {
     /**
      * Scheme and host of the share-pool and share-report services, e.g. "http://host:port".
      */
-    public static String getSharePoolHost(){
+    public String getSharePoolHost(){
         return SharePoolHost;
     }
 
-    public static String getShareReportHost(){
+    public String getShareReportHost(){
         return ShareReportHost;
     }
 

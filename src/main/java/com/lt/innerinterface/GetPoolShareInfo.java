@@ -1,5 +1,6 @@
 package com.lt.innerinterface;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -60,14 +61,15 @@ public class GetPoolShareInfo {
 		params.add(new BasicNameValuePair("channelid", channelid));
 
 		Log.i(TAG, "product_id:" + product_id + " taskid:" + taskid + " channelid:" + channelid);
-		Log.i(TAG, "taskUrl: " + ShareSDKFactory.getSharePoolHost() + "/sdkwcshare/index?product_id="
+		final String taskUrl = ShareSDKFactory.getInstance((Activity) LtsSdkInterface.getInstance().getContent()).getSharePoolHost() + "/sdkwcshare/index";
+		Log.i(TAG, "taskUrl: " + taskUrl + "?product_id="
 				+ product_id + "&taskid=" + taskid + "&channelid=" + channelid);
 
 		LtsSdkInterface.getInstance().setsharePoolState(false, 0);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = LTHttpClientUtil.HttpPostRequest(ShareSDKFactory.getSharePoolHost() + "/sdkwcshare/index", params);
+				String info = LTHttpClientUtil.HttpPostRequest(taskUrl, params);
 
 				Log.i(TAG, "info" + info);
 				Message msg = new Message();

@@ -305,7 +305,8 @@ public class FbShareFunction {
         params.add(new BasicNameValuePair("share_type", share_type));
         Log.i(TAG,"product_id:"+product_id+"shareid:"+shareid+"share_status:"+share_status+
                 "share_type:"+share_type);
-        Log.i(TAG,"reportUrl:"+ShareSDKFactory.getShareReportHost()+"/sdkwcshare/isShared?product_id="+product_id+"&shareid="+shareid+
+        final String reportUrl = ShareSDKFactory.getInstance((Activity) LtsSdkInterface.getInstance().getContent()).getShareReportHost()+"/sdkwcshare/isShared";
+        Log.i(TAG,"reportUrl:"+reportUrl+"?product_id="+product_id+"&shareid="+shareid+
                 "&share_status="+share_status+"&share_type="+share_type);
 
         // Runs on a new thread so the network call stays off the UI thread. Failures are not
@@ -313,7 +314,7 @@ public class FbShareFunction {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LTHttpClientUtil.HttpPostRequest(ShareSDKFactory.getShareReportHost()+"/sdkwcshare/isShared",params);
+                LTHttpClientUtil.HttpPostRequest(reportUrl,params);
             }
         }).start();
 
