@@ -195,7 +195,7 @@ public class LtsSdkInterfaceTest {
     private static void assertReport(int before, String expected) {
         waitFor(() -> ShareRoutes.REPORTS.size() > before);
         String report = ShareRoutes.REPORTS.get(before);
-        assertTrue(report, report.startsWith("prod,") && report.endsWith(expected) || report.equals(expected));
+        assertTrue(report, report.startsWith("prod,") && report.endsWith(expected));
     }
 
     private static void waitFor(BooleanSupplier condition) {
