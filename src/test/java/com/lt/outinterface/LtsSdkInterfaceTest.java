@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +48,7 @@ import stubs.StubServer;
 
 /** The share SDK as the game drives it, against the stand-in share-pool service; Facebook answers offline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class LtsSdkInterfaceTest {
     private static final File SDCARD = Environment.getExternalStorageDirectory();
     private Activity activity;
