@@ -48,7 +48,6 @@ import stubs.StubServer;
 
 /** The share SDK as the game drives it, against the stand-in share-pool service; Facebook answers offline. */
 @RunWith(RobolectricTestRunner.class)
-
 public class LtsSdkInterfaceTest {
     private static final File SDCARD = Environment.getExternalStorageDirectory();
     private Activity activity;
