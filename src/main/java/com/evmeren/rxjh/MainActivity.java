@@ -32,8 +32,8 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -2377,7 +2377,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         if (list.size() == 0)
             return;
         Intent intent = new Intent(this, MessageService.class);
-        intent.putExtra("LocalNotificationList", list);
+        intent.putParcelableArrayListExtra("LocalNotificationList", list);
         startService(intent);
     }
 
@@ -2504,7 +2504,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                 onShareCallback(errorCode);
             }
         };
-        LtsSdkInterface.getInstance().SharePool(gameAppkey, taskID,channelID,null,null,null,shareListener);
+        LtsSdkInterface.getInstance().SharePool(gameAppkey, taskID,channelID,title,content,null,shareListener);
     }
 
     public void reGetAnnouncement() {

@@ -1,0 +1,302 @@
+package com.evmeren.rxjh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import com.bh.sdk.Interface.LTUnionSDK;
+import com.bh.sdk.LTEntity;
+import com.bh.sdk.RoleInfo;
+import com.bh.sdk.UnionSDKInterface;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubs.GameRoutes;
+import stubs.GlThreadStandIn;
+import stubs.ShadowModMudEngine;
+import stubs.StubServer;
+import stubs.UnionRoutes;
+
+/**
+ * The game from launch: splash, permission check, init view, OBB download, update check,
+ * announcement and server list, login hand-off, game view, input and exit paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowModMudEngine.class)
+public class GameFlowTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        GameRoutes.register(StubServer.start());
+        GameRoutes.announcement = GameRoutes.DEFAULT_ANNOUNCEMENT;
+        ShadowModMudEngine.reset();
+        MainActivity.instanceTest = null;
+        GlobalSettings.mState = 0;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(MainActivity.getPermissionStrings());
+        // a device always holds the sticky battery broadcast that getBatteryLevel reads
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private MainActivity launchToLogin() throws InterruptedException {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        return a;
+    }
+
+    private MainActivity launchToGameView() throws Exception {
+        MainActivity a = launchToLogin();
+        TreeMap<String, String> login = new TreeMap<>();
+        login.put("accessToken", "t1");
+        login.put("userName", "");
+        login.put("userId", "u1");
+        login.put("gameUserId", "u1");
+        Message m = Message.obtain(MainActivity.sHandlerMain, MainActivity.SDKMSG_STARTGAME, login);
+        m.sendToTarget();
+        waitFor(() -> a.GetGameView() != null);
+        GlThreadStandIn.surfaceCreated(a.GetGameView(), 1280, 720);
+        GlThreadStandIn.sync(a.GetGameView());
+        waitFor(() -> a.GetInitView() == null);
+        return a;
+    }
+
+    private static boolean engineGot(String call) {
+        return ShadowModMudEngine.calls.contains(call);
+    }
+
+    @Test
+    public void startUpUploadsAssertDownloadsPacksChecksUpdateAndReadsAnnouncementAndServerList() throws Exception {
+        File extDir = app.getExternalFilesDir(null);
+        extDir.mkdirs();
+        Files.write(new File(extDir, "AssertErr.txt").toPath(), "assert at frame 7".getBytes());
+        MainActivity a = launchToLogin();
+        String resDir = InitresView.getResDir();
+        assertFalse(new File(resDir, "AssertErr.txt").exists());
+        synchronized (GameRoutes.asserts) {
+            assertTrue(GameRoutes.asserts.get(GameRoutes.asserts.size() - 1).contains("content=assert+at+frame+7"));
+        }
+        assertEquals(256 * 1024, new File(resDir, "packages/base.kpk").length());
+        assertFalse(new File(resDir, "obb/obb.zip").exists());
+        assertEquals("1", new String(Files.readAllBytes(new File(resDir, "res_version").toPath())));
+        assertTrue(ShadowModMudEngine.calls.get(0).startsWith("startUpdateRes(127.0.0.1:18080/rxjh/version?channel="));
+        assertEquals(GameRoutes.announcement, MainActivity.getAnnouncement());
+        assertEquals("127.0.0.1", GlobalSettings.mGameServer);
+        assertEquals(18090, GlobalSettings.mGameServerPort);
+        assertEquals(2, MainActivity.getServerListCount(true));
+        assertEquals(18091, MainActivity.getServerPort(1, true));
+        assertEquals(View.VISIBLE, a.GetInitView().mBtnLogin.getVisibility());
+    }
+
+    @Test
+    public void failedUpdateCheckRetriesFiveTimesThenOffersRetry() throws Exception {
+        GameRoutes.resVersion = null;
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(6, ShadowModMudEngine.calls.stream().filter(c -> c.startsWith("startUpdateRes(")).count());
+            assertTrue(shadowOf(dialog).getMessage().toString().endsWith("(-1003)"));
+            GameRoutes.resVersion = "1";
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        } finally {
+            GameRoutes.resVersion = "1";
+        }
+    }
+
+    @Test
+    public void debugServerFileChoosesTheGameServerAndIsMerged() throws Exception {
+        File resDir = app.getExternalFilesDir(null);
+        resDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(resDir, "debug_server.txt"))) {
+            out.write("<serverlist><server name=\"D\" ip=\"127.0.0.2\" port=\"18095\"/></serverlist>".getBytes());
+        }
+        launchToLogin();
+        assertEquals("127.0.0.2", GlobalSettings.mGameServer);
+        assertEquals(18095, GlobalSettings.mGameServerPort);
+        assertEquals(3, MainActivity.getServerListCount(true));
+    }
+
+    @Test
+    public void loginStartsTheEngineWithTheChosenServerAndInputAndRefreshesReachIt() throws Exception {
+        MainActivity a = launchToGameView();
+        assertTrue(engineGot("setLoginUserName(u1,t1,)"));
+        String resDir = InitresView.getResDir();
+        assertTrue(ShadowModMudEngine.calls.stream().anyMatch(c -> c.startsWith("init(") && c.contains("," + resDir + "/,127.0.0.1,18090,")));
+
+        GameView view = a.GetGameView();
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
+        view.onKey(view, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        a.showEditTextDialog("name", "", 0, 1, 1, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText text = findEditText(box.getWindow().getDecorView());
+        text.setText("abc");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        GlThreadStandIn.sync(view);
+        assertTrue(engineGot("nativeTouchesBegin(0,10.0,20.0)"));
+        assertTrue(engineGot("keyEvent(4,14,8)"));
+        assertTrue(engineGot("setInputString(abc)"));
+        assertFalse(box.isShowing());
+
+        GameRoutes.announcement = "Maintenance at 10:00";
+        MainActivity.startReGetAnnouncement();
+        MainActivity.startReGetServerlist();
+        waitFor(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
+        assertEquals("Maintenance at 10:00", MainActivity.getAnnouncement());
+        assertEquals("S2", MainActivity.getServerName(1, true));
+
+        // a frame the engine fails stops the game with the runtime error dialog
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowModMudEngine.stepResult = 1;
+        GlThreadStandIn.drawFrame(view);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "runtime_error")),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void backKeyAsksBeforeExitingAndRestartReturnsToANewInitView() throws Exception {
+        MainActivity a = launchToGameView();
+        GameView view = a.GetGameView();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        GlThreadStandIn.sync(view);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(engineGot("back()"));
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "main_tip_exitgame")),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNotNull(a.GetGameView());
+
+        MainActivity.restartApp(false);
+        waitFor(() -> a.GetGameView() == null && a.GetInitView() != null);
+        assertTrue(engineGot("exit()"));
+        // the new init view runs the start-up jobs again, up to the login
+        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+    }
+
+    @Test
+    public void pushDataSchedulesNotificationsThatSurviveParcelling() throws Exception {
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.handleSetPushServiceData("[{\"name\":\"Boss\",\"desc\":\"Boss is up\",\"days\":65,\"times\":[{\"h\":20,\"m\":30}]}]");
+        Intent started = shadowOf(app).getNextStartedService();
+        Parcel p = Parcel.obtain();
+        started.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(p);
+        received.setExtrasClassLoader(LocalNotification.class.getClassLoader());
+        ArrayList<LocalNotification> list = received.getParcelableArrayListExtra("LocalNotificationList");
+        LocalNotification n = list.get(0);
+        assertEquals("Boss", n.title);
+        assertEquals(20, n.hour);
+        assertEquals(30, n.min);
+        assertTrue(n.checkWeekday(0));
+        assertTrue(n.checkWeekday(6));
+        assertFalse(n.checkWeekday(1));
+    }
+
+    @Test
+    public void engineRoleReportAndPayRequestReachTheUnionSdk() throws Exception {
+        UnionRoutes.register(StubServer.start());
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UnionSDKInterface.getInstance().IsBeta = false;
+        MainActivity.mSDK.LoginGame();
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+
+        MainActivity.onRoleInfoChanged("sendtype=1|playerid=p1|rolename=Hero|rolelevel=10|viplevel=2|serverid=3"
+                + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
+        Field stored = LTUnionSDK.class.getDeclaredField("roleinfo");
+        stored.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return stored.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RoleInfo role = (RoleInfo) stored.get(null);
+        assertEquals("p1", role.getPlayerid());
+        assertEquals("1700000000", role.getRoleCreateTime());
+        assertEquals("1700003600", role.getRoleLevelMTime());
+
+        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
+                + "|currency=HKD|rate=1|extension=ext1");
+        waitFor(() -> UnionRoutes.orders.values().stream().anyMatch(o -> "gem60".equals(o.get("goodsid"))));
+        Map<String, String> order = UnionRoutes.orders.values().stream()
+                .filter(o -> "gem60".equals(o.get("goodsid"))).findFirst().get();
+        assertEquals("30", order.get("money"));
+        assertEquals("ext1", order.get("payext"));
+        assertEquals("p1", order.get("playerid"));
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
