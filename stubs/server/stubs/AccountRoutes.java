@@ -118,7 +118,14 @@ public class AccountRoutes {
                         .put("agreementUrl", base + "?page=agreement")
                         .put("customerServiceUrl", base + "?page=service")
                         .put("userPolicyUrl", base + "?page=terms")
-                        .put("privacyPolicyUrl", base + "?page=privacy");
+                        .put("privacyPolicyUrl", base + "?page=privacy")
+                        // links for Facebook to show; nothing here fetches them
+                        .put("fbShareUrl", base.replace(PATH, "/share"))
+                        .put("fbInviteUrl", base.replace(PATH, "/invite"))
+                        .put("share", new JSONObject()
+                                .put("fb", new JSONObject().put("forceServer", true))
+                                .put("line", new JSONObject().put("forceServer", true).put("content", "一起來玩！")
+                                        .put("hiddenExtra", false).put("extra", " " + base.replace(PATH, "/share"))));
                 return reply("1", "ok").put("settings", settings);
             }
             case "8": {

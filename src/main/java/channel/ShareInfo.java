@@ -144,13 +144,13 @@ public class ShareInfo {
     }
 
     /**
-     * The defaultAns parameter is never read: a missing key or block yields false, not defaultAns.
+     * A missing key or block yields defaultAns.
      */
     public Boolean getShareConfig(String platform, String data, Boolean defaultAns) {
         JSONObject Settings = getSetting();
 
-        // Any JSONException, including a non-boolean value, leaves this false with nothing logged.
-        Boolean result = false;
+        // Any JSONException, including a non-boolean value, leaves this defaultAns with nothing logged.
+        Boolean result = defaultAns;
 
         try {
             result = Settings.getJSONObject("share").getJSONObject(platform).getBoolean(data);
@@ -226,8 +226,8 @@ public class ShareInfo {
         } else {
             content = getContent();
         }
-        // The extra text is appended unless hiddenExtra is true; a missing hiddenExtra counts as
-        // false, so the extra is appended.
+        // The extra text is appended only when hiddenExtra is false; a missing hiddenExtra counts as
+        // true, so the extra is left out.
         if (!getShareConfig(getPlatform(), "hiddenExtra", true)) {
             // When "extra" is missing, getShareConfig returns "" and the content is unchanged.
             content += getShareConfig(getPlatform(), "extra");

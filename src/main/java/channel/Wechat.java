@@ -14,14 +14,15 @@ import java.util.HashMap;
 import valtavia.WechatSharePlugin;
 
 /**
- * Sends plain text through the WeChat SDK; the plugin argument is not used.
+ * Sends plain text through the WeChat SDK and reports to the plugin like Line: "1" sent, "-1" not
+ * sent (WeChat missing).
  */
 public class Wechat extends MediaChannel {
 
     private IWXAPI api;
 
-    public static final String urlSchema = "line://msg/text/";
-    public static final String errorInstall = "請先安裝Line";
+    public static final String urlSchema = "weixin://";
+    public static final String errorInstall = "請先安裝微信";
     private String msg;
     private Context context;
 
@@ -50,10 +51,14 @@ public class Wechat extends MediaChannel {
         api.registerApp("YOUR_WECHAT_APP_ID");
         Log.d("DEBUG_MSG", "share To friends wechat");
 
-        shareText(content);
+        if (shareText(content)) {
+            plugin.onSuccess("1", "share success");
+        } else {
+            plugin.onSuccess("-1", errorInstall);
+        }
     }
 
-    private void shareText(String text) {
+    private boolean shareText(String text) {
         Log.d("DEBUG_MSG", "share Text");
 
         WXTextObject textObj = new WXTextObject();
@@ -68,7 +73,7 @@ public class Wechat extends MediaChannel {
         req.message = msg;
         // send to a chat session
         req.scene = 0;
-        api.sendReq(req);
+        return api.sendReq(req);
     }
 
     private String buildTransaction(final String type) {

@@ -1,7 +1,8 @@
 package valtavia;
 
 /**
- * Receiver of a WeChat share; the WeChat channel does not report a result yet.
+ * Receives the result of a WeChat share: code "1" sent, "-1" WeChat not installed.
  */
 public interface WechatSharePlugin {
+    void onSuccess(String code, String msg);
 }
