@@ -122,6 +122,7 @@ public final class StubServer {
                 UnionRoutes.register(s);
                 ShareRoutes.register(s);
                 AccountRoutes.register(s);
+                GameRoutes.register(s);
                 s.server.start();
                 running = s;
             } catch (IOException e) {
