@@ -14,11 +14,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -93,8 +96,10 @@ public class Start {
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The device's part: the player grants what the game asks for, and the battery reports its level.
-        shadowOf(app).grantPermissions(com.evmeren.rxjh.MainActivity.getPermissionStrings());
+        // The device's part: the manifest's permissions are granted (the player allows what the game asks for),
+        // and the battery reports its level.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         String name = System.getProperty("start.activity", "");
         launch(name.isEmpty()
@@ -110,7 +115,7 @@ public class Start {
                 switch (word[0]) {
                     case "": continue;
                     case "show": show(); break;
-                    case "tap": find(rest).performClick(); break;
+                    case "tap": tap(find(rest)); break;
                     case "type": ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : ""); break;
                     case "back": back(); break;
                     case "wait": pass(rest.isEmpty() ? 1000 : Long.parseLong(rest)); break;
@@ -302,6 +307,18 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A finger down and up in the middle of the view. */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private void back() {
