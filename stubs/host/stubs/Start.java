@@ -14,10 +14,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -34,7 +38,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = ShadowModMudEngine.class)
 public class Start {
     private static final String HELP = "commands: show | tap <id or text> | type <id> <text> | back | wait [ms]"
             + " | shot <file.png> | call <Class.method> [args...] | quit";
@@ -76,6 +82,7 @@ public class Start {
     }
 
     private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Set<GLSurfaceView> surfaces = new HashSet<>();
     private Application app;
     private int toasts;
 
@@ -89,6 +96,11 @@ public class Start {
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // The device's part: the manifest's permissions are granted (the player allows what the game asks for),
+        // and the battery reports its level.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         String name = System.getProperty("start.activity", "");
         launch(name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -103,7 +115,7 @@ public class Start {
                 switch (word[0]) {
                     case "": continue;
                     case "show": show(); break;
-                    case "tap": find(rest).performClick(); break;
+                    case "tap": tap(find(rest)); break;
                     case "type": ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : ""); break;
                     case "back": back(); break;
                     case "wait": pass(rest.isEmpty() ? 1000 : Long.parseLong(rest)); break;
@@ -133,8 +145,11 @@ public class Start {
         }
     }
 
-    /** The host's part: starts what the app asked for and closes what it finished. */
+    /** The host's part: starts what the app asked for, closes what it finished, drives GL surfaces. */
     private void follow() throws Exception {
+        if (!screens.isEmpty()) {
+            drive(top().getWindow().getDecorView());
+        }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
@@ -159,6 +174,22 @@ public class Start {
                 shadowOf(top()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
             }
             screens.peek().controller.restart().resume();
+        }
+    }
+
+    /** A shown GLSurfaceView gets its surface once, then a frame at each tick, as its GL thread would. */
+    private void drive(View v) throws Exception {
+        if (v instanceof GLSurfaceView) {
+            GLSurfaceView gl = (GLSurfaceView) v;
+            if (surfaces.add(gl)) {
+                GlThreadStandIn.surfaceCreated(gl, gl.getWidth(), gl.getHeight());
+            } else {
+                GlThreadStandIn.drawFrame(gl);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drive(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -276,6 +307,18 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A finger down and up in the middle of the view. */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private void back() {
