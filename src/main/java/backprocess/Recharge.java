@@ -35,7 +35,7 @@ public class Recharge implements BatchProcess.CallBack {
     public void startRecharge(){
         pause();
         final Handler handler = new Handler(Looper.getMainLooper());
-        timer = new Timer();
+        timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -153,6 +153,7 @@ public class MsdkProxy {
 
 					@Override
 					public void LTUnionSDKPayCallBack(int state, String result) {
+						if (mPayCallback != null) mPayCallback.PayGameServiceCallBack(state);
 						switch (state) {
 						case 11:
 							Log.i(GameView.TAG, "LTUnionSDKPayCallBack \u05a7\ufffd\ufffd\ufffd\u0279\ufffd:" + result);
@@ -282,6 +283,7 @@ public class MsdkProxy {
 		pinfo.setCurrency(currency);
 		pinfo.setRate(rate);
 		pinfo.setExtension(extension);
+		mPayCallback = new PayCallback(this, productId);
 		LTUnionSDK.getInstance().LTUnionSDKPay(pinfo);
 	}
 	public void setResReady(boolean res){

@@ -1,5 +1,7 @@
 package com.evmeren.rxjh;
 
+import android.os.Message;
+
 public class PayCallback {
     private MsdkProxy mProxy;
     private String mOrderId;  
@@ -21,9 +23,15 @@ public class PayCallback {
     }
     
 	/**
-	 * This method currently ignores errorType.
+	 * Hands the pay result (the union pay code) for this order to the engine (MSG_PAYMENT_RETURN).
 	 */
 	public void PayGameServiceCallBack(int errorType) {		 	
-	 	
+	 	PayResult rs = new PayResult();
+	 	rs.mOrderId = mOrderId;
+	 	rs.mRetCode = errorType;
+	 	Message msg = new Message();
+	 	msg.what = MainActivity.MSG_PAYMENT_RETURN;
+	 	msg.obj = rs;
+	 	GameView.sHandlerGameView.sendMessage(msg);
 	}
 }

@@ -285,6 +285,28 @@ public class GameFlowTest {
         assertEquals("p1", order.get("playerid"));
     }
 
+    @Test
+    public void theUnionPayResultReachesTheEngine() throws Exception {
+        MainActivity a = launchToGameView();
+        UnionSDKInterface.getInstance().IsBeta = false;
+        MainActivity.mSDK.LoginGame();
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+        MainActivity.onRoleInfoChanged("sendtype=1|playerid=p1|rolename=Hero|rolelevel=10|viplevel=2|serverid=3"
+                + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
+        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
+                + "|currency=HKD|rate=1|extension=ext1");
+        // the platform's confirm prompt, then billing answers unavailable: pay result 12
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !engineGot("setPayResult(gem60,12,0,0,0)"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            GlThreadStandIn.sync(a.GetGameView());
+            Thread.sleep(50);
+        }
+        assertTrue(engineGot("setPayResult(gem60,12,0,0,0)"));
+    }
+
     private static EditText findEditText(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
