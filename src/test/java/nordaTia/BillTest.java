@@ -92,8 +92,6 @@ public class BillTest {
         }
         UnionSDKInterface.getInstance().IsBeta = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the reconnect box is an AppCompat dialog
-        activity.setTheme(activity.getResources().getIdentifier("Theme.AppCompat.Light.NoActionBar", "style", activity.getPackageName()));
         LTUnionSDK sdk = LTUnionSDK.getInstance();
         sdk.LTUnionSDKInit(activity);
         sdk.LTUnionSDKListener(new UnionSDKListener() {
