@@ -42,6 +42,8 @@ import galdeBex.GoogleBillingPayment;
 import generalClass.GameSDK;
 import generalClass.Layout;
 
+import valtavia.GoogleBillingPlugin;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -184,6 +186,21 @@ public class BillTest {
         new Recharge().execute();
         await(() -> results.contains("pay:11"));
         assertEquals("[]", gameSDK.getSaveData("receipt"));
+    }
+
+    @Test
+    public void theLocalPriceQueryHandsPlaysProductDetailsToThePlugin() throws Exception {
+        GoogleBillingPayment gbp = payUntilBillingAnswers();
+        List<SkuDetails> inventory = new ArrayList<>();
+        gbp.getGoogleProduct().setType("getLocalPrice");
+        gbp.setGoogleBillingPlugin(new GoogleBillingPlugin() {
+            public String buyItem(int position, String sku, String payLoad, Purchase purchase, GameSDK sdk) { return null; }
+            public String buyItem(int position, String sku, String payLoad, GameSDK sdk) { return null; }
+            public void getInventory(List<SkuDetails> skuDetailsList) { inventory.addAll(skuDetailsList); }
+        });
+        behindTheCheck(gbp);
+        assertEquals("HK$7.80", inventory.get(0).getPrice());
+        assertNull(play.launched);
     }
 
     /** The union pay job up to billing's answer: order, confirm prompt (OK), billing setup. */
