@@ -2460,7 +2460,8 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                 onShareCallback(errorCode);
             }
         };
-        LtsSdkInterface.getInstance().ShareImage("\ufffd\ufffd\u046a\ufffd\ufffd\ufffd\ufffd",content, filePath, "\ufffd\ufffd\u046a\ufffd\ufffd\ufffd\ufffd",shareListener);
+        String appName = getString(GlobalSettings.GetResID("string", "app_name"));
+        LtsSdkInterface.getInstance().ShareImage(appName,content, filePath, appName,shareListener);
     }
 
     public void onShareTaskID(String taskID) {
