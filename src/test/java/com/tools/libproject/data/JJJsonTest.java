@@ -3,15 +3,11 @@ package com.tools.libproject.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JJJsonTest {
     @Test
     public void readsUrlEncodedReplyAndDefaultsWhatIsMissing() {
