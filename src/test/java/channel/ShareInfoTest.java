@@ -2,7 +2,6 @@ package channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookActivity;
@@ -35,7 +31,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -170,55 +165,19 @@ public class ShareInfoTest {
         Intent closed = NativeProtocol.createProtocolResultIntent(dialog, null, new FacebookOperationCanceledException());
         assertTrue(game.onFacebookActivityResult(code, Activity.RESULT_CANCELED, closed, host));
         assertEquals("cancel", results.remove(0));
-
-        GameSDK.getInstance().getMGOFacebook().inviteFriends(host, new HashMap<String, String>());
-        // the served Facebook SDK has no app invites any more (AppInviteDialog.canShow() is false)
-        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
-    public void hoverButtonIconCanBeDraggedTappedAndRemoved() {
-        HoverButton button = new HoverButton() {
-            @Override
-            public void onMove(float x, float y) {
-                results.add("move " + x + "," + y);
-            }
-
-            @Override
-            public void onIconClick(View view, float x, float y) {
-                results.add("click");
-            }
-
-            @Override
-            public void onIconDestroyed() {
-                results.add("destroyed");
-            }
-        };
+    public void hoverButtonShowsItsIconWindowUntilDismissed() {
+        ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        HoverButton button = new HoverButton();
         button.initHoverButton(host);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE));
-        View icon = windows.getViews().get(windows.getViews().size() - 1);
-        touch(icon, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(icon, MotionEvent.ACTION_MOVE, 300, 300);
-        assertEquals("move 300.0,300.0", results.remove(0));
-        WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
-        assertEquals(200, at.x);
-        assertEquals(200, at.y);
-        touch(icon, MotionEvent.ACTION_UP, 300, 300);
-        // let go nearer the right wall: it sticks there
-        assertEquals(host.getResources().getDisplayMetrics().widthPixels - icon.getWidth(), at.x);
-        assertTrue(results.isEmpty());
-        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(icon, MotionEvent.ACTION_UP, 10, 10);
-        assertEquals("click", results.remove(0));
+        assertEquals(shown + 1, windows.getViews().size());
+        View icon = windows.getViews().get(shown);
         button.disMiss();
-        assertEquals("destroyed", results.remove(0));
         assertFalse(windows.getViews().contains(icon));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test

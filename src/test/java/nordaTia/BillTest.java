@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 
 import backprocess.Recharge;
 
@@ -33,7 +32,6 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
-import com.bh.sdk.UnionSDKInterface;
 import com.bh.sdk.UnionSDKListener;
 import com.bh.sdk.Interface.LTUnionSDK;
 
@@ -44,10 +42,6 @@ import generalClass.Layout;
 
 import valtavia.GoogleBillingPlugin;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -57,7 +51,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.Await;
 import stubs.StubServer;
 
 /**
@@ -92,7 +86,6 @@ public class BillTest {
             generator.initialize(1024);
             testKey = generator.generateKeyPair();
         }
-        UnionSDKInterface.getInstance().IsBeta = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LTUnionSDK sdk = LTUnionSDK.getInstance();
         sdk.LTUnionSDKInit(activity);
@@ -103,7 +96,7 @@ public class BillTest {
             public void LTUnionSDKLogoutCallBack(int code, String msg) { }
             public void LTUnionSDKExitgameCallBack(int code, String msg) { }
         });
-        await(() -> results.contains("init:1"));
+        Await.until(() -> results.contains("init:1"));
         LTUnionSDK.entity = new LTEntity();
         LTUnionSDK.entity.setUid("20001");
         RoleInfo role = new RoleInfo();
@@ -117,7 +110,7 @@ public class BillTest {
         gameSDK.setContext(activity);
         gameSDK.setActivity(activity);
         gameSDK.setLayout(new Layout());
-        gameSDK.setSaveInClient("token", guestToken());
+        gameSDK.setSaveInClient("token", Await.guestToken("pay-test"));
         gameSDK.setSaveInClient("receipt", "[]");
         results.clear();
         product = new LTProduct();
@@ -136,11 +129,11 @@ public class BillTest {
     public void purchaseIsCheckedConsumedFinishedAndReportedWithCallback11() throws Exception {
         GoogleBillingPayment gbp = payUntilBillingAnswers();
         Bill bill = behindTheCheck(gbp);
-        await(() -> play.launched != null);
+        Await.until(() -> play.launched != null);
         assertTrue(gbp.getPlatformOrderId().startsWith("GP")); // the stand-in's transaction number (18)
 
         bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(testKey, "token-1")));
-        await(() -> results.contains("pay:11"));
+        Await.until(() -> results.contains("pay:11"));
         assertEquals(Collections.singletonList("token-1"), play.consumed);
         assertEquals("[]", gameSDK.getSaveData("receipt"));
     }
@@ -148,7 +141,7 @@ public class BillTest {
     @Test
     public void aPurchaseFailingTheCheckOrACancelEndsInCallback12AndNothingIsConsumed() throws Exception {
         Bill bill = behindTheCheck(payUntilBillingAnswers());
-        await(() -> play.launched != null);
+        Await.until(() -> play.launched != null);
         KeyPair otherKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(otherKey, "token-2")));
         assertEquals(Collections.singletonList("pay:12"), results);
@@ -165,26 +158,26 @@ public class BillTest {
         GoogleBillingPayment gbp = payUntilBillingAnswers();
         gameSDK.setSaveInClient("token", "expired");
         behindTheCheck(gbp);
-        await(() -> results.contains("pay:12"));
+        Await.until(() -> results.contains("pay:12"));
         assertNull(play.launched);
     }
 
     @Test
     public void aFinishTheServerNeverGotIsKeptAndSentAgainUntilAnswered() throws Exception {
         Bill bill = behindTheCheck(payUntilBillingAnswers());
-        await(() -> play.launched != null);
+        Await.until(() -> play.launched != null);
         Bundle meta = shadowOf(gameSDK.getContext().getPackageManager())
                 .getInternalMutablePackageInfo(gameSDK.getContext().getPackageName()).applicationInfo.metaData;
         String serverUrl = meta.getString("MgoApiUrl");
         meta.putString("MgoApiUrl", "http://127.0.0.1:1" + LANDING);
         bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(testKey, "token-3")));
-        await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        Await.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(gameSDK.getSaveData("receipt").contains("token-3"));
         assertFalse(results.contains("pay:11"));
 
         meta.putString("MgoApiUrl", serverUrl);
         new Recharge().execute();
-        await(() -> results.contains("pay:11"));
+        Await.until(() -> results.contains("pay:11"));
         assertEquals("[]", gameSDK.getSaveData("receipt"));
     }
 
@@ -206,11 +199,11 @@ public class BillTest {
     /** The union pay job up to billing's answer: order, confirm prompt (OK), billing setup. */
     private GoogleBillingPayment payUntilBillingAnswers() throws Exception {
         LTUnionSDK.getInstance().LTUnionSDKPay(product);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(gameSDK.getMessage("charge"), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> results.contains("pay:12"));
+        Await.until(() -> results.contains("pay:12"));
         return gameSDK.getGoogleBillingPayment();
     }
 
@@ -239,28 +232,6 @@ public class BillTest {
 
     private static BillingResult ok() {
         return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-    }
-
-    /** A guest account's token from the account stand-in (interface 3). */
-    private static String guestToken() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url(LANDING)).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("interface=3&deviceId=pay-test".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
-        }
-    }
-
-    /** Runs the main looper until the condition holds (requests and threads are real). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Google Play as it answers with billing available: one in-app product, nothing owned. */

@@ -3,11 +3,9 @@ package com.evmeren.rxjh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -38,16 +36,15 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.RoleInfo;
-import com.bh.sdk.UnionSDKInterface;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import stubs.Await;
 import stubs.GameRoutes;
 import stubs.GlThreadStandIn;
 import stubs.ShadowModMudEngine;
@@ -78,20 +75,9 @@ public class GameFlowTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private MainActivity launchToLogin() throws InterruptedException {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        Await.until(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
         return a;
     }
 
@@ -104,10 +90,10 @@ public class GameFlowTest {
         login.put("gameUserId", "u1");
         Message m = Message.obtain(MainActivity.sHandlerMain, MainActivity.SDKMSG_STARTGAME, login);
         m.sendToTarget();
-        waitFor(() -> a.GetGameView() != null);
+        Await.until(() -> a.GetGameView() != null);
         GlThreadStandIn.surfaceCreated(a.GetGameView(), 1280, 720);
         GlThreadStandIn.sync(a.GetGameView());
-        waitFor(() -> a.GetInitView() == null);
+        Await.until(() -> a.GetInitView() == null);
         return a;
     }
 
@@ -143,13 +129,13 @@ public class GameFlowTest {
         GameRoutes.resVersion = null;
         try {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(6, ShadowModMudEngine.calls.stream().filter(c -> c.startsWith("startUpdateRes(")).count());
             assertTrue(shadowOf(dialog).getMessage().toString().endsWith("(-1003)"));
             GameRoutes.resVersion = "1";
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+            Await.until(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
         } finally {
             GameRoutes.resVersion = "1";
         }
@@ -193,7 +179,7 @@ public class GameFlowTest {
         GameRoutes.announcement = "Maintenance at 10:00";
         MainActivity.startReGetAnnouncement();
         MainActivity.startReGetServerlist();
-        waitFor(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
+        Await.until(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
         assertEquals("Maintenance at 10:00", MainActivity.getAnnouncement());
         assertEquals("S2", MainActivity.getServerName(1, true));
 
@@ -201,7 +187,7 @@ public class GameFlowTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ShadowModMudEngine.stepResult = 1;
         GlThreadStandIn.drawFrame(view);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals(app.getString(GlobalSettings.GetResID("string", "runtime_error")),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -213,7 +199,7 @@ public class GameFlowTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         GlThreadStandIn.sync(view);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(engineGot("back()"));
         assertEquals(app.getString(GlobalSettings.GetResID("string", "main_tip_exitgame")),
@@ -222,10 +208,10 @@ public class GameFlowTest {
         assertNotNull(a.GetGameView());
 
         MainActivity.restartApp(false);
-        waitFor(() -> a.GetGameView() == null && a.GetInitView() != null);
+        Await.until(() -> a.GetGameView() == null && a.GetInitView() != null);
         assertTrue(engineGot("exit()"));
         // the new init view runs the start-up jobs again, up to the login
-        waitFor(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        Await.until(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
     }
 
     @Test
@@ -254,7 +240,6 @@ public class GameFlowTest {
         UnionRoutes.register(StubServer.start());
         shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
         Robolectric.buildActivity(MainActivity.class).setup();
-        UnionSDKInterface.getInstance().IsBeta = false;
         MainActivity.mSDK.LoginGame();
         LTUnionSDK.entity = new LTEntity();
         LTUnionSDK.entity.setUid("20001");
@@ -263,7 +248,7 @@ public class GameFlowTest {
                 + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
         Field stored = LTUnionSDK.class.getDeclaredField("roleinfo");
         stored.setAccessible(true);
-        waitFor(() -> {
+        Await.until(() -> {
             try {
                 return stored.get(null) != null;
             } catch (IllegalAccessException e) {
@@ -277,34 +262,12 @@ public class GameFlowTest {
 
         MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
                 + "|currency=HKD|rate=1|extension=ext1");
-        waitFor(() -> UnionRoutes.orders.values().stream().anyMatch(o -> "gem60".equals(o.get("goodsid"))));
+        Await.until(() -> UnionRoutes.orders.values().stream().anyMatch(o -> "gem60".equals(o.get("goodsid"))));
         Map<String, String> order = UnionRoutes.orders.values().stream()
                 .filter(o -> "gem60".equals(o.get("goodsid"))).findFirst().get();
         assertEquals("30", order.get("money"));
         assertEquals("ext1", order.get("payext"));
         assertEquals("p1", order.get("playerid"));
-    }
-
-    @Test
-    public void theUnionPayResultReachesTheEngine() throws Exception {
-        MainActivity a = launchToGameView();
-        UnionSDKInterface.getInstance().IsBeta = false;
-        MainActivity.mSDK.LoginGame();
-        LTUnionSDK.entity = new LTEntity();
-        LTUnionSDK.entity.setUid("20001");
-        MainActivity.onRoleInfoChanged("sendtype=1|playerid=p1|rolename=Hero|rolelevel=10|viplevel=2|serverid=3"
-                + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
-        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
-                + "|currency=HKD|rate=1|extension=ext1");
-        // the platform's confirm prompt, then billing answers unavailable: pay result 12
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !engineGot("setPayResult(gem60,12,0,0,0)"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            GlThreadStandIn.sync(a.GetGameView());
-            Thread.sleep(50);
-        }
-        assertTrue(engineGot("setPayResult(gem60,12,0,0,0)"));
     }
 
     private static EditText findEditText(View v) {

@@ -1,7 +1,6 @@
 package com.lt.outinterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -33,7 +31,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.Await;
 import stubs.ShareRoutes;
 import stubs.StubServer;
 
@@ -152,7 +150,7 @@ public class LtsSdkInterfaceTest {
         LtsSdkInterface.getInstance().SharePool("prod", "no-such-task", "chan", null, null, null, listener);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
-        waitFor(() -> !wait.isShowing());
+        Await.until(() -> !wait.isShowing());
         LtsSdkInterface.getInstance().SharePool("prod", "1", "chan", null, null, null, listener);
         waitForShareDialog();
     }
@@ -173,12 +171,12 @@ public class LtsSdkInterfaceTest {
         GridView grid = waitForShareDialog();
         View item = grid.getAdapter().getView(0, null, grid);
         item.findViewById(R.id.lt_imageButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private GridView waitForShareDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lt_gridview) != null);
         return ShadowDialog.getLatestDialog().findViewById(R.id.lt_gridview);
     }
@@ -190,21 +188,9 @@ public class LtsSdkInterfaceTest {
     }
 
     private static void assertReport(int before, String expected) {
-        waitFor(() -> ShareRoutes.REPORTS.size() > before);
+        Await.until(() -> ShareRoutes.REPORTS.size() > before);
         String report = ShareRoutes.REPORTS.get(before);
         assertTrue(report, report.startsWith("prod,") && report.endsWith(expected));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

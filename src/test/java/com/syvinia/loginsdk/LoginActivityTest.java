@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +16,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bh.sdk.Interface.LTUnionSDK;
+import com.bh.sdk.RoleInfo;
 import com.platform.sdk.UnityGame;
 import com.syvinia.loginsdk.hundle.GearFragmentHundle;
 import com.syvinia.loginsdk.hundle.LoginFragmentHundle;
@@ -24,8 +25,8 @@ import com.syvinia.loginsdk.hundle.LoginFragmentHundle;
 import generalClass.GameSDK;
 import generalClass.MgoConfig;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Await;
 import stubs.AccountRoutes;
 import stubs.StubServer;
 import stubs.UnionRoutes;
@@ -111,15 +113,6 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private View view(String id) {
         Activity a = login.get();
         View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
@@ -157,7 +150,7 @@ public class LoginActivityTest {
 
     private void registerAndWait(String acc, String pwd) throws InterruptedException {
         register(acc, pwd);
-        until(() -> plugin.status != null);
+        Await.until(() -> plugin.status != null);
     }
 
     @Test
@@ -185,13 +178,13 @@ public class LoginActivityTest {
         type("loginAcc", "player02");
         type("loginPassword", "wrong0000");
         click("normalLogin");
-        until(() -> status().length() > 0);
+        Await.until(() -> status().length() > 0);
         assertEquals("帳號或密碼錯誤", status());
         assertFalse(activity.isFinishing());
 
         type("loginPassword", "secret02");
         click("normalLogin");
-        until(() -> plugin.status != null);
+        Await.until(() -> plugin.status != null);
         assertEquals("1", plugin.status);
         assertTrue(activity.isFinishing());
     }
@@ -206,12 +199,12 @@ public class LoginActivityTest {
         Plugin again = new Plugin();
         game().start(again);
         assertNull(shadowOf(host).getNextStartedActivity());
-        until(() -> again.status != null);
+        Await.until(() -> again.status != null);
         assertEquals(token, again.token);
 
         GameSDK.getInstance().setSaveInClient("token", "expired");
         game().start(new Plugin());
-        until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("登入資料已失效", ShadowToast.getTextOfLatestToast().split(":  ")[1]);
     }
 
@@ -219,7 +212,7 @@ public class LoginActivityTest {
     public void guestLoginShowsTheGuestScreenBeforeReporting() throws Exception {
         LoginActivity activity = startLogin();
         click("inGameVistor");
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
         assertNull(plugin.status);
         assertFalse(activity.isFinishing());
 
@@ -232,14 +225,14 @@ public class LoginActivityTest {
     public void upgradedGuestCannotLogInAsGuestAgain() throws Exception {
         LoginActivity activity = startLogin();
         click("inGameVistor");
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
         click("guest_upgrade");
         type("upgradeAcc", "player04");
         type("upgradePassword", "secret04");
         type("repeatPassword", "secret04");
         ((CheckBox) view("agreementCheckBox")).setChecked(true);
         click("upgradeInGame");
-        until(() -> "1".equals(GameSDK.getInstance().getSaveData("isUpgrade")));
+        Await.until(() -> "1".equals(GameSDK.getInstance().getSaveData("isUpgrade")));
         assertEquals("player04", GameSDK.getInstance().getMgoAcc());
 
         openLogin(new Intent(host, LoginActivity.class));
@@ -260,14 +253,14 @@ public class LoginActivityTest {
         type("newPassword", "secret55");
         type("repeatNewPassword", "secret55");
         click("changePassword");
-        until(() -> status().length() > 0);
+        Await.until(() -> status().length() > 0);
         assertEquals("密碼已修改", status());
 
         type("oldPassword", "secret05");
         type("newPassword", "secret66");
         type("repeatNewPassword", "secret66");
         click("changePassword");
-        until(() -> !status().equals("密碼已修改"));
+        Await.until(() -> !status().equals("密碼已修改"));
         assertEquals("帳號或舊密碼錯誤", status());
     }
 
@@ -311,10 +304,10 @@ public class LoginActivityTest {
         type("areaCode", "852");
         type("phoneNumber", "91234567");
         click("sendSms");
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag("PhoneSmsFragmentGameone") != null);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("PhoneSmsFragmentGameone") != null);
         type("sms", AccountRoutes.smsCodeFor("85291234567"));
         click("confirm");
-        until(activity::isFinishing);
+        Await.until(activity::isFinishing);
 
         openLogin(phone);
         click("sendSms");
@@ -324,14 +317,14 @@ public class LoginActivityTest {
     @Test
     public void emptyReplyOffersAReconnectThatResends() throws Exception {
         LoginActivity activity = startLogin();
-        until(() -> !GameSDK.getInstance().getMgoConfig().isSettingNull());
+        Await.until(() -> !GameSDK.getInstance().getMgoConfig().isSettingNull());
         StubServer.start().route("/service/game/V2/landing.php", request -> StubServer.Reply.text(""));
         click("inGameVistor");
-        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
 
         AccountRoutes.register(StubServer.start());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("VisitorLoginFragmentGameone") != null);
     }
 
     @Test
@@ -341,12 +334,12 @@ public class LoginActivityTest {
         sdk.getMGOFacebook().setFBAccessToken("facebook-token");
         sdk.getMGOFacebook().setFBid("100001");
         sdk.authFBLogin();
-        until(() -> plugin.status != null);
+        Await.until(() -> plugin.status != null);
         assertEquals("fb", plugin.platform);
 
         plugin.status = null;
         sdk.auth3rdLogin("200002", "google", "google-token");
-        until(() -> plugin.status != null);
+        Await.until(() -> plugin.status != null);
         assertEquals("google", plugin.platform);
         assertEquals("200002", sdk.getMgoAcc());
     }
@@ -355,15 +348,20 @@ public class LoginActivityTest {
     public void demoScreenLogsInThroughTheLoginScreensAndShowsTheUid() throws Exception {
         UnionRoutes.register(StubServer.start());
         com.dorvalia.rxjh.hk.MainActivity demo = Robolectric.buildActivity(com.dorvalia.rxjh.hk.MainActivity.class).setup().get();
-        until(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
         demo.findViewById(demo.getResources().getIdentifier("butlogin", "id", demo.getPackageName())).performClick();
-        until(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(demo).peekNextStartedActivity() != null);
         openLogin(shadowOf(demo).getNextStartedActivity());
         register("player10", "secret10");
 
         TextView uid = demo.findViewById(demo.getResources().getIdentifier("textView1", "id", demo.getPackageName()));
-        until(() -> uid.getText().toString().startsWith("uid="));
+        Await.until(() -> uid.getText().toString().startsWith("uid="));
         assertTrue(uid.getText().toString().matches("uid=\\d+&gameid=520016"));
+        // the demo submits the role of its asset JsonFile/Role.txt
+        idle();
+        Field role = LTUnionSDK.class.getDeclaredField("roleinfo");
+        role.setAccessible(true);
+        assertEquals("10001", ((RoleInfo) role.get(null)).getPlayerid());
     }
 
     @Test

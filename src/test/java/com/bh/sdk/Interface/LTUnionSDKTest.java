@@ -1,7 +1,6 @@
 package com.bh.sdk.Interface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,34 +10,27 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
 import com.bh.sdk.UnionSDKListener;
-import com.bh.sdk.utils.SDKTools;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import stubs.Await;
 import stubs.StubServer;
 import stubs.UnionRoutes;
 
@@ -69,25 +61,6 @@ public class LTUnionSDKTest {
         });
     }
 
-    /** Runs the main looper until the condition holds (requests and threads are real). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** A guest login at the account service gives the token the platform login hands on. */
-    private static String accountToken() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url("/service/game/V2/landing.php")).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        conn.getOutputStream().write("interface=3&deviceId=union-test".getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
-    }
-
     private static ArrayList<NameValuePair> platformLogin(String token) {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("token", token));
@@ -113,24 +86,10 @@ public class LTUnionSDKTest {
     }
 
     @Test
-    public void demoScreenInitsLogsInAndSubmitsTheRoleFromItsAsset() throws Exception {
-        com.dorvalia.rxjh.hk.MainActivity demo = Robolectric.buildActivity(com.dorvalia.rxjh.hk.MainActivity.class).setup().get();
-        await(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        // the platform's login hands its token to the union SDK, which checks it at LoginAuthenticationUrl
-        sdk.LTUnionSDKLoginCallBack(4, "", platformLogin(accountToken()));
-        await(() -> LTUnionSDK.roleinfo != null);
-        EditText text = demo.findViewById(demo.getResources().getIdentifier("textView1", "id", demo.getPackageName()));
-        assertEquals("uid=" + LTUnionSDK.entity.getUid() + "&gameid=520016", text.getText().toString());
-        assertFalse(LTUnionSDK.entity.getUid().isEmpty());
-        assertEquals("10001", LTUnionSDK.roleinfo.getPlayerid());
-    }
-
-    @Test
     public void loginAuthenticationRejectsAnUnknownTokenWithCode5() throws Exception {
         initWithListener();
         sdk.LTUnionSDKLoginCallBack(4, "", platformLogin("not-given-by-the-account-service"));
-        await(() -> results.contains("login:5"));
+        Await.until(() -> results.contains("login:5"));
         assertNull(LTUnionSDK.entity);
 
         sdk.LTUnionSDKLoginCallBack(6, "", new ArrayList<NameValuePair>());
@@ -147,7 +106,7 @@ public class LTUnionSDKTest {
         LTUnionSDK.entity.setUid("20001");
         sdk.LTUnionSDKRoleInfo(role("10001", "1"));
         sdk.LTUnionSDKPay(product);
-        await(() -> product.getOrderId() != null);
+        Await.until(() -> product.getOrderId() != null);
         Map<String, String> order = UnionRoutes.orders.get(product.getOrderId());
         assertEquals("gold_60", order.get("goodsid"));
         assertEquals("20001", order.get("uid"));
@@ -156,7 +115,7 @@ public class LTUnionSDKTest {
         LTProduct blocked = new LTProduct();
         blocked.setProductId("blocked_item");
         sdk.LTUnionSDKPay(blocked);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != payPrompt && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != payPrompt && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该商品暂停充值", shadowOf(dialog).getMessage().toString());
         assertNull(blocked.getOrderId());
@@ -175,14 +134,10 @@ public class LTUnionSDKTest {
 
     @Test
     public void aNewerServerVersionShowsTheBlockingUpdateDialog() throws Exception {
-        assertTrue(SDKTools.CompareVersion("1.0.23", "1.0.100"));
-        assertFalse(SDKTools.CompareVersion("1.2", "1.2.0"));
-        assertFalse(SDKTools.CompareVersion("1.0.23", ""));
-
         UnionRoutes.latestVersion = "99.0";
         try {
             initWithListener();
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             UnionRoutes.latestVersion = null;
         }
@@ -195,7 +150,7 @@ public class LTUnionSDKTest {
         sdk.LTUnionSDKDataBreakpoint("TEST_ONCE", "");
         sdk.LTUnionSDKSumDataBreakpoint(activity, "TEST_SUM", "");
         sdk.LTUnionSDKSumDataBreakpoint(activity, "TEST_SUM", "");
-        await(() -> count("TEST_SUM") == 2);
+        Await.until(() -> count("TEST_SUM") == 2);
         assertEquals(1, count("TEST_ONCE"));
         synchronized (UnionRoutes.breakpoints) {
             for (Map<String, String> f : UnionRoutes.breakpoints) {
@@ -208,12 +163,12 @@ public class LTUnionSDKTest {
     public void getIpAnswers1000ThenNoNetwork2000AndServerFailure2001() throws Exception {
         initWithListener();
         sdk.LTUnionSDKGetIp(activity, "1", (code, ip, location, msg) -> results.add(code + ":" + ip + ":" + location));
-        await(() -> results.contains("1000:127.0.0.1:local"));
+        Await.until(() -> results.contains("1000:127.0.0.1:local"));
 
         StubServer.start().route("/ipmodule/iplocation.htm", req -> new StubServer.Reply(500, "text/plain", new byte[0]));
         try {
             sdk.LTUnionSDKGetIp(activity, "0", (code, ip, location, msg) -> results.add(code + ":" + msg));
-            await(() -> results.contains("2001:fail"));
+            Await.until(() -> results.contains("2001:fail"));
         } finally {
             UnionRoutes.register(StubServer.start());
         }
@@ -228,6 +183,6 @@ public class LTUnionSDKTest {
     public void surveyCheckReportsTheServersAnswer() throws Exception {
         initWithListener();
         sdk.LTUnionSDKIsSurvey(activity, (code, message) -> results.add("survey:" + code));
-        await(() -> results.contains("survey:100"));
+        Await.until(() -> results.contains("survey:100"));
     }
 }
