@@ -15,10 +15,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 
 import generalClass.GameSDK;
+import generalClass.MResource;
 
 /**
  * Google sign-in of the login screen: the button starts Google's sign-in screen (request 9001),
- * whose account is then checked by the account service (interface 15).
+ * whose account and ID token (asked for the server client id google_server_client_id) are then checked by
+ * the account service (interface 15).
  */
 public class Google {
     public static final int RC_SIGN_IN = 9001;
@@ -27,6 +29,7 @@ public class Google {
 
     public void initSignIn(Activity activity, final Fragment fragment, Button button) {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(MResource.getIdByName(activity, "string", "google_server_client_id")))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(activity, options);

@@ -268,9 +268,10 @@ public class PlatformSDK {
 
         }
 
+        /** The login screens were closed: login cancel 6. */
         @Override
         public void onResult() {
-
+            LTUnionSDK.getInstance().LTUnionSDKLoginCallBack(6,"登录取消",null);
         }
 
         public void onSetting(String setting) {

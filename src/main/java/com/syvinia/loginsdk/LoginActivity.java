@@ -93,7 +93,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Fragment menu = MgoConfig.layoutNum == 1 ? GearFragmentHundle.newInstance() : GearFragmentGameone.newInstance();
             gameSDK.getRedirect().redirectToFragment(menu, MResource.getIdByName(this, "id", "content_frame"), menu.getClass().getSimpleName());
         } else if (v == close) {
+            gameSDK.getIPlugin().onResult();
             finish();
         }
+    }
+
+    /** Backing out of the first screen closes the login screens, as the close button does. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) gameSDK.getIPlugin().onResult();
+        super.onBackPressed();
     }
 }

@@ -40,6 +40,7 @@ import java.util.TreeMap;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.RoleInfo;
+import com.syvinia.loginsdk.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -212,6 +213,17 @@ public class GameFlowTest {
         assertTrue(engineGot("exit()"));
         // the new init view runs the start-up jobs again, up to the login
         Await.until(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+    }
+
+    @Test
+    public void closingTheLoginScreensLetsTheLoginButtonOpenThemAgain() throws Exception {
+        MainActivity a = launchToLogin();
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        login.findViewById(GlobalSettings.GetResID("id", "loginsdk_close")).performClick();
+        // the union's login cancel 6 clears the game's login guard, so its login button opens the screens again
+        a.GetInitView().mBtnLogin.performClick();
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
     }
 
     @Test
