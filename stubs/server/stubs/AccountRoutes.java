@@ -2,10 +2,11 @@
  * Stand-in for the account service (landing.php) that the platform login SDK talks to: register
  * (1), guest (3), guest upgrade (4), account login (5), token check (6), settings (7), change
  * password (8), Facebook (14) and Google (15) login, phone number (23) and SMS code (24); and the
- * payment steps: transaction number (18), finish (9, once per transaction: a repeat gets the first
- * answer), game status (10), Google sign check (11) and pay status (12). The Google signature can't
- * be checked here: 11 always refuses, and 9 credits only a transaction that 18 opened for that
- * account. Accounts, tokens, SMS codes and transactions live in memory. Facebook and Google tokens cannot be checked
+ * payment steps: transaction number (18), finish (9), game status (10), Google sign check (11) and
+ * pay status (12). The Google receipt can't be checked here: 11 always refuses, and 9 answers unpaid
+ * unless a test's own call sets {@link #finishAccepts}; then it credits a transaction that 18 opened
+ * for that account and product once, and a repeat with the same token and product gets the first
+ * answer. Accounts, tokens, SMS codes and transactions live in memory. Facebook and Google tokens cannot be checked
  * here: any non-empty token is taken as proof of the given id. The SMS code is printed to the
  * server's output instead of being sent.
  */
@@ -44,6 +45,8 @@ public class AccountRoutes {
     private static final Map<String, Map<String, String>> transactions = new HashMap<>();
     private static final Map<String, JSONObject> finished = new HashMap<>();
     private static int nextTransNo = 1;
+    /** Whether 9 credits a transaction; only a test sets it, and register clears it. */
+    public static volatile boolean finishAccepts;
 
     public static void register(StubServer s) {
         synchronized (accounts) {
@@ -53,6 +56,7 @@ public class AccountRoutes {
             smsCodes.clear();
             transactions.clear();
             finished.clear();
+            finishAccepts = false;
         }
         s.route(PATH, AccountRoutes::handle);
     }
@@ -181,11 +185,12 @@ public class AccountRoutes {
             }
             case "9": {
                 String transNo = new JSONObject(p.getOrDefault("extra", "{}")).optString("platformOrderId");
-                if (finished.containsKey(transNo)) return finished.get(transNo);
                 Map<String, String> t = transactions.get(transNo);
                 if (t == null || !t.get("token").equals(p.get("token")) || !t.get("productId").equals(p.get("productId"))) {
                     return reply("9", "查無此交易");
                 }
+                if (finished.containsKey(transNo)) return finished.get(transNo);
+                if (!finishAccepts) return reply("11", "無法驗證 Google 簽章");
                 JSONObject done = reply("1", "儲值成功");
                 finished.put(transNo, done);
                 return done;

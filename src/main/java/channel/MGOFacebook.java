@@ -183,8 +183,9 @@ public class MGOFacebook extends MediaChannel {
     }
 
     /**
-     * Forwards the result only when requestCode belongs to the Facebook Share or AppInvite
-     * dialogs, and reports whether it was handled. Initializes the SDK first if needed, which also
+     * Forwards the result only when it answers this channel's own request: the share it has
+     * pending (its shareDialog, cleared here) or its invite; a share made by the share SDK goes on
+     * to that SDK. Reports whether it was handled. Initializes the SDK first if needed, which also
      * replaces callbackManager.
      */
     public boolean onShareActivityResult(int requestCode,int resultCode,Intent data,Activity activity){
@@ -192,12 +193,13 @@ public class MGOFacebook extends MediaChannel {
             this.initFBSdk(activity);
         }
         int[] shareApp = {
-          CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(),
+          shareDialog == null ? -1 : CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(),
           CallbackManagerImpl.RequestCodeOffset.AppInvite.toRequestCode()
         };
         boolean isSuccess = false;
         for(int i = 0; i< shareApp.length; i++){
             if (requestCode == shareApp[i]){
+                shareDialog = null;
                 this.onActivityResult(requestCode,resultCode,data);
                 isSuccess = true;
                 break;

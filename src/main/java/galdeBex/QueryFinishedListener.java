@@ -69,6 +69,7 @@ public class QueryFinishedListener implements Bill.QueryInventoryFinishedListene
 
 		if (result.isFailure()) {
 			BatchProcess.getInstance().finish();
+			getGoogleBillingPayment().buyItemRequestOrderFailCallback(result.getResponse(), result.getMessage());
 			return;
 		}
 

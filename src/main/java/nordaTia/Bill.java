@@ -281,8 +281,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
     }
     /**
      * Runs the in-app query and, when subscriptions are supported, a second subscription query
-     * with the same IDs. Each reports separately, so the listener may be called twice, and not at
-     * all when a query fails or finds nothing.
+     * with the same IDs. Each reports separately, so the listener may be called twice; when no
+     * query finds the product (or every query fails), it is called once with a failure.
      */
     public void querySkuDetails(String action, ArrayList<String> idslist, final QueryInventoryFinishedListener listener) {
         // Reference comparison: the loading screen shows only when the caller passes the same
@@ -291,6 +291,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
             GameSDK.getInstance().getLayout().setLoadingScreen();
         }
         SkuDetailsParams.Builder params1 = null;
+        final int[] unanswered = {mSubscriptionsSupported ? 2 : 1};
 
             params1 = SkuDetailsParams.newBuilder();
             params1.setSkusList(idslist).setType(BillingClient.SkuType.INAPP);
@@ -306,9 +307,11 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
                                         "Inventory refresh successful.");
                                     Log.d("DEBUG_MSG", "skudetails checking");
                                 listener.onQueryInventoryFinished(result, skuDetailsList);
+                                return;
                             }
                         }
                     }
+                    noProduct(billingResult, unanswered, listener);
                 }
             });
 
@@ -326,10 +329,20 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
                             IabResult result = new IabResult(0,
                                     "Inventory refresh successful.");
                             listener.onQueryInventoryFinished(result, skuDetailsList);
+                            return;
                         }
                     }
+                    noProduct(billingResult, unanswered, listener);
                 }
             });
+        }
+    }
+
+    /** Reports the failure once the last query of a querySkuDetails call has found nothing. */
+    private void noProduct(BillingResult billingResult, int[] unanswered, QueryInventoryFinishedListener listener) {
+        if (--unanswered[0] == 0) {
+            listener.onQueryInventoryFinished(new IabResult(BillingResponseCode.ITEM_UNAVAILABLE,
+                    "No product found: " + getResponseDesc(billingResult.getResponseCode())), null);
         }
     }
 

@@ -42,12 +42,7 @@ import generalClass.Layout;
 
 import valtavia.GoogleBillingPlugin;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,18 +55,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.AccountRoutes;
 import stubs.Await;
 import stubs.StubServer;
 
 /**
  * The pay job from the union SDK to Google Play billing. Billing can't be reached here, so the job
- * ends at billing's "unavailable" answer; the paid path starts behind the purchase check: the test
- * answers as Play would (its own client stand-in) and signs purchases with its own key.
+ * ends at billing's "unavailable" answer; from there the test answers as Play would (its own client
+ * stand-in). Purchases are checked with the program's own key, so none passes: the paid path begins
+ * behind the check, at the purchase listener's call that a verified purchase gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
     private static final String LANDING = "/service/game/V2/landing.php";
-    private static KeyPair testKey;
 
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final PlayStandIn play = new PlayStandIn();
@@ -80,12 +76,7 @@ public class BillTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        if (testKey == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            testKey = generator.generateKeyPair();
-        }
+        AccountRoutes.register(StubServer.start());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LTUnionSDK sdk = LTUnionSDK.getInstance();
         sdk.LTUnionSDKInit(activity);
@@ -126,13 +117,23 @@ public class BillTest {
     }
 
     @Test
-    public void purchaseIsCheckedConsumedFinishedAndReportedWithCallback11() throws Exception {
+    public void aProductPlayDoesNotKnowClosesTheLoadingDialogWithCallback12() throws Exception {
+        product.setProductId("gold_unknown");
+        behindTheCheck(payUntilBillingAnswers());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(Collections.singletonList("pay:12"), results);
+        assertNull(play.launched);
+    }
+
+    @Test
+    public void aVerifiedPurchaseIsConsumedFinishedAndReportedWithCallback11() throws Exception {
         GoogleBillingPayment gbp = payUntilBillingAnswers();
         Bill bill = behindTheCheck(gbp);
         Await.until(() -> play.launched != null);
         assertTrue(gbp.getPlatformOrderId().startsWith("GP")); // the stand-in's transaction number (18)
 
-        bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(testKey, "token-1")));
+        AccountRoutes.finishAccepts = true;
+        verified(bill, purchase("token-1"));
         Await.until(() -> results.contains("pay:11"));
         assertEquals(Collections.singletonList("token-1"), play.consumed);
         assertEquals("[]", gameSDK.getSaveData("receipt"));
@@ -142,8 +143,7 @@ public class BillTest {
     public void aPurchaseFailingTheCheckOrACancelEndsInCallback12AndNothingIsConsumed() throws Exception {
         Bill bill = behindTheCheck(payUntilBillingAnswers());
         Await.until(() -> play.launched != null);
-        KeyPair otherKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(otherKey, "token-2")));
+        bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase("token-2")));
         assertEquals(Collections.singletonList("pay:12"), results);
 
         results.clear();
@@ -170,12 +170,13 @@ public class BillTest {
                 .getInternalMutablePackageInfo(gameSDK.getContext().getPackageName()).applicationInfo.metaData;
         String serverUrl = meta.getString("MgoApiUrl");
         meta.putString("MgoApiUrl", "http://127.0.0.1:1" + LANDING);
-        bill.onPurchasesUpdated(ok(), Collections.singletonList(purchase(testKey, "token-3")));
+        verified(bill, purchase("token-3"));
         Await.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(gameSDK.getSaveData("receipt").contains("token-3"));
         assertFalse(results.contains("pay:11"));
 
         meta.putString("MgoApiUrl", serverUrl);
+        AccountRoutes.finishAccepts = true;
         new Recharge().execute();
         Await.until(() -> results.contains("pay:11"));
         assertEquals("[]", gameSDK.getSaveData("receipt"));
@@ -207,11 +208,11 @@ public class BillTest {
         return gameSDK.getGoogleBillingPayment();
     }
 
-    /** From here Play answers as it would with billing available; the purchase key is the test's own. */
+    /** From here Play answers as it would with billing available; the key is the one the pay job gives. */
     private Bill behindTheCheck(GoogleBillingPayment gbp) {
         results.clear();
         ShadowAlertDialog.reset();
-        Bill bill = new Bill(Base64.getEncoder().encodeToString(testKey.getPublic().getEncoded()));
+        Bill bill = new Bill(gbp.getBase64EncodedPublicKey());
         bill.billingClient = play;
         bill.mSetupDone = true;
         bill.mGoogleBillingPayment = gbp;
@@ -220,21 +221,24 @@ public class BillTest {
         return bill;
     }
 
-    private Purchase purchase(KeyPair key, String purchaseToken) throws Exception {
+    private Purchase purchase(String purchaseToken) throws Exception {
         String json = new JSONObject().put("orderId", "GPA." + purchaseToken).put("packageName", "com.evmeren.rxjh.hk")
                 .put("productId", "gold_60").put("purchaseTime", 1700000000000L).put("purchaseState", 0)
                 .put("purchaseToken", purchaseToken).toString();
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(key.getPrivate());
-        signature.update(json.getBytes(StandardCharsets.UTF_8));
-        return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+        return new Purchase(json, "signature-of-" + purchaseToken);
+    }
+
+    /** What Bill.onPurchasesUpdated does with Play's OK answer and a purchase that passed the check. */
+    private static void verified(Bill bill, Purchase purchase) {
+        bill.flagEndAsync();
+        bill.mPurchaseListener.onIabPurchaseFinished(new IabResult(0, "Success"), purchase, bill.mPurchasingItemType);
     }
 
     private static BillingResult ok() {
         return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
     }
 
-    /** Google Play as it answers with billing available: one in-app product, nothing owned. */
+    /** Google Play as it answers with billing available: one in-app product (gold_60), nothing owned. */
     static class PlayStandIn extends BillingClient {
         BillingFlowParams launched;
         final List<String> consumed = new ArrayList<>();
@@ -242,7 +246,7 @@ public class BillTest {
         public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
             List<SkuDetails> details = new ArrayList<>();
             try {
-                if (BillingClient.SkuType.INAPP.equals(params.getSkuType())) {
+                if (BillingClient.SkuType.INAPP.equals(params.getSkuType()) && "gold_60".equals(params.getSkusList().get(0))) {
                     details.add(new SkuDetails(new JSONObject().put("productId", params.getSkusList().get(0)).put("type", "inapp")
                             .put("price", "HK$7.80").put("price_amount_micros", 7800000).put("price_currency_code", "HKD").toString()));
                 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +44,9 @@ import java.util.TreeMap;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.RoleInfo;
+import com.evmeren.rxjh.hk.R;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -48,6 +55,7 @@ import stubs.Await;
 import stubs.GameRoutes;
 import stubs.GlThreadStandIn;
 import stubs.ShadowModMudEngine;
+import stubs.ShareRoutes;
 import stubs.StubServer;
 import stubs.UnionRoutes;
 
@@ -268,6 +276,30 @@ public class GameFlowTest {
         assertEquals("30", order.get("money"));
         assertEquals("ext1", order.get("payext"));
         assertEquals("p1", order.get("playerid"));
+    }
+
+    @Test
+    public void aFacebookShareResultRelayedByTheGameReachesTheEngineAndTheShareReport() throws Exception {
+        PackageInfo fb = new PackageInfo();
+        fb.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(fb);
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        MainActivity a = launchToGameView();
+        MainActivity.shareTaskID("1");
+        Await.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lt_gridview) != null);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.lt_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lt_imageButton)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Await.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult call = shadowOf(a).getNextStartedActivityForResult();
+
+        int reports = ShareRoutes.REPORTS.size();
+        shadowOf(a).receiveResult(call.intent, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(call.intent, null, new FacebookOperationCanceledException("closed")));
+        GlThreadStandIn.sync(a.GetGameView());
+        assertTrue(engineGot("onShareResultCallBack(-2)"));
+        Await.until(() -> ShareRoutes.REPORTS.size() > reports);
+        assertTrue(ShareRoutes.REPORTS.get(reports).endsWith(",2,facebook"));
     }
 
     private static EditText findEditText(View v) {
