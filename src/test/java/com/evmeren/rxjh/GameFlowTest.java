@@ -6,19 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -27,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeMap;
 
 import com.bh.sdk.Interface.LTUnionSDK;
@@ -268,6 +282,101 @@ public class GameFlowTest {
         assertEquals("30", order.get("money"));
         assertEquals("ext1", order.get("payext"));
         assertEquals("p1", order.get("playerid"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void engineOpensAPageAndTheVideoScreen() throws Exception {
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.openUrl("http://127.0.0.1:18080/rxjh/announcement");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(GlobalSettings.GetResID("id", "webView"));
+        assertEquals("http://127.0.0.1:18080/rxjh/announcement", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(GlobalSettings.GetResID("id", "closeBtn")).performClick();
+        assertTrue(page.isFinishing());
+
+        MainActivity.startVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(DummyActivity.class.getName(), started.getComponent().getClassName());
+        DummyActivity video = Robolectric.buildActivity(DummyActivity.class, started).setup().get();
+        assertNotNull(video.findViewById(GlobalSettings.GetResID("id", "videoView")));
+    }
+
+    @Test
+    public void engineUsesTheClipboardBrightnessAndDeviceAndNetworkInfo() throws Exception {
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.copyToClipboard("guild 7");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("guild 7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("guild 7", MainActivity.pasteFromClipboard());
+
+        MainActivity.SetScreenBrightness(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0f);
+        MainActivity.SetScreenAutoBrightness(false);
+        assertEquals(0, MainActivity.IsScreenAutoBrightness());
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
+        assertEquals(90, MainActivity.GetScreenBrightness());
+
+        assertEquals(80, MainActivity.getBatteryLevel());
+        assertTrue(MainActivity.getDeviceID().startsWith(Build.MANUFACTURER + "_" + Build.MODEL + "_"));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals(MainActivity.NETWORK_TYPE_4G, MainActivity.getCurrentNetworkStatus());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(MainActivity.NETWORK_TYPE_WIFI, MainActivity.getCurrentNetworkStatus());
+    }
+
+    /** The system's answer to the game's permission request: each permission with this result, and whether to ask again later. */
+    private void answerPermissionRequest(MainActivity a, int result, boolean askAgain) {
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        for (String p : asked) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, askAgain);
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deniedPermissionsOfferRetryOrExitThenTheSettings() throws Exception {
+        shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissionRequest(first, PackageManager.PERMISSION_DENIED, true);
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "permissions_alert1")),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(first.isFinishing());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissionRequest(a, PackageManager.PERMISSION_DENIED, true);
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        // asked again, and denied for good: the app's settings screen; back from it with the permissions, the game goes on
+        answerPermissionRequest(a, PackageManager.PERMISSION_DENIED, false);
+        assertEquals(app.getString(GlobalSettings.GetResID("string", "permissions_alert")),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(MainActivity.getPermissionStrings());
+        controller.pause().resume();
+        Await.until(() -> a.GetInitView() != null);
     }
 
     private static EditText findEditText(View v) {

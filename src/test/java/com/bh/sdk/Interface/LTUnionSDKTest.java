@@ -1,34 +1,62 @@
 package com.bh.sdk.Interface;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bh.sdk.ComponentFactory;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
+import com.bh.sdk.UnionSDKInterface;
 import com.bh.sdk.UnionSDKListener;
+import com.dorvalia.rxjh.hk.MainActivity;
+import com.syvinia.loginsdk.LoginActivity;
+import com.velmebex.SurveyWebviewPersonCenter;
 
+import generalClass.GameSDK;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import stubs.Await;
 import stubs.StubServer;
@@ -83,6 +111,170 @@ public class LTUnionSDKTest {
         synchronized (UnionRoutes.breakpoints) {
             return UnionRoutes.breakpoints.stream().filter(f -> eventType.equals(f.get("EventType"))).count();
         }
+    }
+
+    /** Loads the union config as the application does, from a package whose config has no Component_1: the mother package. */
+    private static void loadConfigWithoutLoginComponent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String config = new String(app.getAssets().open(ComponentFactory.CONFIG_FILE).readAllBytes(), UTF_8);
+        File apk = File.createTempFile("mother", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/" + ComponentFactory.CONFIG_FILE));
+            zip.write(config.replaceAll("(?m)^Component_1=.*$", "").getBytes(UTF_8));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        UnionSDKInterface.getInstance().initAllConfigs(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+    }
+
+    private static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : ShadowView.innerText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the button with this text in the latest dialog. */
+    private static void tapInDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ActivityController<MainActivity> startDemo() {
+        ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+        return demo;
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    private static void tap(Activity a, String id) {
+        view(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void motherPackageDemoLogsInThroughTheBetaPlatformAndAnswersNoticeAndLogout() throws Exception {
+        loadConfigWithoutLoginComponent();
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> dialogText().contains("渠道初始化页面"));
+        Await.until(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(demo, "butlogin");
+        tapInDialog("快速登陆");
+        TextView uid = (TextView) view(demo, "textView1");
+        Await.until(() -> uid.getText().toString().startsWith("uid="));
+        assertTrue(uid.getText().toString().matches("uid=\\d+&gameid=520016"));
+        // the role the demo reports shows in the beta role view
+        Await.until(() -> dialogText().contains("playerid=10001"));
+
+        tap(demo, "btnaccountcenter");
+        assertTrue(dialogText().startsWith("公告信息 gameid=520016"));
+        assertEquals("code=0", ShadowToast.getTextOfLatestToast());
+
+        tap(demo, "btnlogout");
+        assertEquals("已注销", uid.getText().toString());
+        tapInDialog("取消登陆");
+        assertEquals("模拟登陆取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void motherPackageShowsItsOwnPaySurveyAndExitViews() throws Exception {
+        loadConfigWithoutLoginComponent();
+        initWithListener();
+        Await.until(() -> results.contains("init:1"));
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+        sdk.LTUnionSDKRoleInfo(role("10001", "1"));
+        LTProduct product = new LTProduct();
+        product.setProductId("gold_60");
+        sdk.LTUnionSDKPay(product);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogText().contains("productId=gold_60"));
+        tapInDialog("模拟支付");
+        assertNull(product.getOrderId());
+
+        sdk.LTUnionSDKGetSurvey(activity);
+        assertTrue(dialogText().contains("uid=20001\ngameid=520016\nchannelid=2001"));
+
+        sdk.LTUnionSDKShowExitgame();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("继续游戏");
+        assertTrue(results.contains("exit:15"));
+    }
+
+    @Test
+    public void demoExitAsksBeforeLeavingAndLogoutReopensTheLoginScreens() throws Exception {
+        MainActivity demo = startDemo().get();
+        tap(demo, "btnexitgame");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你确定要离开吗？", shadowOf(ask).getTitle().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertFalse(demo.isFinishing());
+
+        tap(demo, "btnlogout");
+        assertEquals(LoginActivity.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void demoScreenLifecycleReachesThePlatform() throws Exception {
+        ActivityController<MainActivity> controller = startDemo();
+        MainActivity demo = controller.get();
+        // a link from an ad, opened while the screen runs: its ad id goes with the platform's account requests
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("rxjh://getAdid?adid=ad42")));
+        assertEquals("ad42", new JSONObject(GameSDK.getInstance().getExtra()).getString("adid"));
+
+        // the login screens take the platform's context; the screen's resume gives it back
+        tap(demo, "butlogin");
+        Await.until(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(demo).getNextStartedActivity()).setup().pause().stop().destroy();
+        controller.pause().resume();
+        assertSame(demo, GameSDK.getInstance().getContext());
+    }
+
+    @Test
+    public void surveyPageOpensWithThePlayersTokenAndClosesWhenAsked() throws Exception {
+        initWithListener();
+        LTUnionSDK.entity = new LTEntity();
+        LTUnionSDK.entity.setUid("20001");
+        sdk.LTUnionSDKRoleInfo(role("10001", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk.LTUnionSDKGetSurvey(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        SurveyWebviewPersonCenter survey = Robolectric.buildActivity(SurveyWebviewPersonCenter.class, page).setup().get();
+        String url = shadowOf(SurveyWebviewPersonCenter.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/index.html#/index?token="));
+        String token = new String(Base64.getUrlDecoder().decode(url.substring(url.indexOf("token=") + 6)), UTF_8);
+        assertTrue(token, token.startsWith("userid=20001&productid=520016&playerid=10001&channelid=1004&serverid=1&"));
+
+        survey.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否退出?", shadowOf(ask).getTitle().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(survey.isFinishing());
+        SurveyWebviewPersonCenter.image.performClick();
+        assertTrue(survey.isFinishing());
     }
 
     @Test
