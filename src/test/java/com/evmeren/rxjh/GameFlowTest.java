@@ -274,6 +274,7 @@ public class GameFlowTest {
         shadowOf(app).denyPermissions(MainActivity.getPermissionStrings());
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.mSDK.LoginGame();
+        Await.until(MainActivity.mSDK::hasInited);
         LTUnionSDK.entity = new LTEntity();
         LTUnionSDK.entity.setUid("20001");
 
