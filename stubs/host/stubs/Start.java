@@ -1,7 +1,7 @@
 /*
  * The start program. Robolectric stands in for the Android device: this class does the host's part (creates the
- * Application and the activity as Android does, starts the activities and services that the app asks for, delivers
- * activity results) and lets a person use the screens through typed commands on standard input.
+ * Application and the activity as Android does, starts and stops the activities and services that the app asks for,
+ * delivers activity results and keys) and lets a person use the screens through typed commands on standard input.
  * Run by ./start; see README.md.
  */
 package stubs;
@@ -19,7 +19,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,14 +34,17 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -50,10 +55,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +68,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = ShadowModMudEngine.class)
 public class Start {
-    private static final String HELP = "commands: show | tap <id or text> | type <id> <text> | back | wait [ms]"
-            + " | shot <file.png> | call <Class.method> [args...] | quit";
+    private static final String HELP = "commands: show | tap <id or text> | type <id> <text> | key <name> | back"
+            + " | wait [ms] | shot <file.png> | call <Class.method> [args...] | quit";
 
     /** An activity the host runs, with who started it for a result. */
     private static final class Screen {
@@ -83,6 +90,7 @@ public class Start {
 
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final Set<GLSurfaceView> surfaces = new HashSet<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private int toasts;
 
@@ -97,10 +105,13 @@ public class Start {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         // The device's part: the manifest's permissions are granted (the player allows what the game asks for),
-        // and the battery reports its level.
+        // the battery reports its level, the external storage is mounted (in Robolectric's temporary folder)
+        // and the device has an Android id.
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c3e7f90b2d468");
         String name = System.getProperty("start.activity", "");
         launch(name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -117,6 +128,7 @@ public class Start {
                     case "show": show(); break;
                     case "tap": tap(find(rest)); break;
                     case "type": ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : ""); break;
+                    case "key": key(rest); break;
                     case "back": back(); break;
                     case "wait": pass(rest.isEmpty() ? 1000 : Long.parseLong(rest)); break;
                     case "shot": shot(rest); break;
@@ -145,7 +157,7 @@ public class Start {
         }
     }
 
-    /** The host's part: starts what the app asked for, closes what it finished, drives GL surfaces. */
+    /** The host's part: starts and stops what the app asked for, closes what it finished, drives GL surfaces. */
     private void follow() throws Exception {
         if (!screens.isEmpty()) {
             drive(top().getWindow().getDecorView());
@@ -155,12 +167,24 @@ public class Start {
             shadowOf(app).getNextStartedActivity();
             launch(started.intent, started.requestCode);
         }
+        // A stop request ends a running service; a start creates it once, then each start reaches onStartCommand.
         Intent service;
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = services.remove(service.getComponent());
+            if (running != null) {
+                running.destroy();
+            }
+        }
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             ComponentName c = service.getComponent();
             if (c != null) {
-                Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), service)
-                        .create().startCommand(0, 1);
+                ServiceController<? extends Service> running = services.get(c);
+                if (running == null) {
+                    Class<? extends Service> cls = Class.forName(c.getClassName()).asSubclass(Service.class);
+                    running = Robolectric.buildService(cls, service).create();
+                    services.put(c, running);
+                }
+                running.withIntent(service).startCommand(0, 1);
             }
         }
         while (!screens.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
@@ -278,7 +302,7 @@ public class Start {
         }
     }
 
-    /** The first shown view, topmost window first, whose id name or text is the given word. */
+    /** The first shown view, topmost window first, whose id name, text or class name (as show prints) is the word. */
     private View find(String target) {
         for (View root : windows()) {
             View v = find(root, target);
@@ -293,7 +317,7 @@ public class Start {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (target.equals(idName(v))
+        if (target.equals(idName(v)) || target.equals(v.getClass().getSimpleName())
                 || v instanceof TextView && target.equalsIgnoreCase(((TextView) v).getText().toString())) {
             return v;
         }
@@ -333,6 +357,22 @@ public class Start {
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /**
+     * A key (a KeyEvent code name: ENTER, DEL, A, ...) pressed and released, to the topmost window; as a device's
+     * keyboard leaves touch mode, a window with nothing focused first gives its default view the focus.
+     */
+    private void key(String name) throws Exception {
+        int code = KeyEvent.class.getField("KEYCODE_" + name.toUpperCase()).getInt(null);
+        View window = windows().get(0);
+        if (window.findFocus() == null) {
+            window.restoreDefaultFocus();
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        if (window.isAttachedToWindow()) { // a window that the press closed gets no release
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
     private void shot(String file) throws Exception {
         View root = windows().get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -344,26 +384,33 @@ public class Start {
         System.out.println("saved " + file);
     }
 
-    /** Calls a static method as the native engine calls into Java: call pkg.Class.method arg1 arg2 ... */
+    /**
+     * Calls a static method as the native engine calls into Java, or a method of the activity on top; a parameter that
+     * takes that activity gets it, the others the words: call pkg.Class.method arg1 arg2 ...
+     */
     private void call(String text) throws Exception {
         String[] words = text.split("\\s+");
         int dot = words[0].lastIndexOf('.');
         Class<?> cls = Class.forName(words[0].substring(0, dot));
         String[] args = Arrays.copyOfRange(words, 1, words.length);
+        Activity top = top();
         for (Method m : cls.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            if (!m.getName().equals(words[0].substring(dot + 1)) || types.length != args.length
-                    && !(types.length == 1 && types[0] == String.class)) {
+            List<Class<?>> given = new ArrayList<>(Arrays.asList(types));
+            given.removeIf(t -> t.isInstance(top));
+            boolean joined = given.equals(List.of(String.class));
+            if (!m.getName().equals(words[0].substring(dot + 1)) || given.size() != args.length && !joined
+                    || !Modifier.isStatic(m.getModifiers()) && !cls.isInstance(top)) {
                 continue;
             }
-            if (types.length == 1 && types[0] == String.class) {
+            if (joined) {
                 args = new String[] {String.join(" ", args)};
             }
             Object[] values = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                values[i] = value(types[i], args[i]);
+            for (int i = 0, a = 0; i < types.length; i++) {
+                values[i] = types[i].isInstance(top) ? top : value(types[i], args[a++]);
             }
-            System.out.println("returned " + m.invoke(null, values));
+            System.out.println("returned " + m.invoke(Modifier.isStatic(m.getModifiers()) ? null : top, values));
             return;
         }
         throw new NoSuchMethodException(words[0] + " with " + args.length + " argument(s)");

@@ -117,8 +117,10 @@ public class AccountRoutes {
                 if (a == null || !a.pwd.equals(p.get("pwd"))) return reply("3", "帳號或密碼錯誤");
                 return login(a);
             }
-            case "6":
-                return tokens.containsKey(p.get("token")) ? reply("1", "登入資料有效") : reply("6", "登入資料已失效");
+            case "6": {
+                Account a = tokens.get(p.get("token"));
+                return a != null ? reply("1", "登入資料有效").put("uid", a.uid) : reply("6", "登入資料已失效");
+            }
             case "7": {
                 JSONObject settings = new JSONObject()
                         .put("appInstallUrl", new JSONObject().put("hidden", "true").put("url", "").put("toServer", new JSONArray()))

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * asks the config server's version route and reports 1000 (done) or -1003 (config server failed),
  * back() leaves the exit to the Java side (0), step() runs without error, and the getters answer
  * with what the engine was given or with the fields below, which a caller may set. Every call
- * that hands the engine data is written to {@link #calls} as "name(arg,...)".
+ * that hands the engine data is written to {@link #calls} as "name(arg,...)" and printed as one line.
  */
 @Implements(ModMudEngine.class)
 public class ShadowModMudEngine {
@@ -57,6 +57,7 @@ public class ShadowModMudEngine {
 
     private static void record(String call) {
         calls.add(call);
+        System.out.println("(engine) " + call);
     }
 
     @Implementation

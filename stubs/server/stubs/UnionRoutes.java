@@ -47,7 +47,8 @@ public final class UnionRoutes {
     static final String APP_KEY = "YOUR_APP_KEY";
     static final String APP_SECRET = "YOUR_APP_SECRET";
 
-    private static final Map<String, String> uidOfToken = new HashMap<>();
+    /** Union uids by the account service's uid. */
+    private static final Map<String, String> uidOfAccount = new HashMap<>();
     private static final Map<String, String> betaUserOfDevice = new HashMap<>();
     private static final Map<String, String> betaSignOfUser = new HashMap<>();
     private static int nextUid = 10000;
@@ -61,6 +62,11 @@ public final class UnionRoutes {
     private UnionRoutes() {
     }
 
+    /** Sets {@link #latestVersion} (the start's call: stubs.UnionRoutes.setLatestVersion 1.0.24). */
+    public static void setLatestVersion(String version) {
+        latestVersion = version;
+    }
+
     public static void register(StubServer s) {
         s.route("/union/update", req -> {
             Map<String, String> f = req.params;
@@ -72,12 +78,13 @@ public final class UnionRoutes {
         s.route("/union/login", req -> {
             Map<String, String> f = req.params;
             String token = f.getOrDefault("token", "");
-            if (!accountToken(token)) {
+            String account = accountOf(token);
+            if (account == null) {
                 return Reply.json("{\"code\":101,\"msg\":\"token invalid\"}");
             }
             String uid;
-            synchronized (uidOfToken) {
-                uid = uidOfToken.computeIfAbsent(token, t -> String.valueOf(nextUid++));
+            synchronized (uidOfAccount) {
+                uid = uidOfAccount.computeIfAbsent(account, a -> String.valueOf(nextUid++));
             }
             return Reply.json("{\"code\":100,\"msg\":\"success\",\"uid\":\"" + uid + "\",\"token\":\"" + md5(uid + token)
                     + "\",\"channelid\":\"" + f.getOrDefault("channelid", "") + "\",\"ext\":\"\"}");
@@ -185,8 +192,8 @@ public final class UnionRoutes {
         return map;
     }
 
-    /** Asks the account service (on this server) whether it gave this login token. */
-    static boolean accountToken(String token) throws IOException {
+    /** Asks the account service (on this server) whose login token this is: the account's uid, or null. */
+    static String accountOf(String token) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url(ACCOUNT_PATH)).openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -194,10 +201,11 @@ public final class UnionRoutes {
             out.write(("interface=6&token=" + URLEncoder.encode(token, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         if (conn.getResponseCode() != 200) {
-            return false;
+            return null;
         }
         try (InputStream in = conn.getInputStream()) {
-            return "1".equals(field(new String(StubServer.readAll(in), StandardCharsets.UTF_8), "status"));
+            String answer = new String(StubServer.readAll(in), StandardCharsets.UTF_8);
+            return "1".equals(field(answer, "status")) ? field(answer, "uid") : null;
         }
     }
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,13 @@ public class GameFlowTest {
         // a device always holds the sticky battery broadcast that getBatteryLevel reads
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    @After
+    public void tearDown() {
+        // Bugly's crash handler, which the game's onCreate sets up, ends the process on an uncaught exception in
+        // any thread, as on a device; the other test classes share this JVM, so it goes with the test.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private MainActivity launchToLogin() throws InterruptedException {

@@ -32,19 +32,20 @@ public final class R {
 
         public static final int b = 0x7f02004f;
         public static final int close = 0x7f020058;
-        public static final int en_image1 = 0x7f020083;
-        public static final int en_image2 = 0x7f020084;
-        public static final int en_image3 = 0x7f020085;
-        public static final int ic_launcher = 0x7f020088;
-        public static final int login = 0x7f020089;
-        public static final int lt_dialog_float_box = 0x7f02008a;
-        public static final int lt_logo_fbmoments = 0x7f02008b;
-        public static final int lt_logo_qq = 0x7f02008c;
-        public static final int lt_logo_qzone = 0x7f02008d;
-        public static final int lt_logo_sinaweibo = 0x7f02008e;
-        public static final int lt_logo_wechat = 0x7f02008f;
-        public static final int lt_logo_wechatmoments = 0x7f020090;
-        public static final int splash = 0x7f02009b;
+        public static final int close_icon = 0x7f020059;
+        public static final int en_image1 = 0x7f020084;
+        public static final int en_image2 = 0x7f020085;
+        public static final int en_image3 = 0x7f020086;
+        public static final int ic_launcher = 0x7f020089;
+        public static final int login = 0x7f02008a;
+        public static final int lt_dialog_float_box = 0x7f02008b;
+        public static final int lt_logo_fbmoments = 0x7f02008c;
+        public static final int lt_logo_qq = 0x7f02008d;
+        public static final int lt_logo_qzone = 0x7f02008e;
+        public static final int lt_logo_sinaweibo = 0x7f02008f;
+        public static final int lt_logo_wechat = 0x7f020090;
+        public static final int lt_logo_wechatmoments = 0x7f020091;
+        public static final int splash = 0x7f02009c;
     }
 
     public static final class id {
