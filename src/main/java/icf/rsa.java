@@ -80,10 +80,10 @@ public class rsa {
     }  
 	
 	public static RSAPrivateKey getPrivateKey(String privateKey) throws NoSuchAlgorithmException, InvalidKeySpecException {   
-		// Strips the same PUBLIC KEY markers as the public-key parser. A bare Base64 PKCS#8 body
-		// passes through unchanged.
-		String replace = privateKey.replace("-----BEGIN PUBLIC KEY-----\n", "");  
-        String replace2 = replace.replace("-----END PUBLIC KEY-----", "");  
+		// Strips the PRIVATE KEY markers of PEM text. A bare Base64 PKCS#8 body passes through
+		// unchanged.
+		String replace = privateKey.replace("-----BEGIN PRIVATE KEY-----\n", "");  
+        String replace2 = replace.replace("-----END PRIVATE KEY-----", "");  
         String replace3 = replace2.replace("\n", "");  
         byte[] decode = Base64.decode(replace3,  Base64.NO_WRAP);  
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(decode);  

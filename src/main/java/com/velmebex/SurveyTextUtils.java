@@ -3,9 +3,9 @@ package com.velmebex;
 public class SurveyTextUtils {
     public static String SurveyTextTitle(){
         String modeStr = null;
-        if(VelmeBex.lans.equals("zh-CN") || VelmeBex.lans.equals("zh-TW")){
+        if(!VelmeBex.lans.equals("th-TH")){
             modeStr = "是否退出?";
-        }else if(VelmeBex.lans.equals("th-TH")){
+        }else{
             modeStr = "ยืนยันออกหรือไม่?";
         }
         return modeStr;
@@ -13,9 +13,9 @@ public class SurveyTextUtils {
 
     public static String SurveyTextPositive(){
         String modeStr = null;
-        if(VelmeBex.lans.equals("zh-CN") || VelmeBex.lans.equals("zh-TW")){
+        if(!VelmeBex.lans.equals("th-TH")){
             modeStr = "是";
-        }else if(VelmeBex.lans.equals("th-TH")){
+        }else{
             modeStr = "ใช่";
         }
         return modeStr;
@@ -23,9 +23,9 @@ public class SurveyTextUtils {
 
     public static String SurveyTextNegative(){
         String modeStr = null;
-        if(VelmeBex.lans.equals("zh-CN") || VelmeBex.lans.equals("zh-TW")){
+        if(!VelmeBex.lans.equals("th-TH")){
             modeStr = "否";
-        }else if(VelmeBex.lans.equals("th-TH")){
+        }else{
             modeStr = "ไม่";
         }
         return modeStr;

@@ -39,9 +39,12 @@ public class VelmeBex {
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
                     || productid.substring(0, 3).equals("212")) {
                 lans = "zh-TW";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
                 lans = "zh-CN";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else {
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 if(productid.substring(0, 2).equals("12")){
                     lans = "zh-CN";
                 }else{
@@ -74,6 +77,7 @@ public class VelmeBex {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ipayListeners.onComplete(1,null);
                                 }
                             }else {
                                 ipayListeners.onComplete(1,null);
@@ -85,17 +89,17 @@ public class VelmeBex {
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
-
+                        ipayListeners.onComplete(1,null);
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
-
+                        ipayListeners.onComplete(1,null);
                     }
 
                     @Override
                     public void onIOException(IOException e) {
-
+                        ipayListeners.onComplete(1,null);
                     }
                 });
 
@@ -116,9 +120,12 @@ public class VelmeBex {
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
                     || productid.substring(0, 3).equals("212")) {
                 lans = "zh-TW";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
                 lans = "zh-CN";
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else {
+                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 if(productid.substring(0, 2).equals("12")){
                     lans = "zh-CN";
                 }else{
@@ -134,9 +141,9 @@ public class VelmeBex {
         String tokenStr = "userid="+userid+"&productid="+productid+"&playerid="+playerid+"&channelid="+channelid+"&serverid="
                 +serverid+"&rolename="+rolename+"&rolelevel="+rolelevel+"&viplevel="+viplevel+"&lan="+lans;
         Intent intent = new Intent(activity,SurveyWebviewPersonCenter.class);
-        if(lans.equals("zh-CN")){
+        if(!lans.equals("th-TH")){
             intent.putExtra("personcenter_url", "http://"+URL+"/index.html#/index?token=" + SurveyHttpUtils.encryptPassword(tokenStr));
-        }else if(lans.equals("th-TH")){
+        }else{
             intent.putExtra("personcenter_url", "http://"+URL+"/survey/#/index?token=" + SurveyHttpUtils.encryptPassword(tokenStr));
         }
 

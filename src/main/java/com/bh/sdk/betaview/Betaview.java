@@ -172,8 +172,7 @@ public class Betaview {
 			{         
 			        dialog1.dismiss();
 			        // The device's Android id is the account key for the quick registration. Only
-			        // lmcode 0 goes on to server verification; any other code ends here without a
-			        // login callback.
+			        // lmcode 0 goes on to server verification; any other code reports login failure 5.
 			        LemonGame.autoRegist(activity, SDKTools.GetAndroidId(activity), new LemonGame.ILoginListener() {
 						@Override
 						public void onComplete(int lmcode, String message, String data) {
@@ -189,7 +188,7 @@ public class Betaview {
 								if (testConfigs==null) {
 									LoginUrl=UnionSDKInterface.getInstance().getSDKParams().getString("BetaLoginUrl");
 								}else {
-									Log.d("UnionSDKLog.unionFPlay", testConfigs.get("ltLoginUnionTest"));
+									Log.d("UnionSDKLog.unionFPlay", "ltLoginUnionTest=" + testConfigs.get("ltLoginUnionTest"));
 									LoginUrl= testConfigs.get("ltLoginUnionTest");
 								}
 								
@@ -243,6 +242,9 @@ public class Betaview {
 									}
 								});
 								request.execute();
+							} else {
+								// 登陆回调 5 失败
+								UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, message, null);
 							}
 					       
 						}

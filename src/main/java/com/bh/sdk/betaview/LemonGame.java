@@ -323,7 +323,7 @@ public class LemonGame extends Activity {
 							return;
 						}else{//其他要验签
 							sdata_toSign = LemonGameTicket.extractTicketSdata(resp);
-							mysign = LemonGameUtil.md5(LemonGameTicket.cert + sdata_toSign + _code
+							mysign = LemonGameUtil.md5(ticket.cert + sdata_toSign + _code
 									+ _message);
 							if (!sign.equals(mysign)) {
 								_code = -1;

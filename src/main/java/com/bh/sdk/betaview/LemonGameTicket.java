@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LemonGameTicket {
 	private static final String TAG = "LemonGameTicket";
-	public static String cert;
+	public String cert;
 	private static final String APP_KEY = "YOUR_APP_KEY";
 	private static final String APP_SECRET = "YOUR_APP_SECRET";
 	private int code;
@@ -173,7 +173,7 @@ public class LemonGameTicket {
 						String _sdata = ticket_return.getString("ticket_sdata");
 						String sign = ticket_return.getString("ticket_sign");
 						String sdata_toSign = extractTicketSdata(resp);
-						String mysign = LemonGameUtil.md5(LemonGameTicket.cert + sdata_toSign + _code + _message);
+						String mysign = LemonGameUtil.md5(ticket.cert + sdata_toSign + _code + _message);
 						if (sign.equals(mysign)) {
 							Log.i(TAG, "验证签名成功");
 						} else {

@@ -82,6 +82,7 @@ public class GetIPUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		final IGetIpListener listener = mGetIpCallBack;
 		NetworkManager request = new NetworkManager(GETIP_URL, NetworkManager.NetworkMode.POST);
 		request.setEntity(json.toString());
 		request.setCallback(new StringCallback() {
@@ -97,14 +98,14 @@ public class GetIPUtil {
 					// When isLocation is "0" the location is reported as empty; any other value
 					// passes the server location through.
 					if ("0".equals(isLocation)) {
-						mGetIpCallBack.getIpCallBack(CODE_GETIP_SUCCESS, ipjson.JsonString("ip"), "",
+						listener.getIpCallBack(CODE_GETIP_SUCCESS, ipjson.JsonString("ip"), "",
 								"success");
 					} else {
-						mGetIpCallBack.getIpCallBack(CODE_GETIP_SUCCESS, ipjson.JsonString("ip"),
+						listener.getIpCallBack(CODE_GETIP_SUCCESS, ipjson.JsonString("ip"),
 								ipjson.JsonString("location"), "success");
 					}
 				} else {
-					mGetIpCallBack.getIpCallBack(CODE_GETIP_FAIL, "", "", "fail");
+					listener.getIpCallBack(CODE_GETIP_FAIL, "", "", "fail");
 				}
 			}
 
@@ -112,7 +113,7 @@ public class GetIPUtil {
 			public void onFilure(Exception e) {
 				// Network errors map to the same fail code as a server-side error, so callers
 				// cannot tell the two apart.
-				mGetIpCallBack.getIpCallBack(CODE_GETIP_FAIL, "", "", "fail");
+				listener.getIpCallBack(CODE_GETIP_FAIL, "", "", "fail");
 			}
 		});
 		request.execute();

@@ -22,10 +22,10 @@ public class LtUnionDemoToast {
         handler.post(new Runnable() {
             public void run() {
                 synchronized (synObj) {
-                    // The first caller's Context is kept for the lifetime of the shared toast;
+                    // The shared toast keeps the application's Context, not the first caller's;
                     // later calls only change text and duration.
                     if (toast == null) {
-                        toast = Toast.makeText(act, msg, len);
+                        toast = Toast.makeText(act.getApplicationContext(), msg, len);
                     } else {
                         toast.setText(msg);
                         toast.setDuration(len);

@@ -32,10 +32,10 @@ public class OldNetworkManager {
 		setDefaultHostnameVerifier();
 	}
 	/**
-	 * Type 0 is the mobile network; the proxy is only set there and never cleared, so a later
-	 * Wi-Fi call reuses an earlier proxy.
+	 * Type 0 is the mobile network; the proxy is only set there, and cleared for any other network.
 	 */
 	private void detectProxy() {
+		mProxy = null;
 		ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if ((info != null) && (info.isAvailable()) && (info.getType() == 0)) {
@@ -83,18 +83,11 @@ public class OldNetworkManager {
 
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(httpUrl);
+			// The argument goes in the query: a request body would switch the request to POST.
+			URL url = new URL(httpArg != null && !httpArg.equals("") ? httpUrl + (httpUrl.contains("?") ? "&" : "?") + httpArg : httpUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			// With output enabled, writing a body switches the request to POST even in this GET
-			// path.
-			connection.setDoOutput(true);
 			connection.setConnectTimeout(connectTimeout);
-
-			if (httpArg != null && !httpArg.equals("")) {
-				connection.getOutputStream().write(httpArg.getBytes("utf-8"));
-				connection.getOutputStream().flush();
-				connection.getOutputStream().close();
-			}
+			connection.setReadTimeout(readTimeout);
 
 			int code = connection.getResponseCode();
 			// Line breaks are dropped while joining, so multi-line bodies arrive concatenated.
@@ -122,6 +115,7 @@ public class OldNetworkManager {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
 			connection.setRequestMethod("POST");
 
 			if (httpArg != null && !httpArg.equals("")) {

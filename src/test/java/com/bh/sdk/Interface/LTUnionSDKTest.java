@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +28,22 @@ import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
 import com.bh.sdk.UnionSDKInterface;
 import com.bh.sdk.UnionSDKListener;
+import com.bh.sdk.betaview.Betaview;
+import com.bh.sdk.betaview.LemonGame;
 import com.dorvalia.rxjh.hk.MainActivity;
 import com.syvinia.loginsdk.LoginActivity;
+import com.tools.libproject.network.NetworkManager;
+import com.tools.libproject.network.OldNetworkManager;
 import com.velmebex.SurveyWebviewPersonCenter;
+import com.velmebex.VelmeBex;
 
 import generalClass.GameSDK;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -222,6 +231,36 @@ public class LTUnionSDKTest {
     }
 
     @Test
+    public void motherPackageQuickLoginReportsFailure5WhenTheRegistrationFails() throws Exception {
+        loadConfigWithoutLoginComponent();
+        initWithListener();
+        StubServer.start().route("/apimob/fplay", req -> new StubServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            Betaview.getInstance().ShowLoginView(activity);
+            tapInDialog("快速登陆");
+            Await.until(() -> results.contains("login:5"));
+        } finally {
+            UnionRoutes.register(StubServer.start());
+        }
+    }
+
+    @Test
+    public void twoTicketRequestsAtOnceEachCheckTheirOwnAnswersSignature() throws Exception {
+        for (String uid : new String[] {"1", "2"}) {
+            Bundle params = new Bundle();
+            params.putString("uid", uid);
+            LemonGame.asyncRequest(StubServer.url("/apimob/fplay"), params, "POST", new LemonGame.IRequestListener() {
+                public void onComplete(int code, String msg, String data) { results.add(uid + ":" + code); }
+                public void onIOException(IOException e) { results.add(uid + ":io"); }
+                public void onFileNotFoundException(FileNotFoundException e) { results.add(uid + ":io"); }
+                public void onMalformedURLException(MalformedURLException e) { results.add(uid + ":io"); }
+            });
+        }
+        Await.until(() -> results.size() == 2);
+        assertTrue(results.toString(), results.containsAll(List.of("1:0", "2:0")));
+    }
+
+    @Test
     public void demoExitAsksBeforeLeavingAndLogoutReopensTheLoginScreens() throws Exception {
         MainActivity demo = startDemo().get();
         tap(demo, "btnexitgame");
@@ -275,6 +314,19 @@ public class LTUnionSDKTest {
         assertFalse(survey.isFinishing());
         SurveyWebviewPersonCenter.image.performClick();
         assertTrue(survey.isFinishing());
+    }
+
+    @Test
+    public void surveyOfAnotherRegionsProductAsksTheSurveyHostAndOpensItsPage() throws Exception {
+        initWithListener();
+        VelmeBex.URL = null;
+        VelmeBex.surveyinit(activity, "320016", "zenmelin", (code, message) -> results.add("survey:" + code));
+        Await.until(() -> results.contains("survey:101"));
+        VelmeBex.URL = null;
+        VelmeBex.surveywebview(activity, "20001", "320016", "1004", "1", "10001", "r", "1", "0", "zenmelin");
+        Robolectric.buildActivity(SurveyWebviewPersonCenter.class, shadowOf(activity).getNextStartedActivity()).setup();
+        String url = shadowOf(SurveyWebviewPersonCenter.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/index.html#/index?token="));
     }
 
     @Test
@@ -369,6 +421,12 @@ public class LTUnionSDKTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         sdk.LTUnionSDKGetIp(activity, "0", (code, ip, location, msg) -> results.add(code + ":" + msg));
         assertTrue(results.contains("2000:fail"));
+    }
+
+    @Test
+    public void oldNetworkManagerSendsAGetAsGetWithItsArgumentInTheQuery() throws Exception {
+        StubServer.start().route("/method", req -> StubServer.Reply.text(req.method + " " + req.param("a")));
+        assertEquals("GET 1", new OldNetworkManager(activity).HttUrl(StubServer.url("/method"), "a=1", NetworkManager.NetworkMode.GET));
     }
 
     @Test
