@@ -40,7 +40,7 @@ public class Line extends MediaChannel {
         try {
             // The text is percent-encoded so that spaces and non-ASCII characters survive inside
             // the URL path. A null "text" entry throws NullPointerException here.
-            encodedMessage =  URLEncoder.encode(text, "UTF-8");
+            encodedMessage =  URLEncoder.encode(text, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             return;
         }

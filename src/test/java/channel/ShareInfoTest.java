@@ -27,7 +27,6 @@ import com.platform.sdk.UnityGame;
 import generalClass.GameSDK;
 import generalClass.MgoConfig;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,7 +111,7 @@ public class ShareInfoTest {
         line.activityInfo.packageName = "jp.naver.line.android";
         line.activityInfo.name = "LineActivity";
         String text = "一起來玩！ " + StubServer.url("/share");
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(Line.urlSchema + URLEncoder.encode(text, "UTF-8")));
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(Line.urlSchema + Uri.encode(text)));
         shadowOf(host.getPackageManager()).addResolveInfoForIntent(open, line);
         share("line").shareToFriends();
         assertEquals("1 share success", results.remove(0));

@@ -126,6 +126,7 @@ public class LTCreateQRBitmapUtil {
 				}
 				Message msg = new Message();
 				msg.obj = bg_LocalPath;
+				msg.arg1 = shareStyle;
 				handler.sendMessage(msg);
 
 				if (bg != null && icon != null && QRCodeBitmap != null
@@ -147,7 +148,7 @@ public class LTCreateQRBitmapUtil {
 			if (msg != null) {
 				if (iqr_CodeListener != null) {
 					iqr_CodeListener.onQR_CodeResultCallBack((String) msg.obj,
-							shareStyle);
+							msg.arg1);
 				}
 			}
 		}

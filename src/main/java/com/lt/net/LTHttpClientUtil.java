@@ -59,9 +59,8 @@ public class LTHttpClientUtil {
 
 	public static String HttpGetRequest(String url){
 		HttpClient client = new DefaultHttpClient();
-		// Only the connect timeout is set. A server that accepts the connection but stalls can
-		// block the read with no limit.
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 4000);
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
 		HttpGet httpGet = new HttpGet(url);
 		String data = null;
 		try {
@@ -72,12 +71,14 @@ public class LTHttpClientUtil {
 				data = EntityUtils.toString(httpEntity);
 			}
 		} catch (IOException e) {}
+		client.getConnectionManager().shutdown();
 		return data;
 	}
 
 	public static String HttpPostRequest(String url, List<? extends NameValuePair> params) {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);
 		HttpPost httpPost = new HttpPost(url);
 		String data = null;
 		// A null params list returns null before any request is sent. The client built above is
@@ -92,11 +93,12 @@ public class LTHttpClientUtil {
 				data = EntityUtils.toString(httpEntity);
 			}
 		} catch (IOException e) {}
+		client.getConnectionManager().shutdown();
 		return data;
 	}
 	/**
 	 * Runs on a new thread, so the callback fires off the UI thread. If getBitmap returns null,
-	 * the size log throws and the catch branch runs instead of the callback.
+	 * the size log throws and the catch branch hands the callback a null path.
 	 */
 	public void getImgLocaPath(final String urlPath){
 		new Thread(new Runnable() {
@@ -115,15 +117,18 @@ public class LTHttpClientUtil {
 						Log.i(TAG, "onResultCallBack is null!!!");
 					}
 				} catch (Exception e) {
-					// Any download or save failure only re-enables the share-pool flag. No
-					// callback is fired, so a waiting share gets no result.
+					// Any download or save failure re-enables the share-pool flag and shares
+					// without the downloaded image.
 					LtsSdkInterface.getInstance().setsharePoolState(true, 7);
+					if(onResultCallBack!=null){
+						onResultCallBack.onResultCallBack(null);
+					}
 				}
 			}
 		}).start();
 	}
 	/**
-	 * Returns null for any status other than 200. The connection and stream are not closed here.
+	 * Returns null for any status other than 200.
 	 */
 	private static Bitmap getBitmap(String url) throws IOException {
 		Log.i(TAG, "LTHttpClientUtil starts download img by URL!");
@@ -131,12 +136,14 @@ public class LTHttpClientUtil {
 		// 获得连接
 		HttpURLConnection conn = (HttpURLConnection)picurl.openConnection();
 		conn.setConnectTimeout(5000);//设置超时
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			//请求成功时解码图片
 			InputStream inputStream = conn.getInputStream();
 			// decodeStream yields null for data it cannot decode, and the size log then throws.
 			Bitmap bm = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			Log.i(TAG, "bitmap.size:"+bm.getByteCount());
 			return  bm;
 		}

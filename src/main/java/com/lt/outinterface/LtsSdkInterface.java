@@ -142,12 +142,14 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	 * @param listener
 	 */
 	public void SharePool(String productId,String taskId,String channelId,String task_name,String task_content,String img_local_path,ShareListener listener){
+		// Clears the QR flag left by an earlier SharePool_QRCode so the Facebook click shares this task.
+		FbShareFunction.isQR_Code_Share=false;
 		Runnable runnable=new Runnable() {
 
 			@Override
 			public void run() {
-				// The progress dialog is reused across calls and dismissed only when the pool info
-				// result arrives.
+				// The progress dialog is reused across calls and dismissed when the pool info result
+				// arrives, or at once when no request is sent.
 				if(dialog2==null){
 					dialog2=new ProgressDialog(activity);
 					dialog2.show();
@@ -163,14 +165,25 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		Log.i(TAG, "母包分享任务===》”product_id:"+productId+" taskid:"+taskId+" channelid:"+channelId
 				+" title:"+title+" desc:"+desc+" img_local_path:"+img_local_path);
 		if(isNetworkConnected(activity)){
-			// With sharePoolEnable false no request is sent, so the shown progress dialog stays
-			// up.
 			if(sharePoolEnable){
 				GetPoolShareInfo.getInstance().getPoolShareInfo(productId, taskId, channelId,listener,0);
+			}else{
+				dismissWait();
 			}
 		}else{
+			dismissWait();
 			Toast.makeText(getContent(), "未连接网络", Toast.LENGTH_LONG).show();
 		}
+	}
+	//不发请求时关闭等待框
+	private void dismissWait(){
+		activity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				dialog2.dismiss();
+			}
+		});
 	}
 	/**
 	 * 合成二维码分享SDK
@@ -215,8 +228,11 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			if(sharePoolEnable){
 				// The last argument picks the QR flow (1) rather than the plain pool flow (0).
 				GetPoolShareInfo.getInstance().getPoolShareInfo(productId, taskId, channelId,listener,1);
+			}else{
+				dismissWait();
 			}
 		}else{
+			dismissWait();
 			Toast.makeText(getContent(), "未连接网络", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -284,7 +300,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 						public void onclick() {
 							dialog.dismiss();
 							// While the static QR flag is set, the click composes a QR image
-							// instead of sharing directly. Nothing shown here clears that flag.
+							// instead of sharing directly. SharePool clears that flag.
 							if(FbShareFunction.isQR_Code_Share){
 								FbShareFunction.getInstance().loadQR_Code(activity);
 							}else{
@@ -425,11 +441,11 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	public void onResultCallBack(String content) {
 		LtsSdkInterface.getInstance().setsharePoolState(true, 6);
 		// A caller-supplied local image takes priority over the downloaded one. If both are
-		// missing, imgLocalPath keeps its value from an earlier share.
+		// missing, imgLocalPath is null.
 		if(!TextUtils.isEmpty(img_local_path)){
 			Log.e(TAG, "start share!!  ----->开始分享母包图片:  " + img_local_path);
 			imgLocalPath=img_local_path;
-		}else if(content!=null){
+		}else{
 			Log.e(TAG, "start share!!  ----->开始分享默认图片:  " + content);
 			imgLocalPath=content;
 		}

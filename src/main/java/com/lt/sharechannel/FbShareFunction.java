@@ -50,7 +50,8 @@ public class FbShareFunction {
     private final static String TAG = "ltShareSDK_LOG_FbShareFunction";//log身份
     /**
      * Static and replaced on every share() call. The activity-result forwarding in init() always
-     * reaches the manager of the latest share. It is null until share() has run once.
+     * reaches the manager of the latest share. It is null until share() has run once, and results
+     * that come before then are dropped.
      */
     private static CallbackManager callbackManager;
     private ShareListener shareListener;
@@ -81,12 +82,12 @@ public class FbShareFunction {
     public void init(Activity activity) {
         reinit(activity);
         // The listener reads the static callbackManager when each result arrives, not when init
-        // runs. A result that comes before the first share() will throw a NullPointerException.
+        // runs.
         LtsSdkInterface.getInstance().setActivityCallBackListener(new ActivityCallbackAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
-                callbackManager.onActivityResult(requestCode, resultCode, data);
+                if (callbackManager != null) callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         });
     }
@@ -192,8 +193,7 @@ public class FbShareFunction {
             }
 
         });
-        // Without the native Facebook app the user only sees a toast, and shareListener is never
-        // called.
+        // Without the native Facebook app the user sees a toast, and shareListener gets a failure.
         if (isAvilible(activity, "com.facebook.katana")) {
             // Only link content is checked, but the img case shows photo content, which the dialog
             // may not support.
@@ -219,10 +219,12 @@ public class FbShareFunction {
                         ShareImg(activity,title,desc,img);
                         break;
                 }
+            } else {
+                shareListener.fail(-1, "分享失败");
             }
         } else {
             Toast.makeText(activity,"請安裝facebook客戶端！",Toast.LENGTH_SHORT).show();
-
+            shareListener.fail(-1, "請安裝facebook客戶端！");
         }
     }
 
@@ -267,10 +269,10 @@ public class FbShareFunction {
 
 
     /**
-     * Throws a NullPointerException if called before share() has created callbackManager.
+     * Drops the result if called before share() has created callbackManager.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 

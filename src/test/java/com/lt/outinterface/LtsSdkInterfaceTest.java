@@ -1,16 +1,20 @@
 package com.lt.outinterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -156,6 +160,31 @@ public class LtsSdkInterfaceTest {
     }
 
     @Test
+    public void withPoolingOffOrOfflineTheWaitClosesAndTheNextTaskSharesItsLink() {
+        LtsSdkInterface.getInstance().setsharePoolState(false, 0);
+        LtsSdkInterface.getInstance().SharePool("prod", "1", "chan", null, null, null, listener);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        LtsSdkInterface.getInstance().setsharePoolState(true, 0);
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LtsSdkInterface.getInstance().SharePool_QRCode("prod", "1", "chan", null, 150, 0, 0, 0, 0, 0, true, listener);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        LtsSdkInterface.getInstance().SharePool("prod", "1", "chan", null, null, null, listener);
+        Bundle args = clickFacebook().intent.getBundleExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS);
+        assertTrue(args.getBundle("params").getString("link").startsWith(StubServer.url("/sdkwcshare/task?shareid=")));
+    }
+
+    @Test
+    public void withoutTheFacebookAppTheShareFails() {
+        shadowOf(activity.getPackageManager()).removePackage("com.facebook.katana");
+        LtsSdkInterface.getInstance().SharePool("prod", "1", "chan", null, null, null, listener);
+        tapFacebook();
+        assertEquals("[fail -1]", results.toString());
+    }
+
+    @Test
     public void shotScreenSavesTheActivityView() {
         List<String> shot = new ArrayList<>();
         LtsSdkInterface.getInstance().shotScreen(activity, new ShotListener() {
@@ -168,11 +197,15 @@ public class LtsSdkInterfaceTest {
 
     /** Waits for the share dialog, taps Facebook, and returns the Facebook call it starts. */
     private ShadowActivity.IntentForResult clickFacebook() {
+        tapFacebook();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private void tapFacebook() {
         GridView grid = waitForShareDialog();
         View item = grid.getAdapter().getView(0, null, grid);
         item.findViewById(R.id.lt_imageButton).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Await.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private GridView waitForShareDialog() {
