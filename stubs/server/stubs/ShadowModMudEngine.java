@@ -35,6 +35,8 @@ public class ShadowModMudEngine {
     /** What step() returns; non-zero is an engine error. */
     public static int stepResult = 0;
     public static String errorLuaStack = "";
+    /** While non-zero, what the update check reports instead of asking the config server. */
+    public static int updateError;
 
     private static boolean sInited;
     private static int sUpdateProgress;
@@ -53,6 +55,7 @@ public class ShadowModMudEngine {
         sUpdateProgress = 0;
         sUpdateSize = -1;
         stepResult = 0;
+        updateError = 0;
     }
 
     private static void record(String call) {
@@ -88,6 +91,10 @@ public class ShadowModMudEngine {
     protected static void startUpdateRes(boolean useHttps, String cfgHost, int cfgPort, String versionPath,
             String cdnHost, int cdnPort, String resUrlPath, String resDir) {
         record("startUpdateRes(" + cfgHost + ":" + cfgPort + versionPath + "," + cdnHost + ":" + cdnPort + resUrlPath + ")");
+        if (updateError != 0) {
+            sUpdateProgress = updateError;
+            return;
+        }
         HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) new URL((useHttps ? "https://" : "http://") + cfgHost + ":" + cfgPort + versionPath).openConnection();

@@ -160,7 +160,9 @@ public final class StubServer {
                 exchange.getResponseHeaders().set(h.getKey(), h.getValue());
             }
             boolean head = "HEAD".equals(request.method);
-            exchange.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
+            // a reply with a Transfer-Encoding header goes chunked, with no Content-Length
+            exchange.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1
+                    : reply.headers.containsKey("Transfer-Encoding") ? 0 : reply.body.length);
             if (!head && reply.body.length > 0) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(reply.body);

@@ -30,6 +30,7 @@ class AssertUploader implements Runnable {
     }
 
     public void run() {
+        Socket socket = null;
         try {
             Log.i(GameView.TAG, "AssertUploader: file=" + this.mAssertFilePath + ", url=" + this.mURL);
             File assertFile = new File(this.mAssertFilePath);
@@ -77,7 +78,7 @@ class AssertUploader implements Runnable {
             URL url = new URL(this.mURL);
             // Only plain HTTP is spoken here, so a URL with no port falls back to 80.
             int port = url.getPort() == -1 ? 80 : url.getPort();
-            Socket socket = new Socket(InetAddress.getByName(url.getHost()), port);
+            socket = new Socket(InetAddress.getByName(url.getHost()), port);
             OutputStream out = socket.getOutputStream();
             String requestLine = "POST " + url.getPath() + " HTTP/1.1\r\n";
             Log.i(GameView.TAG, requestLine);
@@ -117,6 +118,10 @@ class AssertUploader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (socket != null) socket.close();
+            } catch (Exception e) {
+            }
             // Always runs, so the assert file is deleted whether the send succeeded, failed or
             // threw.
             new File(this.mAssertFilePath).delete();

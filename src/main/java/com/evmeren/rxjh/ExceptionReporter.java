@@ -27,9 +27,7 @@ public class ExceptionReporter implements Runnable
 		mContent = content;
 		
 		Date date = new Date();
-		// The pattern uses "hh", a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print
-		// the same.
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 		
 		// A null content is kept null so run() can skip the send.
 		if (mContent != null)
@@ -38,6 +36,7 @@ public class ExceptionReporter implements Runnable
 	
 	public void run()
 	{
+		Socket socket = null;
 		try
 		{
 			Log.i(GameView.TAG, "ExceptionReporter: content=" + mContent + ", url=" + mURL);
@@ -75,7 +74,7 @@ public class ExceptionReporter implements Runnable
 				port = url.getPort();
 			}
 
-			Socket socket = new Socket(InetAddress.getByName(url.getHost()), port);
+			socket = new Socket(InetAddress.getByName(url.getHost()), port);
 
 			OutputStream os = socket.getOutputStream();
 
@@ -135,6 +134,17 @@ public class ExceptionReporter implements Runnable
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (socket != null)
+					socket.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 	

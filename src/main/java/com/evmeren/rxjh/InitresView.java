@@ -354,7 +354,8 @@ public class InitresView {
             String text = null;
             switch (msg.what) {
                 case MSG_START_COPYASSET: {
-                    theView.copyAssetToStorage();
+                    if (!theView.copyAssetToStorage())
+                        theView.downloadObbFile(true);
 
                     // Record user status
                     if (theView.mContext != null) {
@@ -1381,7 +1382,7 @@ public class InitresView {
                         totalRead += bytesRead;
                     } while (totalRead != contentLength);
 
-                    if (totalRead != contentLength) {
+                    if (totalRead != contentLength && contentLength != -1) {
                         return false;
                     }
 

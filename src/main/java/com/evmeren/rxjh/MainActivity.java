@@ -404,6 +404,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     static WeakReference<ClipboardManager> sClipBoardWRef;
 
     protected SystemInfo mSysInfo = null;
+    private BroadcastReceiver mBatteryReceiver = null, mNetworkReceiver = null;
     private int processID = 0;
 
     private static boolean stopRecord = false;
@@ -758,10 +759,10 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        BatteryBroadcastReceiver receiver = new BatteryBroadcastReceiver();
-        this.registerReceiver( receiver, filter );
-        NetworkBoradCastReceiver networkBoradCastReceiver = new NetworkBoradCastReceiver();
-        this.registerReceiver( networkBoradCastReceiver, new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
+        mBatteryReceiver = new BatteryBroadcastReceiver();
+        this.registerReceiver( mBatteryReceiver, filter );
+        mNetworkReceiver = new NetworkBoradCastReceiver();
+        this.registerReceiver( mNetworkReceiver, new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
     }
 
     private boolean misRequirePermission = false;
@@ -1247,6 +1248,10 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         super.onDestroy();
         if ( mSDK != null ) mSDK.onDestroy();
 	    Log.i(GameView.TAG, "Activity OnDestroy");
+        if ( mBatteryReceiver != null ) {
+            unregisterReceiver( mBatteryReceiver );
+            unregisterReceiver( mNetworkReceiver );
+        }
 
         if (mUserCenter != null) {
             mUserCenter.hide();
@@ -1568,15 +1573,15 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     }
 
     /**
-     * Parses "k1=v1|k2=v2" into a sorted map. An item without "=" throws on items[1], and a value
-     * containing "=" is cut at its first "=".
+     * Parses "k1=v1|k2=v2" into a sorted map. An item without "=" throws on items[1]; an empty value
+     * is kept as "", and a value containing "=" is kept whole.
      */
     public static void onRoleInfoChanged( String roleInfo ) {
         TreeMap<String, String> roleLogin = new TreeMap<String, String>();
         String[] owner = roleInfo.split("\\|");
         int index = 0;
         for ( ; index < owner.length; index++ ) {
-            String[] items = owner[index].split("=");
+            String[] items = owner[index].split("=", 2);
             roleLogin.put(items[0], items[1]);
         }
         if ( mSDK != null ) {
@@ -1598,7 +1603,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         String[] payInfo = payData.split("\\|");
         int index = 0;
         for ( ; index < payInfo.length; index++ ) {
-            String[] items = payInfo[index].split("=");
+            String[] items = payInfo[index].split("=", 2);
             roleLogin.put(items[0], items[1]);
         }
 
@@ -2558,9 +2563,9 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                         byteArrayOutputStream.write( buffer, 0, curLen);
                     } while ( totalLen != contentLength );
 
-                    // Publishes only when the read length matches Content-Length; with an unknown
-                    // length (-1) nothing is published.
-                    if ( totalLen == contentLength ) {
+                    // Publishes only when the read length matches Content-Length, or when the
+                    // length is unknown (-1) and the stream was read to its end.
+                    if ( totalLen == contentLength || contentLength == -1 ) {
                         sAnnouncement = new String( byteArrayOutputStream.toByteArray() );
                         Log.i(GameView.TAG, "ReAnnouncement:" + sAnnouncement);
 
@@ -2585,9 +2590,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
             }
         };
 
-        // This queues the network fetch on the GL thread, so the render thread waits while the
-        // fetch runs.
-        runOnGLThread(r);
+        new Thread(r).start();
     }
 
     public void reGetServerList() {
@@ -2677,7 +2680,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
             }
         };
 
-        runOnGLThread(r);
+        new Thread(r).start();
     }
 
     public static void setFPSLimit( int fpsLimit ) {
@@ -2719,6 +2722,10 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
             e.printStackTrace();
             Log.i( GameView.TAG, "readDataError" + e.toString() );
             return null;
+        }
+        finally
+        {
+            try { is.close(); } catch (IOException e) { }
         }
 
         // A short read of under 24 bytes is not caught and leaves zeros in the buffer, so the

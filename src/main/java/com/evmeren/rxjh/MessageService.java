@@ -215,7 +215,7 @@ public class MessageService extends Service
 								Log.i(TAG, "MessageService.MessageThread.notify");
 
 								// Marked sent so later polls in the same minute do not post it
-								// again; nothing resets it in this file.
+								// again; it is cleared once that minute has passed.
 								localNotification.isSend = 1;
 
 								Notification messageNotification = new Notification.Builder(MessageService.this)
@@ -242,6 +242,10 @@ public class MessageService extends Service
 									messageNotificationID++;
 								}
 							}
+						}
+						else if (calendar.get(Calendar.MINUTE) != localNotification.min)
+						{
+							localNotification.isSend = 0;
 						}
 					}
 

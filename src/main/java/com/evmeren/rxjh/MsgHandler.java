@@ -45,9 +45,10 @@ public class MsgHandler extends Handler implements EditBoxDialog.EditBoxDialogCl
 	
 	// 显示对话框
 	private void showDialog(Message msg) {
-		// The weak reference may be cleared once the activity has gone, and then null is passed to
-		// the dialog builder.
+		// The weak reference may be cleared once the activity has gone, and then no dialog is shown.
 		MainActivity mainApp = mActivity.get();
+		if (mainApp == null)
+			return;
 
 		// For HANDLER_SHOW_DIALOG, msg.obj must be a DialogMessage; any other type throws
 		// ClassCastException.
@@ -66,6 +67,8 @@ public class MsgHandler extends Handler implements EditBoxDialog.EditBoxDialogCl
 	private void showEditBoxDialog(Message msg)
 	{
 		EditBoxMessage editBoxMsg = (EditBoxMessage) msg.obj;
+		if (mActivity.get() == null)
+			return;
 		// A new dialog replaces the reference to any earlier one without closing it.
 		mEditboxDialog = new EditBoxDialog(this, mActivity.get(), editBoxMsg.title, editBoxMsg.content, 
 				editBoxMsg.inputMode, editBoxMsg.inputFlag, editBoxMsg.returnType, editBoxMsg.maxLength);

@@ -271,6 +271,7 @@ public class ObbFileDownloader
 			            // refetch from 0 reveals the true size; if that size equals the local
 			            // length, the file is complete and nothing is read.
 			            case 416:	//requested range not satisfiable
+			                con.disconnect();
 			                con = getConnection(0); 
 			                totalSize = con.getContentLength();
 			                if(con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ||

@@ -149,7 +149,9 @@ public class PictureDownloader
 		            fos.close();
 		            
 		            //resize to image to 128*128 and save to final file
-		            Bitmap bp = BitmapFactory.decodeStream(new FileInputStream(tmpFile));
+		            FileInputStream fis = new FileInputStream(tmpFile);
+		            Bitmap bp = BitmapFactory.decodeStream(fis);
+		            fis.close();
 		            if(bp != null)	//if not a valid image, delete it
 		            {
 		            	// Stored avatars are always 128x128 PNGs. The PNG encoder ignores the

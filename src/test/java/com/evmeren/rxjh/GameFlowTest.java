@@ -50,10 +50,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
@@ -131,6 +135,17 @@ public class GameFlowTest {
         return ShadowModMudEngine.calls.contains(call);
     }
 
+    /** An answer without a Content-Length: the stand-in sends it chunked. */
+    private static StubServer.Reply chunked(String body) {
+        StubServer.Reply reply = StubServer.Reply.text(body);
+        reply.headers.put("Transfer-Encoding", "chunked");
+        return reply;
+    }
+
+    private static long updateChecks() {
+        return ShadowModMudEngine.calls.stream().filter(c -> c.startsWith("startUpdateRes(")).count();
+    }
+
     @Test
     public void startUpUploadsAssertDownloadsPacksChecksUpdateAndReadsAnnouncementAndServerList() throws Exception {
         File extDir = app.getExternalFilesDir(null);
@@ -161,7 +176,7 @@ public class GameFlowTest {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(6, ShadowModMudEngine.calls.stream().filter(c -> c.startsWith("startUpdateRes(")).count());
+            assertEquals(6, updateChecks());
             assertTrue(shadowOf(dialog).getMessage().toString().endsWith("(-1003)"));
             GameRoutes.resVersion = "1";
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -169,6 +184,38 @@ public class GameFlowTest {
         } finally {
             GameRoutes.resVersion = "1";
         }
+    }
+
+    @Test
+    public void brokenPacksThatTheUpdateReportsStartTheCheckAgain() throws Exception {
+        ShadowModMudEngine.updateError = -1004;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> updateChecks() == 6);
+        ShadowModMudEngine.updateError = 0;
+        // with no packs in the assets, the check starts again
+        Await.until(() -> GlobalSettings.mState == GlobalSettings.STATE_LOGIN);
+        assertEquals(7, updateChecks());
+    }
+
+    /** An OBB left from an earlier run is replaced by the whole download, whose pack is unzipped. */
+    private void leftObbIsReplaced(int length) throws Exception {
+        File obb = new File(app.getExternalFilesDir(null), "obb/obb.zip");
+        obb.getParentFile().mkdirs();
+        Files.write(obb.toPath(), new byte[length]);
+        launchToLogin();
+        assertEquals(256 * 1024, new File(InitresView.getResDir(), "packages/base.kpk").length());
+    }
+
+    @Test
+    public void anObbLongerThanTheServersIsDownloadedAgain() throws Exception {
+        leftObbIsReplaced(1 << 20);
+    }
+
+    @Test
+    public void aPartObbIsDownloadedWholeFromAServerThatIgnoresTheRange() throws Exception {
+        byte[] zip = new URL(StubServer.url("/1/obb.zip")).openStream().readAllBytes();
+        StubServer.start().route("/1/obb.zip", req -> new StubServer.Reply(200, "application/zip", zip));
+        leftObbIsReplaced(1000);
     }
 
     @Test
@@ -186,6 +233,7 @@ public class GameFlowTest {
 
     @Test
     public void loginStartsTheEngineWithTheChosenServerAndInputAndRefreshesReachIt() throws Exception {
+        StubServer.start().route("/rxjh/serverlist", req -> chunked(GameRoutes.serverList));
         MainActivity a = launchToGameView();
         assertTrue(engineGot("setLoginUserName(u1,t1,)"));
         String resDir = InitresView.getResDir();
@@ -206,9 +254,21 @@ public class GameFlowTest {
         assertTrue(engineGot("setInputString(abc)"));
         assertFalse(box.isShowing());
 
-        GameRoutes.announcement = "Maintenance at 10:00";
+        // a slow announcement server holds up no frame
+        CountDownLatch slow = new CountDownLatch(1);
+        StubServer.start().route("/rxjh/announcement", req -> {
+            try {
+                slow.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chunked("Maintenance at 10:00");
+        });
         MainActivity.startReGetAnnouncement();
         MainActivity.startReGetServerlist();
+        shadowOf(Looper.getMainLooper()).idle();
+        GlThreadStandIn.sync(view);
+        slow.countDown();
         Await.until(() -> engineGot("onReGetAnnouncementDone()") && engineGot("onReGetServerlistDone()"));
         assertEquals("Maintenance at 10:00", MainActivity.getAnnouncement());
         assertEquals("S2", MainActivity.getServerName(1, true));
@@ -287,7 +347,7 @@ public class GameFlowTest {
         LTUnionSDK.entity.setUid("20001");
 
         MainActivity.onRoleInfoChanged("sendtype=1|playerid=p1|rolename=Hero|rolelevel=10|viplevel=2|serverid=3"
-                + "|servername=S1|laborunion=G|roleCreateTime=1700028800|roleLevelMTime=1700032400");
+                + "|servername=S1|laborunion=|roleCreateTime=1700028800|roleLevelMTime=1700032400");
         Field stored = LTUnionSDK.class.getDeclaredField("roleinfo");
         stored.setAccessible(true);
         Await.until(() -> {
@@ -302,7 +362,7 @@ public class GameFlowTest {
         assertEquals("1700000000", role.getRoleCreateTime());
         assertEquals("1700003600", role.getRoleLevelMTime());
 
-        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=60 gems|price=30|coinNum=60|buyNum=1"
+        MainActivity.onRolePay("productId=gem60|productName=Gems|productDesc=|price=30|coinNum=60|buyNum=1"
                 + "|currency=HKD|rate=1|extension=ext1");
         Await.until(() -> UnionRoutes.orders.values().stream().anyMatch(o -> "gem60".equals(o.get("goodsid"))));
         Map<String, String> order = UnionRoutes.orders.values().stream()
