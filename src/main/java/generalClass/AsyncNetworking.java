@@ -220,6 +220,9 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
                 switchToFragment(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!batchProcess) {
+                    renderReConnectBox();
+                }
             }
         }
     }
@@ -234,7 +237,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
                 break;
 
             case 2: //註冊回傳 升級回傳
-                if ("registerFragment".equals(fragment.getTag())) {
+                if (fragment instanceof RegisterFragmentGameone || fragment instanceof RegisterFragmentHundle) {
                     switch (MgoConfig.layoutNum) {
                         case 0:
                             ((RegisterFragmentGameone) fragment).setAcc(json.getString("id")); //註冊回傳

@@ -110,7 +110,7 @@ public class Encrypt {
         int otherleng = 0;
         char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
         while (otherleng < otherlength) {
-            char c = chars[(int) (Math.random() * 35)];
+            char c = chars[(int) (Math.random() * chars.length)];
             randomString += c;
             otherleng++;
         }

@@ -254,11 +254,15 @@ public class PlatformSDK {
     public class plugin implements IPlugin {
 
         /**
-         * Every result is reported as login success code 4 with the token, whatever the status;
-         * appDate is the current epoch time in milliseconds.
+         * Status "1" is reported as login success code 4 with the token, any other as login failure
+         * code 5; appDate is the current epoch time in milliseconds.
          */
         public void onResult(String status, String message, String platform, String token, Context context) {
             Log.d(TAG,"onBackPressed in OnResult");
+            if (!"1".equals(status)) {
+                LTUnionSDK.getInstance().LTUnionSDKLoginCallBack(5,"登录失败",null);
+                return;
+            }
             ArrayList<NameValuePair> userExtraData = new ArrayList<NameValuePair>();
             userExtraData.add(new BasicNameValuePair("token",token));
             userExtraData.add(new BasicNameValuePair("appDate", String.valueOf(System.currentTimeMillis())));

@@ -128,7 +128,7 @@ public class Api {
                     Layout.renderReConnectBox(context, new Action() {
                         @Override
                         public void perform() {
-                            call(context, postParam, apiCallback);
+                            call(reqUrl, context, postParam, apiCallback);
                         }
                     });
 

@@ -37,11 +37,12 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
     protected Wrapper doInBackground(Object... args) {
         
         String rtn = "";
+        HttpURLConnection conn = null;
         
         try {
             URL reqUrl = new URL((String) args[0]);
             
-            HttpURLConnection conn =
+            conn =
                     (HttpURLConnection) reqUrl.openConnection();
             
             ContentValues contentValues = new ContentValues();
@@ -92,6 +93,10 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
             e.printStackTrace();
         } catch (Exception e) {
             Log.d("DEBUG_MSG", "network error " + e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         
         Wrapper wrapper = new Wrapper();

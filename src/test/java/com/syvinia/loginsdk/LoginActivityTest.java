@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.RoleInfo;
 import com.platform.sdk.UnityGame;
+import com.syvinia.api.Api;
 import com.syvinia.loginsdk.hundle.GearFragmentHundle;
 import com.syvinia.loginsdk.hundle.LoginFragmentHundle;
 
@@ -27,6 +28,7 @@ import generalClass.MgoConfig;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -328,6 +330,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void apiReconnectResendsToTheRequestUrl() throws Exception {
+        LoginActivity activity = startLogin();
+        String[] answer = new String[1];
+        new Api().call(StubServer.url("/api/custom"), activity, new HashMap<String, String>(), new Api.CallBack() {
+            public void onSuccess(String status, String msg, String transactionNum) {
+                answer[0] = msg;
+            }
+
+            public void onFail(String status, String msg) {
+                answer[0] = status;
+            }
+
+            public void onResponse(String responseJson) {
+            }
+        });
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        StubServer.start().route("/api/custom", request -> StubServer.Reply.json("{\"status\":\"1\",\"msg\":\"custom\"}"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> answer[0] != null);
+        assertEquals("custom", answer[0]);
+    }
+
+    @Test
     public void facebookAndGoogleAccountsLogIn() throws Exception {
         startLogin();
         GameSDK sdk = GameSDK.getInstance();
@@ -362,6 +387,24 @@ public class LoginActivityTest {
         Field role = LTUnionSDK.class.getDeclaredField("roleinfo");
         role.setAccessible(true);
         assertEquals("10001", ((RoleInfo) role.get(null)).getPlayerid());
+
+        // a failed login that the platform reports reaches the demo as login failure 5
+        GameSDK.getInstance().getIPlugin().onResult("0", "player10", "mgo", GameSDK.getInstance().getMgoToken(), demo);
+        idle();
+        assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginScreensOpenedTwiceEachShowTheIndexScreen() throws Exception {
+        for (int skin = 0; skin < 2; skin++) {
+            MgoConfig.layoutNum = skin;
+            startLogin();
+            ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class, new Intent(host, LoginActivity.class)).setup();
+            idle();
+            LoginActivity a = second.get();
+            assertNotNull(a.findViewById(a.getResources().getIdentifier("btnGoLogin", "id", a.getPackageName())));
+            second.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -69,21 +69,10 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
 
 
     /**
-     * 單例模式
-     *
-     * @return IndexFragmentGameone
+     * @return a new IndexFragmentGameone
      */
     public static IndexFragmentGameone newInstance() {
-        // Always returns the same instance, so its fields and views survive across uses; adding
-        // the same instance twice to a FragmentManager fails.
-        return Holder.INSTANCE;
-    }
-
-    /**
-     * 單例持有者
-     */
-    private static class Holder {
-        static final IndexFragmentGameone INSTANCE = new IndexFragmentGameone();
+        return new IndexFragmentGameone();
     }
 
     @Override

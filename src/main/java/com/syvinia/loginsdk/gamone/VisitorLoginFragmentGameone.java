@@ -17,8 +17,7 @@ import generalClass.GameSDK;
 import generalClass.MResource;
 
 /**
- * Guest screen, handed out as one shared instance; after a rotation or a second visit,
- * onCreateView runs again on that same object.
+ * Guest screen.
  */
 public class VisitorLoginFragmentGameone extends Fragment {
 
@@ -29,21 +28,14 @@ public class VisitorLoginFragmentGameone extends Fragment {
     GameSDK gameSDK = GameSDK.getInstance();
     private String vistorAcc;
 
-    private static class Holder {
-        static final VisitorLoginFragmentGameone INSTANCE = new VisitorLoginFragmentGameone();
-    }
-
     @Override
     public void onResume() {
         super.onResume();
         GameSDK.getInstance().setStatusMessage(statusMessage);
     }
 
-    /**
-     * Always returns the same object, never a new fragment.
-     */
     public static VisitorLoginFragmentGameone newInstance() {
-        return Holder.INSTANCE;
+        return new VisitorLoginFragmentGameone();
     }
 
     @Override

@@ -31,8 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Landing screen with Facebook, Google, account login and guest entry, handed out as one shared
- * instance through Holder.
+ * Landing screen with Facebook, Google, account login and guest entry.
  */
 public class IndexFragmentHundle extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -61,13 +60,8 @@ public class IndexFragmentHundle extends Fragment implements GoogleApiClient.OnC
     private String requestId;
     private String vistorAcc;
 
-    private static class Holder {
-        static final IndexFragmentHundle INSTANCE = new IndexFragmentHundle();
-    }
-
     /**
-     * The channel helpers come from the SDK when the single instance is built, not when it is
-     * attached.
+     * The channel helpers come from the SDK when the fragment is built, not when it is attached.
      */
     public IndexFragmentHundle(){
         mgoFacebook = gameSDK.getMGOFacebook();
@@ -75,7 +69,7 @@ public class IndexFragmentHundle extends Fragment implements GoogleApiClient.OnC
     }
 
     public static IndexFragmentHundle newInstance() {
-        return Holder.INSTANCE;
+        return new IndexFragmentHundle();
     }
 
     @Override

@@ -30,16 +30,8 @@ public class VisitorLoginFragmentHundle extends Fragment {
         GameSDK.getInstance().setStatusMessage( statusMessage );
     }
 
-    /**
-     * Holder keeps a single lazily created instance, so newInstance always returns the same
-     * fragment object.
-     */
-    private static class Holder {
-        static final VisitorLoginFragmentHundle INSTANCE = new VisitorLoginFragmentHundle();
-    }
-
     public static VisitorLoginFragmentHundle newInstance() {
-        return Holder.INSTANCE;
+        return new VisitorLoginFragmentHundle();
     }
 
     @Override
