@@ -40,7 +40,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
     BillingClient billingClient;
     /**
      * The purchase whose consume or acknowledge is in flight; the response callbacks read its SKU,
-     * so it must be set before the async call is issued.
+     * so it must be set before the async call is issued (at startup, each consume's answer sets it).
      */
     Purchase consumepurchase;
     GoogleBillingPayment mGoogleBillingPayment;
@@ -50,9 +50,13 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
     GameSDK gameSDK;
     /**
      * Decides both consume versus acknowledge and the item type handed to listeners;
-     * querySkuDetails overwrites it with whichever query answers last.
+     * querySkuDetails sets it with whichever query answers last, launchPurchaseFlow with the type
+     * of the product it buys.
      */
     String mPurchasingItemType;
+
+    // Startup consumes whose answers are still due; the connection ends with the last one.
+    int mConsumesLeft = 0;
 
     // Is setup done?
     boolean mSetupDone = false;
@@ -119,6 +123,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
          if (purchases == null && responseCode == BillingResponseCode.OK) {
             logError("Null data in IAB activity result." );
             IabResult result = new IabResult(-1002, "Null data in IAB result");
+            flagEndAsync();
             if (mPurchaseListener != null) {
                 mPurchaseListener.onIabPurchaseFinished(result, null,mPurchasingItemType);
              }
@@ -188,6 +193,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         else if (responseCode == BillingResponseCode.USER_CANCELED) {
              logDebug("Purchase canceled - Response: " + getResponseDesc(billingResult.getResponseCode()));
              IabResult result = new IabResult(-1005, "User canceled.");
+             flagEndAsync();
              if (mPurchaseListener != null) {
                  mPurchaseListener.onIabPurchaseFinished(result, null, mPurchasingItemType);
              }
@@ -195,6 +201,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
          } else {
              logError("Purchase failed. Response: " + getResponseDesc(billingResult.getResponseCode()));
              IabResult result = new IabResult(-1006, "Unknown purchase response.");
+             flagEndAsync();
              if (mPurchaseListener != null) {
                  mPurchaseListener.onIabPurchaseFinished(result, null, mPurchasingItemType);
              }
@@ -215,8 +222,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
     }
     /**
      * Allows only one purchase or consume at a time; a second start throws until flagEndAsync
-     * runs, and the flag is cleared only on OK responses or an early exit, never on error
-     * responses.
+     * runs, which the purchase's or consume's answer (OK or not) or an early exit does.
      */
     void flagStartAsync(String refresh) {
        if (mAsyncInProgress) throw new IllegalStateException("Can't start async operation (" + refresh + ") because another async operation(" + mAsyncOperation + ") is in progress.");
@@ -437,6 +443,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         // Replaces any earlier listener; onPurchasesUpdated reports only to the most recently
         // launched flow.
         mPurchaseListener = listener;
+        mPurchasingItemType = skuDetails.getType();
         BillingFlowParams flowParams;
         int isGoogleKaragandaEnable = 0;
 
@@ -494,8 +501,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         for (Purchase purchase : purchases) {
             try {
                 consumepurchase = purchase;
-                // Uses the type of the last purchase flow or query, not the type of the purchase
-                // itself, to decide between consuming and acknowledging.
+                // Uses the type of the last purchase flow (or startup check) to decide between
+                // consuming and acknowledging.
                 if(mPurchasingItemType.equals(BillingClient.SkuType.INAPP)) {
                     consume(purchase);
                 }else{
@@ -503,7 +510,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
                 }
             }
             catch (IabException ex) {
-                flagEndAsync();
+                consumeFailed(ex.getResult());
                 logDebug("Error consuming or acknowledging:" + ex);
             }
         }
@@ -512,14 +519,15 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         checkNotDisposed();
         checkSetupDone("acknowledge");
 
-            // Purchases that are already acknowledged or not yet purchased are skipped without any
-            // callback, so the async flag stays set.
+            // Purchases that are already acknowledged or not yet purchased are refused as a failure.
             if (itemInfo.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !itemInfo.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(itemInfo.getPurchaseToken())
                                 .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
+            } else {
+                throw new IabException(-1010, "Purchase is already acknowledged or not purchased.");
             }
 
     }
@@ -557,6 +565,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         else {
             logDebug("Error  acknowledging . "
                     + getResponseDesc(billingResult.getResponseCode()));
+            consumeFailed(new IabResult(billingResult.getResponseCode(), "Error acknowledging purchase."));
         }
     }
 
@@ -573,15 +582,27 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         else {
             logDebug("Error consuming consuming purchase token " + purchaseToken
                     + ". " + getResponseDesc(billingResult.getResponseCode()));
+            consumeFailed(new IabResult(billingResult.getResponseCode(), "Error consuming purchase."));
+        }
+    }
+
+    /** Ends the failed consume or acknowledge and reports it to the purchase flow's listener. */
+    void consumeFailed(IabResult result) {
+        flagEndAsync();
+        if (mPurchaseListener != null) {
+            mPurchaseListener.onIabPurchaseFinished(result, null, mPurchasingItemType);
         }
     }
     /**
-     * Closes the billing connection and shows the success toast before checking mDisposed, so both
-     * happen even after dispose; later billing calls need a new connection.
+     * Closes the billing connection (once no startup consume is left; this helper then needs a new
+     * setup) and shows the success toast before checking mDisposed, so both happen even after dispose.
      */
     public void onConsumeFinished(Purchase purchase, IabResult result, String itemType) {
         Log.d("DEBUG_MSG", "finish consume");
-        billingClient.endConnection();
+        if (mConsumesLeft == 0) {
+            billingClient.endConnection();
+            mSetupDone = false;
+        }
         Toast.makeText(mGoogleBillingPayment.getContext(), GameSDK.getInstance().getMessage( "iapPaymentSuccess" ), Toast.LENGTH_LONG).show();
 
 
@@ -597,9 +618,9 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
 
     }
     /**
-     * Creates a fresh client at startup to finish purchases left from earlier sessions. mSetupDone
-     * is set whatever the response code, and each owned in-app purchase is consumed through this
-     * class, which ends the connection when it succeeds.
+     * Creates a fresh client at startup to finish purchases left from earlier sessions. Once the
+     * setup succeeds, each owned in-app purchase is consumed through this class, which reports it
+     * and ends the connection when the last one succeeds.
      */
     public void onCreateChecking(final Activity mainActivity, GoogleBillingPayment googleBillingPayment  ) {
         billingClient = BillingClient.newBuilder(mainActivity)
@@ -609,6 +630,9 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != BillingResponseCode.OK) {
+                    return;
+                }
                 // Query Item Purchased
                 Purchase.PurchasesResult queryPurchases = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                 mSetupDone = true;
@@ -622,7 +646,15 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
                                     ConsumeParams.newBuilder()
                                             .setPurchaseToken(purchase.getPurchaseToken())
                                             .build();
-                            billingClient.consumeAsync(consumeParams, Bill.this);
+                            mConsumesLeft++;
+                            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
+                                @Override
+                                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                                    mConsumesLeft--;
+                                    consumepurchase = purchase;
+                                    Bill.this.onConsumeResponse(billingResult, purchaseToken);
+                                }
+                            });
                         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                             ConsumeParams consumeParams =
                                     ConsumeParams.newBuilder()

@@ -43,6 +43,7 @@ import generalClass.Layout;
 import valtavia.GoogleBillingPlugin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -154,6 +155,28 @@ public class BillTest {
     }
 
     @Test
+    public void aNullListACancelOrAFailedConsumeEndsIn12AndTheNextPurchaseCanStart() throws Exception {
+        GoogleBillingPayment gbp = payUntilBillingAnswers();
+        Bill bill = behindTheCheck(gbp);
+        Await.until(() -> play.launched != null);
+        bill.onPurchasesUpdated(ok(), null);
+        gbp.startPurchase();
+        bill.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+        gbp.startPurchase();
+        play.consumeAnswer = BillingClient.BillingResponseCode.ERROR;
+        verified(bill, purchase("token-4"));
+        gbp.startPurchase();
+        assertEquals(Arrays.asList("pay:12", "pay:12", "pay:12"), results);
+    }
+
+    @Test
+    public void theStartupCheckWithBillingUnavailableLeavesBillingNotSetUp() {
+        Bill bill = new Bill(gameSDK.getGoogleBillingPayment().getBase64EncodedPublicKey());
+        bill.onCreateChecking(gameSDK.getActivity(), gameSDK.getGoogleBillingPayment());
+        assertFalse(bill.mSetupDone);
+    }
+
+    @Test
     public void theServerRefusingTheTransactionNumberEndsInCallback12BeforeAnyPurchase() throws Exception {
         GoogleBillingPayment gbp = payUntilBillingAnswers();
         gameSDK.setSaveInClient("token", "expired");
@@ -242,6 +265,7 @@ public class BillTest {
     static class PlayStandIn extends BillingClient {
         BillingFlowParams launched;
         final List<String> consumed = new ArrayList<>();
+        int consumeAnswer = BillingClient.BillingResponseCode.OK;
 
         public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
             List<SkuDetails> details = new ArrayList<>();
@@ -267,7 +291,7 @@ public class BillTest {
 
         public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
             consumed.add(params.getPurchaseToken());
-            listener.onConsumeResponse(ok(), params.getPurchaseToken());
+            listener.onConsumeResponse(BillingResult.newBuilder().setResponseCode(consumeAnswer).build(), params.getPurchaseToken());
         }
 
         public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
