@@ -36,7 +36,7 @@ public class UnionSDKInterface {
     public boolean IsBeta = false;
     private UnionSDKListener listener;
     // 初始化配置时传入的上下文
-    private Context contt;
+    private Context configContext;
     // 当前使用的SDK渠道参数信息
     private SDKConfigData developInfo;
 
@@ -234,7 +234,7 @@ public class UnionSDKInterface {
     public void initAllConfigs(Context context) {
         // Must run before any getter: ComponentFactory initializes its components first, and only
         // then is the config data read and cached in developInfo.
-        contt = context;
+        configContext = context;
         //渠道
         ComponentFactory.getInstance().initAll(context);
         this.developInfo = ComponentFactory.getInstance().getSDKConfigData(context);

@@ -79,7 +79,7 @@ public class LTUnionExtension {
     }
 
     //游客绑定接口
-    public void LTGuestBind(Activity activity, int bind, final IBindAccountListener iBindListener){
+    public void LTGuestBind(Activity activity, int bind, final IBindAccountListener iBindAccountListener){
         // Neither the bind value nor the listener is used; callers get no result unless a subclass
         // overrides this.
         SDKTools.logd("LTGuestBind:" +

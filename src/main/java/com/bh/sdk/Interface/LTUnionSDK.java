@@ -211,9 +211,7 @@ public class LTUnionSDK {
 	    		        public void onSuccess(Object result) 
 	    		        { 
 	    		        	SDKTools.logd("UpdateResult   "+result.toString());
-	    		        	String updatedata = result.toString();
-	    		        	
-	    		        	final JJJson updatejson = new JJJson(updatedata);
+	    		        	final JJJson updatejson = new JJJson(result.toString());
 	    		    		// Only msg == "success" counts as a valid reply. Any other value,
 	    		    		// including an absent field, is reported as SDK_VER_FAIL.
 	    		    		if(updatejson.JsonString("msg").equals("success"))
@@ -482,8 +480,7 @@ public class LTUnionSDK {
 	                    	if(orderjson.JsonInt("code")==999)
 	                		{
 	                    		SDKTools.logd("BuyOrderResult : 此时封禁充值  ");
-	                    		String msg = orderjson.JsonString("msg");
-	                    		LTMyDialog.showMessage(context, msg);
+	                    		LTMyDialog.showMessage(context, orderjson.JsonString("msg"));
 	                		}
 	                    	else if(orderjson.JsonInt("code")==100)
 	                    	{
@@ -1169,8 +1166,7 @@ public class LTUnionSDK {
 	 * Reads the MAC address from the given activity, not from the one stored at init.
 	 */
 	public String  LTUnionSDKDGetMacAddress(Activity activity){
-		String macadd = SDKTools.getMacAddress(activity);
-		return macadd;
+		return SDKTools.getMacAddress(activity);
 	}
 	
 	/**

@@ -680,7 +680,7 @@ public class Betaview {
 		         * True until an ACTION_MOVE arrives in the current gesture. Any move, however
 		         * small, turns the gesture into a drag, and then no logout is sent.
 		         */
-		        private boolean IsMOVE=true;
+		        private boolean isTap=true;
 		  private WindowManager wm = (WindowManager)getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		  /**
 		   * This is the same LayoutParams object that createView passes to addView, taken from the
@@ -717,7 +717,7 @@ public class Betaview {
 		                    mTouchStartY =  event.getY();
 		                    break;
 		              case MotionEvent.ACTION_MOVE:
-		            	  IsMOVE=false;
+		            	  isTap=false;
 		               // 更新浮动窗口位置参数
 		            	  MOVEupdateViewPosition();
 		               break;
@@ -725,11 +725,11 @@ public class Betaview {
 		            	 // Only a gesture with no ACTION_MOVE counts as a tap, which sends logout
 		            	 // code 9. The flag is reset afterwards so the next gesture starts as a
 		            	 // tap.
-		            	 if (IsMOVE) {
+		            	 if (isTap) {
 		            		 LTUnionSDK.getInstance().LTUnionSDKLogoutCallBack(9, "模拟注销账号");
 		            		
 		            	 }
-		            	 IsMOVE=true;
+		            	 isTap=true;
 		            	// 更新浮动窗口位置参数
 	            		 UPupdateViewPosition();
 		            	 mTouchStartX=mTouchStartY=0;

@@ -46,7 +46,7 @@ public class UnionSDKUserInterface {
 	 */
 	public void init(){
 		userComponent = (IUser) ComponentFactory.getInstance().initComponent(
-				1);
+				UnionSDKInterface.TYPE_LOGIN);
 		// Only the exact string "1" enables the extension; null, empty or any other value leaves
 		// it null.
 		if ("1".equals(UnionSDKInterface.getInstance().getLTExtention())) {
@@ -54,7 +54,7 @@ public class UnionSDKUserInterface {
 			// Requests the same component id as the user component and casts it to a different
 			// type, so the returned object must implement both interfaces.
 			ltUnionExtension = (LTUnionExtension) ComponentFactory.getInstance().initComponent(
-					1);
+					UnionSDKInterface.TYPE_LOGIN);
 		}
 	}
 	

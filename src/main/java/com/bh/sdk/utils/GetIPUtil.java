@@ -90,11 +90,11 @@ public class GetIPUtil {
 			@Override
 			public void onSuccess(Object result) {
 				Log.d(TAG, "result=" + result.toString());
-				JJJson updatejson = new JJJson(result.toString());
+				JJJson resultjson = new JJJson(result.toString());
 				// Only errorCode "00000" counts as success; any other value reports
 				// CODE_GETIP_FAIL.
-				if (updatejson.JsonString("errorCode").equals("00000")) {
-					JJJson ipjson = new JJJson(updatejson.JsonString("data"));
+				if (resultjson.JsonString("errorCode").equals("00000")) {
+					JJJson ipjson = new JJJson(resultjson.JsonString("data"));
 					// When isLocation is "0" the location is reported as empty; any other value
 					// passes the server location through.
 					if ("0".equals(isLocation)) {
