@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class JJJson {
-	private JSONObject person = null; 
+	private JSONObject jsonObject = null; 
 
 	public JJJson(String JsonStr) {
 		JSONTokener jsonParser;
@@ -17,9 +17,9 @@ public class JJJson {
 			// space and '%' must be escaped.
 			jsonParser = new JSONTokener(URLDecoder.decode(JsonStr,"UTF-8"));
 
-			// A top-level JSON array makes this cast fail; the error is only logged and person
+			// A top-level JSON array makes this cast fail; the error is only logged and jsonObject
 			// stays null.
-			person = (JSONObject) jsonParser.nextValue();
+			jsonObject = (JSONObject) jsonParser.nextValue();
 		} catch (Exception e) {
 			Log.e("JsonError", e.toString());
 		}
@@ -39,7 +39,7 @@ public class JJJson {
 	public String JsonString(String Key) {
 		String tmp = "";
 		try {
-			tmp = person.getString(Key);
+			tmp = jsonObject.getString(Key);
 		} catch (Exception e) {
 
 		}
@@ -53,7 +53,7 @@ public class JJJson {
 	public Boolean JsonBoolean(String Key) {
 		Boolean tmp = null;
 		try {
-			tmp = person.getBoolean(Key);
+			tmp = jsonObject.getBoolean(Key);
 		} catch (Exception e) {
 
 		}
@@ -66,7 +66,7 @@ public class JJJson {
 	public int JsonInt(String Key) {
 		int tmp = 0;
 		try {
-			tmp = person.getInt(Key);
+			tmp = jsonObject.getInt(Key);
 		} catch (Exception e) {
 
 		}
@@ -76,7 +76,7 @@ public class JJJson {
 	public long JsonLong(String Key) {
 		long tmp = 0;
 		try {
-			tmp = person.getLong(Key);
+			tmp = jsonObject.getLong(Key);
 		} catch (Exception e) {
 
 		}
@@ -86,7 +86,7 @@ public class JJJson {
 	public double JsonDouble(String Key) {
 		double tmp = 0;
 		try {
-			tmp = person.getDouble(Key);
+			tmp = jsonObject.getDouble(Key);
 		} catch (Exception e) {
 
 		}

@@ -32,13 +32,13 @@ public class OldNetworkManager {
 		setDefaultHostnameVerifier();
 	}
 	/**
-	 * Type 0 is the mobile network; the proxy is only set there, and cleared for any other network.
+	 * The proxy is only set on the mobile network (TYPE_MOBILE), and cleared for any other network.
 	 */
 	private void detectProxy() {
 		mProxy = null;
 		ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
-		if ((info != null) && (info.isAvailable()) && (info.getType() == 0)) {
+		if ((info != null) && (info.isAvailable()) && (info.getType() == ConnectivityManager.TYPE_MOBILE)) {
 			String proxyHost = android.net.Proxy.getDefaultHost();
 			int port = android.net.Proxy.getDefaultPort();
 			if (proxyHost != null) {
@@ -89,7 +89,7 @@ public class OldNetworkManager {
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
 
-			int code = connection.getResponseCode();
+			connection.getResponseCode();
 			// Line breaks are dropped while joining, so multi-line bodies arrive concatenated.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));// 将返回的输入流转换成字符串
 			String lineString = null;
@@ -147,7 +147,7 @@ public class OldNetworkManager {
 		detectProxy();
 		// 构造URL
 		URL url;
-		boolean mirror = true;
+		boolean success = true;
 		try {
 			url = new URL(urlString);
 	
@@ -181,10 +181,10 @@ public class OldNetworkManager {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			mirror = false;
+			success = false;
 	
 		}
-		return mirror;
+		return success;
 	}
 
 	/**
