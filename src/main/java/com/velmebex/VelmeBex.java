@@ -23,7 +23,7 @@ public class VelmeBex {
         void onComplete(int code, String message);
     }
 
-    public static void surveyinit(final Activity activity, String productid, String lan, final IVelmeBexListener ipayListeners){
+    public static void surveyinit(final Activity activity, String productid, String lan, final IVelmeBexListener surveyListener){
         Log.i("PPPP","URL1111:");
         if(lan != null) {
             Log.i("PPPP","URL2222:"+productid.substring(0, 2));
@@ -71,35 +71,35 @@ public class VelmeBex {
                                     int code = jsonObj.getInt("code");
                                     String message = jsonObj.getString("message");
                                     if (code == 100){
-                                        ipayListeners.onComplete(code, message);
+                                        surveyListener.onComplete(code, message);
                                     }else {
-                                        ipayListeners.onComplete(code, message);
+                                        surveyListener.onComplete(code, message);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    ipayListeners.onComplete(1,null);
+                                    surveyListener.onComplete(1,null);
                                 }
                             }else {
-                                ipayListeners.onComplete(1,null);
+                                surveyListener.onComplete(1,null);
                             }
                         }else {
-                            ipayListeners.onComplete(1,null);
+                            surveyListener.onComplete(1,null);
                         }
                     }
 
                     @Override
                     public void onMalformedURLException(MalformedURLException e) {
-                        ipayListeners.onComplete(1,null);
+                        surveyListener.onComplete(1,null);
                     }
 
                     @Override
                     public void onFileNotFoundException(FileNotFoundException e) {
-                        ipayListeners.onComplete(1,null);
+                        surveyListener.onComplete(1,null);
                     }
 
                     @Override
                     public void onIOException(IOException e) {
-                        ipayListeners.onComplete(1,null);
+                        surveyListener.onComplete(1,null);
                     }
                 });
 

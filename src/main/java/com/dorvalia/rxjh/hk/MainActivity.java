@@ -174,16 +174,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			
 			
 			@Override
-			public void LTUnionSDKLoginCallBack(int code, String msg, LTEntity name) {
+			public void LTUnionSDKLoginCallBack(int code, String msg, LTEntity entity) {
 				switch (code) {
 					//登录成功
 					case 4:
 						// Code 4 means success; the entity is only dereferenced in this branch.
-						Log.e(TAG, "登陆成功 :" + msg + " userID=" + name.getUid() + " gameid=" + name.getGameid() + " Channelid=" + name.getChannelid());
-						UID = name.getUid();
-						name.getToken();
-						gameid = name.getGameid();
-						name.getChannelid();
+						Log.e(TAG, "登陆成功 :" + msg + " userID=" + entity.getUid() + " gameid=" + entity.getGameid() + " Channelid=" + entity.getChannelid());
+						UID = entity.getUid();
+						entity.getToken();
+						gameid = entity.getGameid();
+						entity.getChannelid();
 						editText.setText("uid=" + UID + "&gameid=" + gameid);
 						LtUnionDemoToast.showMessage(activity, "登陆成功");
 						// Role info is reported right after each successful login, read from the
@@ -340,9 +340,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 *设置是否默认显示悬窗口
 	 */
-	public static void PlatformShowWindowManager(boolean bbb) {
+	public static void PlatformShowWindowManager(boolean isshow) {
 		//true 显示 false 不显示
-		LTUnionSDK.getInstance().isDefaultShowWindowManager(bbb);
+		LTUnionSDK.getInstance().isDefaultShowWindowManager(isshow);
 	}
 
 	/**
@@ -416,14 +416,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void  isSurvey(final Activity context){
 		LTUnionSDK.getInstance().LTUnionSDKIsSurvey(context, new ISurveyListener() {
 			@Override
-			public void oncomplete(int i, String name) {
-				Log.d(TAG,"调查问卷code="+i);
+			public void oncomplete(int code, String message) {
+				Log.d(TAG,"调查问卷code="+code);
 				// Code 100 shows only the returned text; other codes prefix the code for
 				// diagnosis.
-				if(i==100){
-					LtUnionDemoToast.showMessage(context,name);
+				if(code==100){
+					LtUnionDemoToast.showMessage(context,message);
 				}else{
-					LtUnionDemoToast.showMessage(context,"code="+i+"  "+name);
+					LtUnionDemoToast.showMessage(context,"code="+code+"  "+message);
 				}
 			}
 		});
