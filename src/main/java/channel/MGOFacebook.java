@@ -192,20 +192,20 @@ public class MGOFacebook extends MediaChannel {
         if(!FacebookSdk.isInitialized()){
             this.initFBSdk(activity);
         }
-        int[] shareApp = {
+        int[] ownRequestCodes = {
           shareDialog == null ? -1 : CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(),
           CallbackManagerImpl.RequestCodeOffset.AppInvite.toRequestCode()
         };
-        boolean isSuccess = false;
-        for(int i = 0; i< shareApp.length; i++){
-            if (requestCode == shareApp[i]){
+        boolean handled = false;
+        for(int i = 0; i< ownRequestCodes.length; i++){
+            if (requestCode == ownRequestCodes[i]){
                 shareDialog = null;
                 this.onActivityResult(requestCode,resultCode,data);
-                isSuccess = true;
+                handled = true;
                 break;
             }
         }
-        return  isSuccess;
+        return  handled;
     }
 
     public void setFacebookSharePlugin(FacebookSharePlugin sharePlugin){

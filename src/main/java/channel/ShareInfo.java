@@ -21,7 +21,7 @@ import valtavia.WechatSharePlugin;
 public class ShareInfo {
 
     private FacebookSharePlugin facebookSharePlugin;
-    private LineSharePlugin LineSharePlugin;
+    private LineSharePlugin lineSharePlugin;
     private WechatSharePlugin wechatSharePlugin;
 
     private String title;
@@ -44,11 +44,11 @@ public class ShareInfo {
     }
 
     public LineSharePlugin getLineSharePlugin() {
-        return LineSharePlugin;
+        return lineSharePlugin;
     }
 
-    public void setLineSharePlugin(LineSharePlugin LineSharePlugin) {
-        this.LineSharePlugin = LineSharePlugin;
+    public void setLineSharePlugin(LineSharePlugin lineSharePlugin) {
+        this.lineSharePlugin = lineSharePlugin;
     }
 
     public WechatSharePlugin getWechatSharePlugin() {
@@ -128,14 +128,14 @@ public class ShareInfo {
 
     // get share config
     public String getShareConfig(String platform, String data) {
-        JSONObject Settings = getSetting();
+        JSONObject settings = getSetting();
 
         String result = "";
 
         try {
             // Throws if the "share" block or the platform block is missing, or if the key is
             // absent; in each case the stack trace is printed and "" is returned.
-            result = Settings.getJSONObject("share").getJSONObject(platform).getString(data);
+            result = settings.getJSONObject("share").getJSONObject(platform).getString(data);
         } catch (JSONException err) {
             err.printStackTrace();
         }
@@ -147,13 +147,13 @@ public class ShareInfo {
      * A missing key or block yields defaultAns.
      */
     public Boolean getShareConfig(String platform, String data, Boolean defaultAns) {
-        JSONObject Settings = getSetting();
+        JSONObject settings = getSetting();
 
         // Any JSONException, including a non-boolean value, leaves this defaultAns with nothing logged.
         Boolean result = defaultAns;
 
         try {
-            result = Settings.getJSONObject("share").getJSONObject(platform).getBoolean(data);
+            result = settings.getJSONObject("share").getJSONObject(platform).getBoolean(data);
         } catch (JSONException err) {
         }
 
@@ -178,15 +178,15 @@ public class ShareInfo {
                 break;
             case "line":
                 item = new Line();
-                HashMap<String, String> content1 = getShareLineContent();
+                HashMap<String, String> lineContent = getShareLineContent();
 
-                item.shareToFriends(getContext(), content1, getLineSharePlugin());
+                item.shareToFriends(getContext(), lineContent, getLineSharePlugin());
                 break;
             case "wechat":
                 Log.d("DEBUG_MSG", "wechat shareToFriends");
                 item = new Wechat();
-                HashMap<String, String> wechatContent1 = getShareWechatContent();
-                item.shareToFriends(getContext(), wechatContent1, getWechatSharePlugin());
+                HashMap<String, String> wechatContent = getShareWechatContent();
+                item.shareToFriends(getContext(), wechatContent, getWechatSharePlugin());
                 break;
         }
     }

@@ -71,8 +71,7 @@ public class Wechat extends MediaChannel {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text");
         req.message = msg;
-        // send to a chat session
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(req);
     }
 
