@@ -109,7 +109,7 @@ public class GetPoolShareInfo {
 						shareContent.setProduct_id(product_id);
 					}
 					shareContent.setFlag(flag);
-					FbShareFunction.getInstance().getShareContent(shareContent);//facebook分享时，保存内容
+					FbShareFunction.getInstance().setShareContent(shareContent);//facebook分享时，保存内容
 					Log.i(TAG, "content.toString" + shareContent.toString());
 					if (onResultCallBack != null) {
 						onResultCallBack.onResultCallBack(shareContent,listener);

@@ -160,13 +160,11 @@ public class LTCreateQRBitmapUtil {
 	 */
 	private String saveFile(Bitmap bm, String fileName) throws Exception {
 		Log.i(TAG, "imgLocalPath : " + imgLocaPath);
-		String mFilePath = null;
 		File mSaveImgFile = new File(imgLocaPath);
 		if (!mSaveImgFile.exists()) {
 			mSaveImgFile.mkdir();
 		}
-		mFilePath = imgLocaPath + fileName;
-		File mSaveFile = new File(mFilePath);
+		File mSaveFile = new File(imgLocaPath + fileName);
 
 		Log.i(TAG, "fileName : " + fileName);
 
@@ -286,7 +284,7 @@ public class LTCreateQRBitmapUtil {
 						pixels[y * QR_WIDTH + x] = Color.rgb(r, g, b);
 					} else {
 						if (isShowbg) {
-							pixels[y * QR_WIDTH + x] = 0xFFFFFFFF;
+							pixels[y * QR_WIDTH + x] = Color.WHITE;
 						}
 					}
 
@@ -347,16 +345,12 @@ public class LTCreateQRBitmapUtil {
 			int offset_t) {
 		int mWidth = bgImg.getWidth();
 		int mHeight = bgImg.getHeight();
-		int mImgWidth = QRImg.getWidth();
-		int mImgHeight = QRImg.getHeight();
-		int mt = offset_t;
-		int ml = offset_l;
 
 		Bitmap mBitmap = Bitmap.createBitmap(mWidth, mHeight,
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(mBitmap);
 		mCanvas.drawBitmap(bgImg, 0, 0, null);
-		mCanvas.drawBitmap(QRImg, ml, mt, null);
+		mCanvas.drawBitmap(QRImg, offset_l, offset_t, null);
 		mCanvas.save(Canvas.ALL_SAVE_FLAG);
 		mCanvas.restore();
 		return mBitmap;
@@ -370,10 +364,7 @@ public class LTCreateQRBitmapUtil {
 	 * @return Bitmap
 	 */
 	private Bitmap decodeBitmapByPath(String filePath) {
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bmap = BitmapFactory.decodeFile(filePath);
-		return bmap;
+		return BitmapFactory.decodeFile(filePath);
 	}
 
 }

@@ -45,7 +45,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	private Lt_Dialog dialog;
 	private ShareListener listener;//分享监听器
 	private ShareInfo shareInfo;//分享的内容
-	private ProgressDialog dialog2=null; //母包分享等待框
+	private ProgressDialog waitDialog=null; //母包分享等待框
 	private String title ;//母包
 	private String desc;//母包
 	private String img_local_path;//母包
@@ -59,7 +59,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	private ShareListener shareListener=null;
 
 	//系统截屏监听
-	LtsSystemShotScreenListener listener2;
+	LtsSystemShotScreenListener screenShotListener;
 
 	private ActivityCallbackAdapter activityListener;//统一处理activity的回调
 
@@ -150,11 +150,11 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			public void run() {
 				// The progress dialog is reused across calls and dismissed when the pool info result
 				// arrives, or at once when no request is sent.
-				if(dialog2==null){
-					dialog2=new ProgressDialog(activity);
-					dialog2.show();
+				if(waitDialog==null){
+					waitDialog=new ProgressDialog(activity);
+					waitDialog.show();
 				}else{
-					dialog2.show();
+					waitDialog.show();
 				}
 			}
 		};
@@ -181,7 +181,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 
 			@Override
 			public void run() {
-				dialog2.dismiss();
+				waitDialog.dismiss();
 			}
 		});
 	}
@@ -209,11 +209,11 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 
 			@Override
 			public void run() {
-				if(dialog2==null){
-					dialog2=new ProgressDialog(activity);
-					dialog2.show();
+				if(waitDialog==null){
+					waitDialog=new ProgressDialog(activity);
+					waitDialog.show();
 				}else{
-					dialog2.show();
+					waitDialog.show();
 				}
 			}
 		};
@@ -316,8 +316,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		this.activityListener=activityListener;
 	}
 	public void start(Activity context, LtsSystemShotScreenListener.OnScreenShotListener listener) {
-		listener2 = LtsSystemShotScreenListener.newInstance(context); // 初始化监听
-		listener2.startListen(listener);
+		screenShotListener = LtsSystemShotScreenListener.newInstance(context); // 初始化监听
+		screenShotListener.startListen(listener);
 		Log.e("test", "========================== LtsSystemShotScreenListener--start");
 	}
 	public void onPause() {
@@ -361,8 +361,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			this.activityListener.onStop();
 		}
 		// Screenshot listening is stopped on stop but restarted only through start().
-		if (listener2 != null) {
-			listener2.stopListen(); // 解除监听
+		if (screenShotListener != null) {
+			screenShotListener.stopListen(); // 解除监听
 		}
 	}
 
@@ -401,8 +401,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	 */
 	@Override
 	public void onResultCallBack(ShareContent content,ShareListener shareListener) {
-		if(dialog2!=null){
-			dialog2.dismiss();
+		if(waitDialog!=null){
+			waitDialog.dismiss();
 		}
 		if(content!=null){
 			this.shareListener=shareListener;

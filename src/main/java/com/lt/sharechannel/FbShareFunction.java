@@ -143,7 +143,7 @@ public class FbShareFunction {
                 // The caller's listener is told on every outcome. The server report below runs
                 // only when flag is 0 or 1.
                 FbShareFunction.this.shareListener.complete(0, "分享成功");
-                // flag stays 0 unless getShareContent set it, so shares without operator content
+                // flag stays 0 unless setShareContent set it, so shares without operator content
                 // are still reported. product_id and shareid are then null.
                 if(flag == 0 || flag == 1){
                     reportServer("0");
@@ -281,7 +281,7 @@ public class FbShareFunction {
      *
      * @param content
      */
-    public void getShareContent(ShareContent content) {
+    public void setShareContent(ShareContent content) {
         this.content = content;
         Log.i(TAG,"content:"+content);
         if (content != null) {
