@@ -24,30 +24,30 @@ public class ModMudEngine
 	/**
 	 * Starts the engine; the meaning of the return value is defined on the native side.
 	 */
-	public static native int init(int screenWidth, int screenHeight, String gameRes, String saveDir, int version, int width);
+	public static native int init(int screenWidth, int screenHeight, String resDir, String gameServer, int gameServerPort, int hardwareLevel);
 	public static native void pause();
 	public static native void resume();
-	public static native void onShareResultCallBack(int action);
+	public static native void onShareResultCallBack(int code);
 	
 	public static native void retrieveTencentMyInfo();
 	public static native void retrieveTencentFriendDone();
 	
-	public static native void setPayResult(String itemId, int gold, int type, int result, int errorCode);
-	public static native void setDeviceInfo(String version);
-	public static native void setClientVersion(String version, int verCode);
+	public static native void setPayResult(String orderId, int retCode, int payState, int provideState, int realSaveNum);
+	public static native void setDeviceInfo(String deviceInfo);
+	public static native void setClientVersion(String channel, int innerVersion);
 
     public static native void safeSdkSendToServer(byte[] contentBackup, int contentLen);
 	
-	public static native void setLoginUserName(String userName, String uid, String openid);
+	public static native void setLoginUserName(String gameUserId, String accessToken, String userName);
 	
-	public static native void downloadPictureComplete(int imageid);
+	public static native void downloadPictureComplete(int type);
 	
 	
 	public static native void snapshotScreen(String path);
 	
 	public static native void onReGetAnnouncementDone();
 	public static native void onReGetServerlistDone();
-	public static native void startUpdateRes(boolean start, String address, int port, String directory, String filename, int size, String md5, String zipfile);
+	public static native void startUpdateRes(boolean useHttps, String cfgServer, int cfgPort, String versionFile, String cdnServer, int cdnPort, String resUrl, String resDir);
 	public static native int checkUpdateProgress();	
 	public static native int getUpdateContentSize();
 	
@@ -71,7 +71,7 @@ public class ModMudEngine
 	public static native void nativeTouchesEnd(int id, float x, float y);
 	public static native void nativeTouchesMove(int[] id, float[] x, float[] y);
 	
-	public static native boolean keyEvent(int id, int state, int flags);
+	public static native boolean keyEvent(int action, int keyCode, int unicode);
 	public static native boolean mouseEvent(int id, int state, int x, float y,float z);
 	public static native boolean setInputString(String str);
 	
@@ -102,5 +102,5 @@ public class ModMudEngine
 	public static native void onDeviceBatteryStateChange(int state);
 	
 	public static native void onJoyStickEvent(float dx, float dy);
-	public static native void onJoyKeyEvent(int id, int down);
+	public static native void onJoyKeyEvent(int action, int keyCode);
 }
