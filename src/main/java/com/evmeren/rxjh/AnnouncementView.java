@@ -18,10 +18,10 @@ public class AnnouncementView {
         // Uses the shorter side, so the 480 test is the same in portrait and landscape.
         if (width < height)
             height = width;
-        // Small screens post message 16711695 at once; larger ones post it after a 2.5 second
+        // Small screens post MSG_LEAVE_SPLASH at once; larger ones post it after a 2.5 second
         // delay on a background thread.
         if (height <= 480)
-            MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+            MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
         else
             new Thread(new Runnable() {
                 public void run() {
@@ -30,7 +30,7 @@ public class AnnouncementView {
                         Thread.sleep(2500L);
                     } catch (Exception e) {
                     }
-                    MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+                    MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
                 }
             }).start();
     }

@@ -1,12 +1,15 @@
 package com.evmeren.rxjh;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import java.lang.ref.WeakReference;
@@ -23,11 +26,9 @@ public class DummyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sHandler = new DummyHandler(this);
-        // 1 is Window.FEATURE_NO_TITLE; 1024 is FLAG_FULLSCREEN; 6 is
-        // SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(6);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         this.mView = LayoutInflater.from(this).inflate(GlobalSettings.GetResID("layout", "splash"), null);
         this.mView.setKeepScreenOn(true);
         Display display = getWindowManager().getDefaultDisplay();
@@ -38,7 +39,7 @@ public class DummyActivity extends Activity {
         // When the shorter side is 480 or less, the splash is skipped: the finish message is
         // posted and no content view is set.
         if (height <= 480) {
-            sHandler.sendEmptyMessage(16515072);
+            sHandler.sendEmptyMessage(MSG_RETURN_MAINVIEW);
             return;
         }
         this.mVideoView = null;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Wraps the "explain" layout and, after a delay, posts message 0xff000f to the main handler.
+ * Wraps the "explain" layout and, after a delay, posts MSG_LEAVE_SPLASH to the main handler.
  */
 public class ExplainView
 {
@@ -28,7 +28,7 @@ public class ExplainView
 		// seconds first.
 		if (screenWidth <= 480)
 		{
-			MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 		}
 		else
 		{
@@ -36,7 +36,7 @@ public class ExplainView
 				try {
 					Thread.sleep(2500);
 				} catch (Exception e) {	}
-				MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 			}}).start();
 		}
 	}

@@ -79,7 +79,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
 		setOnKeyListener(this);
 		// The static handler is replaced by each new view; it holds the view only weakly, so
 		// messages after the view is collected are dropped.
-		sHandlerGameView = new MsgHandler(this);
+		sHandlerGameView = new GameViewHandler(this);
 
 		Log.i(TAG, "DisplayWidth = "+m_DisplayWidth+", " +
 				   "DisplayHeight = "+m_DisplayHeight);
@@ -613,7 +613,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
 			{
 				mbAsserted = true;
 				Message m = new Message();
-				m.what = 16711709;
+				m.what = MainActivity.MSG_SHOW_EXCEPTION;
 				m.obj = ModMudEngine.getErrorLuaStack();
 				MainActivity.sHandlerMain.sendMessage(m);
 			}
@@ -720,14 +720,14 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
 						mbInited = false;
 						mbAsserted = true;
 						Message m = new Message();
-						m.what = 16711709;
+						m.what = MainActivity.MSG_SHOW_EXCEPTION;
 						m.obj = "MAssertException ModMudEngine.init()";
 						MainActivity.sHandlerMain.sendMessage(m);
 					}
 				}
 				else
 				{
-					MainActivity.sHandlerMain.sendEmptyMessage(16711696);
+					MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NOT_SUPPORT);
 				}
 			}
 		}
@@ -775,7 +775,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
         	ModMudEngine.exit();
         	
         	Message m = new Message();
-			m.what = 16711707;
+			m.what = MainActivity.MSG_GAMEVIEW_EXIT;
 			m.arg1 = relogin;
 			MainActivity.sHandlerMain.sendMessage(m);
     	}
@@ -822,7 +822,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
         	{
         		if(ModMudEngine.back()==0)
         		{
-        			MainActivity.sHandlerMain.sendEmptyMessage(16719873);
+        			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_SDK_BACK);
         		}
         	}
     	}
@@ -971,11 +971,11 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
      * Routes main-thread messages to the view. It holds the view weakly so a queued message does
      * not keep a destroyed view alive.
      */
-    private static class MsgHandler extends Handler 
+    private static class GameViewHandler extends Handler 
     {    
     	private WeakReference<GameView> m_wref; 
     	
-		public MsgHandler(GameView view) {
+		public GameViewHandler(GameView view) {
 			m_wref = new WeakReference<>(view);
 		}
 		
@@ -983,14 +983,14 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
         public void handleMessage(Message msg)
         {
         	//显示
-    		if (msg.what == 16711681)
+    		if (msg.what == MainActivity.MSG_SHOW_INPUTVIEW)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.showSoftInput();
     		}
         	//隐藏
-    		if (msg.what == 16711684)
+    		if (msg.what == MainActivity.MSG_HIDE_INPUTVIEW)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
@@ -998,7 +998,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
     				view.hideSoftInput();
     			}
     		}
-    		if (msg.what == 16711686)
+    		if (msg.what == MainActivity.MSG_PAUSE)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
@@ -1006,7 +1006,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
     				view.onMsgActivityPause(msg.arg1==1?true:false);
     			}
     		}
-    		if (msg.what == 16711687)
+    		if (msg.what == MainActivity.MSG_RESUME)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
@@ -1018,7 +1018,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
     			}
     		}
     		
-    		if(msg.what == 16719872)
+    		if(msg.what == MainActivity.MSG_BACK)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
@@ -1027,7 +1027,7 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
     			}
     		}
 
-    		if(msg.what == 16711710)
+    		if(msg.what == MainActivity.MSG_REFRESH_TOKEN)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
@@ -1039,55 +1039,55 @@ public class GameView extends GLSurfaceView implements ITouchListener,View.OnKey
     			}
     		}
     		
-    		if(msg.what == 16711688)
+    		if(msg.what == MainActivity.MSG_IME_CHANGED)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgShowIMEKeyboard(msg.arg1);
     		}
     		
-    		if(msg.what == 16711691)
+    		if(msg.what == MainActivity.MSG_SNAPSHOT)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgSnapshotScreen();
     		}
     		
-    		if(msg.what==16711694)
+    		if(msg.what==MainActivity.MSG_RETRIEVE_TFRIEND)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgRetrieveTFriend();
     		}
     		
-        	if(msg.what==16711699)
+        	if(msg.what==MainActivity.MSG_RETRIEVE_MYINFO)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgRetrieveMyInfo();
     		}
 
-        	if(msg.what==16711697)
+        	if(msg.what==MainActivity.MSG_PAYMENT_RETURN)
     		{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgSetPayResult((PayCallback.PayResult)(msg.obj));
     		}
         	
-        	if(msg.what==16711704)
+        	if(msg.what==MainActivity.MSG_DL_COMPLETE)
         	{
     			GameView view = m_wref.get();
     			if(view!=null)
     				view.onMsgDownloadPictureComplete(msg.arg1);
         	}
 
-        	if(msg.what==16711705)
+        	if(msg.what==MainActivity.MSG_SAFESDK_C2S)
         	{
     			GameView view = m_wref.get();
     			if(view!=null)
     			{
     				byte[] data = (byte[]) msg.obj;
-    				int size = (int)msg.arg1;
+    				int size = msg.arg1;
     				// Zero-length payloads are dropped here before they reach the GL thread.
     				if(data!=null && size!=0)
     					view.onMsgSafeSdkC2S(data, size);

@@ -183,8 +183,8 @@ public class InitresView {
             width -= height;
         }
 
-        float scalex = width / (float) 1280;
-        float scaley = height / (float) 720;
+        float scalex = width / 1280f;
+        float scaley = height / 720f;
         float scale = Math.max(scalex, scaley);
 
 
@@ -472,7 +472,7 @@ public class InitresView {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            MainActivity.sHandlerMain.sendEmptyMessage(16711683);
+                                            MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_EXIT_APP);
                                         }
                                     });
                             AlertDialog alert = dlg.create();
@@ -602,7 +602,7 @@ public class InitresView {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            MainActivity.sHandlerMain.sendEmptyMessage(16711683);
+                                            MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_EXIT_APP);
                                         }
                                     });
                             AlertDialog alert = dlg.create();
@@ -1468,7 +1468,7 @@ public class InitresView {
 
         if (mContext.getLoginData() != null) {
             Message msg = new Message();
-            msg.what = 16711920;
+            msg.what = MainActivity.SDKMSG_STARTGAME;
             msg.obj = mContext.getLoginData();
             mContext.sHandlerMain.sendMessage(msg);
 

@@ -27,8 +27,8 @@ public class MInputConnection extends BaseInputConnection
 		{
 			int uchar = str.codePointAt(str.offsetByCodePoints(0, i));
 			
-			// Each code point is forwarded one at a time as input event type 6.
-			mView.OnInputEvent(6, 0, uchar);
+			// Each code point is forwarded one at a time as an ACTION_CHAR input event.
+			mView.OnInputEvent(GameView.InputEvent.ACTION_CHAR, 0, uchar);
 		}
 		
 		return true;

@@ -92,22 +92,20 @@ public class ObbFileDownloader
 		            // message can be -1.
 		            int czSize = (int)zipEntry.getSize();
 		            int unzipLenght = 0;
-		            int tmp = 0;
 		            int czlen = 0;
 		            int notifyUnzipR=0;
 		            while (( czlen = bfile.read())!=-1)
 		            {
 		            	//notify progress -- begin
 		            	dest.write(czlen);
-		            	tmp++;
-		            	unzipLenght = tmp;
-		            	// A progress message (what=17) goes out each time more than 128 KiB
+		            	unzipLenght++;
+		            	// A MSG_DOWNLOAD_OBB_UNZIP message goes out each time more than 128 KiB
 		            	// (131072 bytes) has been written since the last one.
 		            	if((unzipLenght-notifyUnzipR) > (128<<10))
 		            	{
 		            		notifyUnzipR = unzipLenght;
 		            		Message msg = new Message();
-		    				msg.what = 17;
+		    				msg.what = InitresView.MSG_DOWNLOAD_OBB_UNZIP;
 		    				msg.arg1 = unzipLenght;
 		    				msg.arg2 = czSize;
 		    				msg.obj = zipEntry.getName();
@@ -180,18 +178,18 @@ public class ObbFileDownloader
 		mPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Success sends message 18. Any failure sends message 5 with arg1=7.
+				// Success sends MSG_DOWNLOAD_OBB_DONE. Any failure sends MSG_ERROR with arg1=ERR_DOWNLOAD_OBB.
 				if(download()) 
 				{
 					Log.i(GameView.TAG, "============ download " + zipUrl + " SUCCESS!!=============");
-					InitresView.sHandler.sendEmptyMessage(18);		//download task complete
+					InitresView.sHandler.sendEmptyMessage(InitresView.MSG_DOWNLOAD_OBB_DONE);		//download task complete
 				}
 				else 
 				{
 					Log.i(GameView.TAG, "============ download " + zipUrl + " FAILED!!=============");
 					Message msg = new Message();
-					msg.what = 5;
-					msg.arg1 = 7;	//obb download error
+					msg.what = InitresView.MSG_ERROR;
+					msg.arg1 = InitresView.ERR_DOWNLOAD_OBB;	//obb download error
 					InitresView.sHandler.sendMessage(msg);
 				}
 			}
@@ -310,7 +308,7 @@ public class ObbFileDownloader
 				                    if((readSize-notifyR) > (32<<10))
 				                    {
 				                    	Message msg = new Message();
-			    						msg.what = 16;
+			    						msg.what = InitresView.MSG_DOWNLOAD_OBB_PROG;
 			    						// Progress is reported as absolute bytes. For example, 10
 			    						// MB already on disk plus 2 MB read out of 5 MB remaining
 			    						// gives arg1=12 MB and arg2=15 MB.

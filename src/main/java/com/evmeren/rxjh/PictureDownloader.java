@@ -33,7 +33,7 @@ public class PictureDownloader
 	
 	/**
 	 * Fetches the avatar for openid unless a copy newer than three days is cached. When isLast is
-	 * set, message 16711704 with arg1=type goes to GameView after this task; because the pool is
+	 * set, MSG_DL_COMPLETE with arg1=type goes to GameView after this task; because the pool is
 	 * single-threaded, every earlier task has finished by then.
 	 */
 	public void execute(final String picUrl, final String openid, final int type, final boolean isLast)
@@ -51,7 +51,7 @@ public class PictureDownloader
 				{
 					Log.i(GameView.TAG, "============ last picture download task(" + (type==0?"mine":"friends") + ") =============");
 					Message msg = new Message();
-					msg.what = 16711704;
+					msg.what = MainActivity.MSG_DL_COMPLETE;
 					msg.arg1 = type;		//0: mine
 					GameView.sHandlerGameView.sendMessage(msg);		//pic download complete
 				}

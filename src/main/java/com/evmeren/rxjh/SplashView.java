@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 /**
- * Shows the splash layout and always ends by sending message 16711695 to MainActivity. It sends at
+ * Shows the splash layout and always ends by sending MSG_LEAVE_SPLASH to MainActivity. It sends at
  * once when there is no video view or the screen is small, otherwise after 2.5 s or on a video
  * error.
  */
@@ -27,7 +27,7 @@ public class SplashView {
 		mVideoView = (VideoView) mView.findViewById(GlobalSettings.GetResID("id", "videoView"));
 		if(mVideoView == null)	//no video view, leave splash view at once
 		{
-			MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 		}
 		else
 		{
@@ -38,7 +38,7 @@ public class SplashView {
 			int shortEdge = width<height?width:height;
 			if(shortEdge <= 480)	//small screen, leave splash view at once
 			{
-				MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 			}
 			else
 			{
@@ -49,9 +49,9 @@ public class SplashView {
 					{
 						Log.i(GameView.TAG, "SplashView video player error. what=" + what);
 						mVideoView.stopPlayback();
-						MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+						MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 						// Returning true marks the error as handled, so the default error dialog
-						// is not shown. The 2.5 s timer may still send a second 16711695 later.
+						// is not shown. The 2.5 s timer may still send a second MSG_LEAVE_SPLASH later.
 						return true;
 					}
 				});
@@ -68,7 +68,7 @@ public class SplashView {
 						{
 							Thread.sleep(2500);
 						}catch(Exception err){}
-						MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+						MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 					}	
 				});
 				t.start();			

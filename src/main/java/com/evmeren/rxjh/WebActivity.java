@@ -3,6 +3,7 @@ package com.evmeren.rxjh;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,7 +20,7 @@ public class WebActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);	// Window.FEATURE_NO_TITLE
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(GlobalSettings.GetResID("layout", "webcontent"));
 
 		mTextWait = findViewById(GlobalSettings.GetResID("id", "textWait"));
