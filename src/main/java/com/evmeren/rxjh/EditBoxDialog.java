@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -26,7 +27,7 @@ public class EditBoxDialog extends Dialog
 {
 	public interface EditBoxDialogCloseListener
 	{
-		void onEditBoxDialogCloseClose(EditBoxDialog dialog);
+		void onEditBoxDialogClose(EditBoxDialog dialog);
 	}
 
 	private final MainActivity mActivity;
@@ -37,7 +38,7 @@ public class EditBoxDialog extends Dialog
 	{
 		super(activity);
 		mActivity = activity;
-		requestWindowFeature(1);	// Window.FEATURE_NO_TITLE
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +68,7 @@ public class EditBoxDialog extends Dialog
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				listener.onEditBoxDialogCloseClose(EditBoxDialog.this);
+				listener.onEditBoxDialogClose(EditBoxDialog.this);
 			}
 		});
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

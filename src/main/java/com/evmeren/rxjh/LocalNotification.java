@@ -48,14 +48,14 @@ public class LocalNotification implements Parcelable
 		days = in.readInt();
 	}
 	
-	public LocalNotification (int h, int m, int send, String t, String desc, int isDays)
+	public LocalNotification (int h, int m, int send, String t, String desc, int dayMask)
 	{
 		hour = h;
 		min = m;
 		isSend = send;
 		title = t;
 		msg = desc;
-		days = isDays;
+		days = dayMask;
 	}
 	
 	@Override
@@ -83,12 +83,11 @@ public class LocalNotification implements Parcelable
 
 	public boolean checkWeekday(int day)
 	{
-		boolean ret = false;
 		if(((int)Math.pow(2, day)&days)!=0)
 		{
 			return true;
 		}
 		
-		return ret;
+		return false;
 	}
 }

@@ -416,8 +416,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            // SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -770,7 +769,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     public boolean hasPermissions(String[] REQUIRED_SDK_PERMISSIONS) {
         // Runtime permissions exist only from API 23; on older versions every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for(String s:REQUIRED_SDK_PERMISSIONS)
             {
                 if ( ContextCompat.checkSelfPermission(this,
@@ -784,7 +783,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         return true;
     }
 
-    public final static int REQUEST_CODE_ASK_CALL_PHONE = 123;
+    public final static int REQUEST_CODE_PERMISSIONS = 123;
     /**
      * Counts the results that are not granted and tells the SDK when there are none. An empty
      * results array gives 0, so it also counts as all granted.
@@ -836,7 +835,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
         Log.i(GameView.TAG, "onRequestPermissionsResult.");
         switch (requestCode) {
-            case REQUEST_CODE_ASK_CALL_PHONE: {
+            case REQUEST_CODE_PERMISSIONS: {
                 int deniedCount = CheckPermissions( permissions, grantResults );
 
                 if ( deniedCount > 0 ) {
@@ -908,7 +907,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver this only reads the last sticky battery broadcast. Example: level
         // 45 with scale 50 gives 90.
-        Intent batteryStatus = ((Context) instanceTest.getApplicationContext()).registerReceiver(null, ifilter);
+        Intent batteryStatus = instanceTest.getApplicationContext().registerReceiver(null, ifilter);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         int percent = (100 * level)/scale;
@@ -1577,15 +1576,15 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
      * is kept as "", and a value containing "=" is kept whole.
      */
     public static void onRoleInfoChanged( String roleInfo ) {
-        TreeMap<String, String> roleLogin = new TreeMap<String, String>();
-        String[] owner = roleInfo.split("\\|");
+        TreeMap<String, String> values = new TreeMap<String, String>();
+        String[] pairs = roleInfo.split("\\|");
         int index = 0;
-        for ( ; index < owner.length; index++ ) {
-            String[] items = owner[index].split("=", 2);
-            roleLogin.put(items[0], items[1]);
+        for ( ; index < pairs.length; index++ ) {
+            String[] items = pairs[index].split("=", 2);
+            values.put(items[0], items[1]);
         }
         if ( mSDK != null ) {
-            mSDK.PlatformRoleInfo(roleLogin);
+            mSDK.PlatformRoleInfo(values);
         }
     }
 
@@ -1599,16 +1598,16 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     // 交易
     public static void onRolePay( String payData ) {
         Log.i(GameView.TAG, "MainActivity.onRolePay: info" + payData);
-        TreeMap<String, String> roleLogin = new TreeMap<String, String>();
+        TreeMap<String, String> values = new TreeMap<String, String>();
         String[] payInfo = payData.split("\\|");
         int index = 0;
         for ( ; index < payInfo.length; index++ ) {
             String[] items = payInfo[index].split("=", 2);
-            roleLogin.put(items[0], items[1]);
+            values.put(items[0], items[1]);
         }
 
         if ( mSDK != null ) {
-            mSDK.PlatformPay(roleLogin);
+            mSDK.PlatformPay(values);
         }
     }
 
@@ -1890,11 +1889,10 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     }
 
     public static void SetScreenAutoBrightness(boolean isAuto){
-        int mode = 1;
         Log.i( GameView.TAG, "enter SetScreenAutoBrightness" );
         android.provider.Settings.System.putInt(instanceTest.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE,
-                isAuto ? mode : 0);
+                isAuto ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 
     }
 
@@ -2283,7 +2281,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     public void showEditTextDialog(String title, String content, int inputMode,
             int inputFlag, int returnType, int maxLength) {
         Message msg = new Message();
-        msg.what = 2; // 显示输入框
+        msg.what = MsgHandler.HANDLER_SHOW_EDITBOX_DIALOG; // 显示输入框
         msg.obj = new MsgHandler.EditBoxMessage(title,content,inputMode,inputFlag,returnType,maxLength);
         mHandler.sendMessage(msg);
     }
@@ -2291,7 +2289,7 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
     @Override
     public void closeEditTextDialog() {
         Message msg = new Message();
-        msg.what = 3; // 关闭输入框
+        msg.what = MsgHandler.HANDLER_CLOSE_EDITBOX_DIALOG; // 关闭输入框
         msg.obj = null;
         mHandler.sendMessage(msg);
     }
@@ -2650,11 +2648,6 @@ public class MainActivity extends Activity implements Cocos2dxHelper.Cocos2dxHel
                     if (!mServerList.parse(new String(responseBuffer))) {
                         return;
                     }
-                    String version = mServerList.versionMajor;
-                    String versionInner = mServerList.versionInner;
-                    // These reads throw if the parsed list is empty, so the old list is kept.
-                    String ipAddr = mServerList.serverList.get(0).m_ip;
-                    String port = mServerList.serverList.get(0).m_port;
 
                     mServerList.dump();
                     // The whole list is replaced by a single reference assignment, so readers see

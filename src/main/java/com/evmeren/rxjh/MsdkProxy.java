@@ -176,10 +176,10 @@ public class MsdkProxy {
 						case 9:
 							Log.i(GameView.TAG, "LTUnionSDKLogoutCallBack \ufffd\u02f3\ufffd\ufffd\u02fb\ufffd\ufffd\u0279\ufffd:" + result);
 							LTUnionSDK.getInstance().LTUnionSDKShowWindowManager(false);
-							// The value 6 is handed to sendLogoutGame, which puts it in the
+							// SDK_START_SWITCH is handed to sendLogoutGame, which puts it in the
 							// message and then resets it to 0. This overwrites whatever LogoutGame
 							// stored.
-							sRelogin = 6;
+							sRelogin = MainActivity.SDK_START_SWITCH;
 							Log.i(GameView.TAG, "LTUnionSDKLogoutCallBack switch");
 							sendLogoutGame();
 							break;
@@ -216,7 +216,7 @@ public class MsdkProxy {
 	}
 	public void sendMsg(){
 		Message msg = new Message();
-		msg.what = 0xFF000D;
+		msg.what = MainActivity.MSG_LAUNCH;
 		MainActivity.sHandlerMain.sendMessage(msg);
 	}
 	public void PlatformRoleInfo(TreeMap<String, String> values) {
@@ -334,7 +334,7 @@ public class MsdkProxy {
 	public void sendLogoutGame() {
 		Log.i(GameView.TAG, "MsdkProxy.sendLogoutGame()");
 		Message msg = new Message();
-        msg.what = 0xff0028;
+        msg.what = MainActivity.MSG_SDK_LOGOUT_SUCCESS;
         // The relogin code is read into the message first and then reset, so each value is
         // delivered once.
         msg.obj = sRelogin;
@@ -463,7 +463,7 @@ public class MsdkProxy {
 		mContext.setLoginData(null);
 
 		Message msg = new Message();
-		msg.what = 0xff00f0;
+		msg.what = MainActivity.SDKMSG_STARTGAME;
 		msg.obj = values;
 		MainActivity.sHandlerMain.sendMessage(msg);
 	}
@@ -481,7 +481,7 @@ public class MsdkProxy {
 		Log.i(GameView.TAG, "MsdkProxy. " + "reloginGame: userName=" + mUserName + ", userId=" + mUserId + ", nickName=" + mNickName + ", gameUserId=" + mUserId);
 		mContext.setLoginData(values);
 		Message msg = new Message();
-		msg.what = 0xff0005;
+		msg.what = MainActivity.MSG_RESTART_APP;
 		msg.arg1 = 0;
 		MainActivity.sHandlerMain.sendMessage(msg);
 	}
@@ -551,7 +551,7 @@ public class MsdkProxy {
 		
 		// Runtime permission requests exist only from API 23 on. Older versions are treated as
 		// already granted.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if (mContext.hasPermissions(permission))
 			{
@@ -559,9 +559,9 @@ public class MsdkProxy {
 			}
 			else
 			{
-				// Request code 123 is shared with ConfirmPermission, so a result handler cannot
+				// The request code is shared with ConfirmPermission, so a result handler cannot
 				// tell the two requests apart.
-				ActivityCompat.requestPermissions(mContext, permission, 123);
+				ActivityCompat.requestPermissions(mContext, permission, MainActivity.REQUEST_CODE_PERMISSIONS);
 			}
 		}
 		else
@@ -572,13 +572,13 @@ public class MsdkProxy {
 	
 	public void ConfirmPermission(String[] permissions)
 	{	
-        ActivityCompat.requestPermissions(mContext, permissions, 123);
+        ActivityCompat.requestPermissions(mContext, permissions, MainActivity.REQUEST_CODE_PERMISSIONS);
 	}
 	
 	public void onGrantedPermissions(boolean bret)
 	{
 		// The parameter is ignored; the same message is posted every time.
-		MainActivity.sHandlerMain.sendEmptyMessage(0xFF000F);
+		MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 	}
 	
 	public boolean TryLastLogin() {

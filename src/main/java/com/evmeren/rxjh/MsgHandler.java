@@ -52,10 +52,10 @@ public class MsgHandler extends Handler implements EditBoxDialog.EditBoxDialogCl
 
 		// For HANDLER_SHOW_DIALOG, msg.obj must be a DialogMessage; any other type throws
 		// ClassCastException.
-		DialogMessage Dlg = (DialogMessage) msg.obj;
+		DialogMessage dialogMessage = (DialogMessage) msg.obj;
 		new AlertDialog.Builder(mainApp)
-			.setTitle(Dlg.titile)
-			.setMessage(Dlg.message)
+			.setTitle(dialogMessage.titile)
+			.setMessage(dialogMessage.message)
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				
 				@Override
@@ -115,7 +115,7 @@ public class MsgHandler extends Handler implements EditBoxDialog.EditBoxDialogCl
 	}
 
 	@Override
-	public void onEditBoxDialogCloseClose(EditBoxDialog dialog) {
+	public void onEditBoxDialogClose(EditBoxDialog dialog) {
 		// Only clears the reference when the closing dialog is the current one, so a stale dialog
 		// closing late cannot drop a newer one.
 		if (mEditboxDialog == dialog)

@@ -25,7 +25,6 @@ public class ServerList {
      */
     public boolean parse(String xmlData)
     {
-        boolean success = true;        
         try
         { 
             /****
@@ -58,12 +57,11 @@ public class ServerList {
         	return false;
         }
 
-        int count = serverList.size();
-        if(count == 0) {
+        if(serverList.size() == 0) {
         	return false;
         }
         
-        return success;
+        return true;
     }
 	
     public void dump() {
