@@ -212,9 +212,9 @@ public class IndexFragmentGameone extends Fragment implements GoogleApiClient.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 9001 is routed to Google sign-in; every other code goes to the Facebook
+        // Request code RC_SIGN_IN is routed to Google sign-in; every other code goes to the Facebook
         // handler.
-        if (requestCode == 9001) {   //Google登入結果
+        if (requestCode == Google.RC_SIGN_IN) {   //Google登入結果
             google.handleSignInResult(data);
         } else {
 

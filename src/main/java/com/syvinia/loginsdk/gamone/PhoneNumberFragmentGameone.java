@@ -87,14 +87,14 @@ public class PhoneNumberFragmentGameone extends Fragment {
             public void onClick(View v) {
                 // "click_time" defaults to "0" so the first request is never throttled; a
                 // non-numeric stored value throws NumberFormatException.
-                String str = gameSDK.getSaveData("click_time", "0");
-                long time = System.currentTimeMillis() - Long.parseLong(str);
-                long one = 60 * 1000;
+                String clickTime = gameSDK.getSaveData("click_time", "0");
+                long elapsed = System.currentTimeMillis() - Long.parseLong(clickTime);
+                long oneMinute = 60 * 1000;
                 // A new SMS request is allowed only 60 000 ms after the stored click time.
-                if (time >= one) {
+                if (elapsed >= oneMinute) {
                     GameSDK.getInstance().sendPhoneNum(areaCode.getText().toString(), phoneNumber.getText().toString());
                 } else {
-                    long wait_time = one - time;
+                    long wait_time = oneMinute - elapsed;
                     // The wait is under a minute, so it is shown in seconds.
                     statusMessage.setText("please wait " + (wait_time / 1000) + " seconds");
                     statusMessage.setVisibility(View.VISIBLE);

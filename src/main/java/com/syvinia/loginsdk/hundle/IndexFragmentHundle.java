@@ -172,8 +172,8 @@ public class IndexFragmentHundle extends Fragment implements GoogleApiClient.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 9001 is the Google sign-in request; everything else goes to Facebook
-        if (requestCode == 9001) {
+        // RC_SIGN_IN is the Google sign-in request; everything else goes to Facebook
+        if (requestCode == Google.RC_SIGN_IN) {
             google.handleSignInResult(data);
         } else {
             Log.d("DEBUG_MSG", "onActivityResult Request code : "+ requestCode);

@@ -49,17 +49,17 @@ public class LoginFragmentHundle extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(),"layout","loginsdk_login_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(),"layout","loginsdk_login_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("visible");
         ((LoginActivity) getActivity()).setGear("visible");
         ((LoginActivity) getActivity()).setClose("invisible");
-        login = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","normalLogin"));
-        normalAcc = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","loginAcc"));
-        password = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","loginPassword"));
+        login = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","normalLogin"));
+        normalAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","loginAcc"));
+        password = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","loginPassword"));
         // Wires the login button early with the default GameSDK instance; onResume wires it again
         // after setParameter.
         sendOnClickRegisterData();
-        ToggleButton button = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","goRegBtn"));
+        ToggleButton button = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","goRegBtn"));
         button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -70,9 +70,9 @@ public class LoginFragmentHundle extends Fragment {
         );
         // statusMessage is only set here, so onResume passes a valid view to GameSDK only after
         // this has run.
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
-        return layout;
+        return rootView;
 
     }
 

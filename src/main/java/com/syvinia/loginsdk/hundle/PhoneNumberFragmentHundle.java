@@ -47,35 +47,35 @@ public class PhoneNumberFragmentHundle extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_phone_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_phone_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("invisible");
         ((LoginActivity) getActivity()).setGear("invisible");
         ((LoginActivity) getActivity()).setClose("visible");
 
-        areaCode = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","areaCode"));
-        phoneNumber = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","phoneNumber"));
-        confirm = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sendSms"));
+        areaCode = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","areaCode"));
+        phoneNumber = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","phoneNumber"));
+        confirm = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "sendSms"));
         confirm.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A missing "click_time" defaults to "0", so the first send is always
                         // allowed; a non-numeric saved value makes parseLong throw.
-                        long time1 = Long.parseLong(gameSDK.getSaveData("click_time","0"));
-                        long time2 = System.currentTimeMillis() - time1;
+                        long clickTime = Long.parseLong(gameSDK.getSaveData("click_time","0"));
+                        long elapsed = System.currentTimeMillis() - clickTime;
                         // One minute in milliseconds, 60000.
-                        long ttime2 = (long) 1 * 60 *  1000;
+                        long oneMinute = 1 * 60 *  1000;
 
                         // Equal to the limit counts as allowed, so exactly 60000 ms after the last
                         // click passes.
-                        if (time2 >= ttime2) {
+                        if (elapsed >= oneMinute) {
                             GameSDK.getInstance().sendPhoneNum(areaCode.getText().toString(), phoneNumber.getText().toString());
                         } else {
-                            long ttime = ttime2 - time2;
-                            Log.d("DEBUG_MSG", ttime + "ttttime2222");
+                            long waitTime = oneMinute - elapsed;
+                            Log.d("DEBUG_MSG", waitTime + "ttttime2222");
                             // The wait is under a minute, so it is shown in seconds.
-                            long min = ttime / 1000;
-                            statusMessage.setText("please wait " + min + " seconds");
+                            long waitSeconds = waitTime / 1000;
+                            statusMessage.setText("please wait " + waitSeconds + " seconds");
                             statusMessage.setVisibility(View.VISIBLE);
                         }
                     }
@@ -84,9 +84,9 @@ public class PhoneNumberFragmentHundle extends Fragment {
 
         // Looked up after the listener is attached; the listener reads the field only when
         // clicked, by which time it is set.
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
 
-        return layout;
+        return rootView;
     }
 }

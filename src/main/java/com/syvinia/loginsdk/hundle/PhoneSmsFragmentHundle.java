@@ -47,12 +47,12 @@ public class PhoneSmsFragmentHundle extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_sms_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_sms_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("invisible");
         ((LoginActivity) getActivity()).setGear("invisible");
         ((LoginActivity) getActivity()).setClose("visible");
-        smsCode = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","sms"));
-        confirm = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "confirm"));
+        smsCode = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","sms"));
+        confirm = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id", "confirm"));
         confirm.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -64,9 +64,9 @@ public class PhoneSmsFragmentHundle extends Fragment {
         );
 
         // Hidden until GameSDK, which receives this view in onResume, shows a message.
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
 
-        return layout;
+        return rootView;
     }
 }

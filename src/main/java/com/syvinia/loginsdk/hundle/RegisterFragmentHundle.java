@@ -49,16 +49,16 @@ public class RegisterFragmentHundle extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_register_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_register_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("visible");
         ((LoginActivity) getActivity()).setGear("visible");
         ((LoginActivity) getActivity()).setClose("invisible");
-        register = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "inGame"));
-        normalAcc = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "normalAcc"));
-        password = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "password"));
-        repeatPassword = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "repeatPassword"));
-        agreementCheckBox = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementCheckBox"));
-        agreementLabel = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementLabel"));
+        register = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "inGame"));
+        normalAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "normalAcc"));
+        password = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "password"));
+        repeatPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "repeatPassword"));
+        agreementCheckBox = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementCheckBox"));
+        agreementLabel = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementLabel"));
         // Both calls must follow the findViewById lookups, since setGameSDK hands the register
         // button to GameSDK.
         sendOnClickRegisterData();
@@ -76,10 +76,10 @@ public class RegisterFragmentHundle extends Fragment {
         // the listeners are set.
         gameSDK.setFragment(this);
 
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
 
-        return layout;
+        return rootView;
     }
 
     public String getNormalAcc() {
@@ -105,8 +105,8 @@ public class RegisterFragmentHundle extends Fragment {
     /**
      * Lets GameSDK fill in the account, for example after getAcc answers.
      */
-    public void setAcc( String Acc ) {
-        this.normalAcc.setText(Acc);
+    public void setAcc( String acc ) {
+        this.normalAcc.setText(acc);
     }
 
     /**

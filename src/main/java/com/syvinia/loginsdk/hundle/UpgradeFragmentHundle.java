@@ -48,17 +48,17 @@ public class UpgradeFragmentHundle extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_upgrade_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_upgrade_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("visible");
         ((LoginActivity) getActivity()).setGear("visible");
         ((LoginActivity) getActivity()).setClose("invisible");
 
-        upgradeInGame = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradeInGame"));
-        upgradeAcc = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradeAcc"));
-        upgradePassword = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradePassword"));
-        repeatPassword = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","repeatPassword"));
-        agreementCheckBox = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","agreementCheckBox"));
-        agreementLabel = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementLabel"));
+        upgradeInGame = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradeInGame"));
+        upgradeAcc = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradeAcc"));
+        upgradePassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","upgradePassword"));
+        repeatPassword = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","repeatPassword"));
+        agreementCheckBox = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","agreementCheckBox"));
+        agreementLabel = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "agreementLabel"));
         // Must follow the view lookups, because setGameSDK hands upgradeInGame to GameSDK.
         sendOnClickRegisterData();
         sendAccData();
@@ -74,10 +74,10 @@ public class UpgradeFragmentHundle extends Fragment {
         // Makes this fragment current again after both helper calls.
         gameSDK.setFragment(this);
 
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
 
-        return layout;
+        return rootView;
     }
 
     public Button getButton() {

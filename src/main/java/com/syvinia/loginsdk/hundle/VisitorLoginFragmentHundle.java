@@ -37,13 +37,13 @@ public class VisitorLoginFragmentHundle extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_visitor_login_hundle"), container, false);
+        View rootView = inflater.inflate(MResource.getIdByName(getActivity().getApplicationContext(), "layout", "loginsdk_visitor_login_hundle"), container, false);
         ((LoginActivity) getActivity()).setBack("invisible");
         ((LoginActivity) getActivity()).setGear("invisible");
         ((LoginActivity) getActivity()).setClose("invisible");
 
         // Opens a fresh upgrade screen in content_frame on each click.
-        ToggleButton visitor = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "guest_upgrade"));
+        ToggleButton visitor = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(), "id", "guest_upgrade"));
         visitor.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -53,7 +53,7 @@ public class VisitorLoginFragmentHundle extends Fragment {
                     }
                 }
         );
-        registerVistor = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","inGameVistor"));
+        registerVistor = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","inGameVistor"));
         registerVistor.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -66,9 +66,9 @@ public class VisitorLoginFragmentHundle extends Fragment {
                 }
         );
 
-        statusMessage = layout.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
+        statusMessage = rootView.findViewById(MResource.getIdByName(getActivity().getApplicationContext(),"id","statusMessage"));
         statusMessage.setVisibility(View.INVISIBLE);
 
-        return layout;
+        return rootView;
     }
 }
