@@ -61,8 +61,8 @@ public class Api {
                 try {
                     JSONObject jsonObject = new JSONObject(responseJson);
                     
-                    String error = jsonObject.getString("status");
-                    String errorMsg = jsonObject.getString("msg");
+                    String status = jsonObject.getString("status");
+                    String msg = jsonObject.getString("msg");
                     String transactionNum = "";
                     try {
                         transactionNum = jsonObject.getString("transNo");
@@ -70,10 +70,10 @@ public class Api {
                         
                     }
                     
-                    if ("1".equals(error)) {
-                        apiCallback.onSuccess(error, errorMsg, transactionNum);
+                    if ("1".equals(status)) {
+                        apiCallback.onSuccess(status, msg, transactionNum);
                     } else {
-                        apiCallback.onFail(error, errorMsg);
+                        apiCallback.onFail(status, msg);
                     }
                 } catch (Exception e) {
                     apiCallback.onFail("-1000", "network error");

@@ -24,9 +24,9 @@ public class Layout {
         builder.show();
     }
     
-    public static void showErrorMessage(Context context, String error, String errorMsg) {
+    public static void showErrorMessage(Context context, String status, String msg) {
         Toast.makeText(context,
-                "狀態:" + error + "  訊息:  " + errorMsg,
+                "狀態:" + status + "  訊息:  " + msg,
                 Toast.LENGTH_LONG).show();
     }
     

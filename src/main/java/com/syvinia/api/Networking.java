@@ -118,7 +118,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
         boolean first = true;
         
         Set<Map.Entry<String, Object>> s = params.valueSet();
-        Iterator itr = s.iterator();
+        Iterator<Map.Entry<String, Object>> itr = s.iterator();
         
         while (itr.hasNext()) {
             if (first)
@@ -126,7 +126,7 @@ public class Networking extends AsyncTask<Object, Void, Networking.Wrapper> {
             else
                 result.append("&");
             
-            Map.Entry<String, Object> me = (Map.Entry) itr.next();
+            Map.Entry<String, Object> me = itr.next();
             
             String key = me.getKey();
             String value = me.getValue().toString();

@@ -93,7 +93,7 @@ public class SdkApi {
     }
     
     public static String getExtra(Context context, String key, String value,
-                                   String downerFlag)
+                                   String interfaceNum)
     {
         JSONObject json = new JSONObject();
         String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
