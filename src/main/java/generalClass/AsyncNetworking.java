@@ -103,8 +103,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
     }
 
     public void setDialogWithInterface() {
-        int paramI = Integer.parseInt(getMdata("interface"));
-        switch (paramI) {
+        int interfaceNum = Integer.parseInt(getMdata("interface"));
+        switch (interfaceNum) {
             case 9:  //購買交易回傳
                 this.setDialogCancelable(false);
                 this.setDialogContent(getGameSDK().getMessage("transactionInProgress"));
@@ -176,8 +176,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
             writer.close();
             os.close();
 
-            int ResponseCode = conn.getResponseCode();
-            if (ResponseCode == HttpURLConnection.HTTP_OK) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 讀取 Web 所回傳的資料
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line = "";
@@ -200,8 +200,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
     }
 
     private void renderReConnectBox() {
-        int paramI = Integer.parseInt(getMdata("interface"));
-        if (paramI == 9) {
+        int interfaceNum = Integer.parseInt(getMdata("interface"));
+        if (interfaceNum == 9) {
             getGameSDK().getGoogleBillingPayment().sendNetworkErrorToUnity();
         }
         this.layout.renderReConnectBox(getGameSDK());
@@ -230,8 +230,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 
     public void switchToFragment(String result) throws JSONException {
         JSONObject json = decodeJson(result);
-        int paramI = Integer.parseInt(getMdata("interface"));
-        switch (paramI) {
+        int interfaceNum = Integer.parseInt(getMdata("interface"));
+        switch (interfaceNum) {
             case 1:
                 getGameSDK().isSuccess(json);
                 break;
@@ -345,8 +345,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
     }
 
     public JSONObject decodeJson(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
-        return obj;
+        return new JSONObject(json);
     }
 
     private String getQuery(ContentValues params) throws UnsupportedEncodingException {

@@ -129,8 +129,8 @@ public class GameSDK implements View.OnClickListener {
 		Appsflyer.getInstance().startTracking(context);
 	}
 
-	public void setTextViewCustomFont(LinkedList<TextView> gameOnefont,AssetManager assets){
-		customFont.setTextViewCustomFont(gameOnefont,assets);
+	public void setTextViewCustomFont(LinkedList<TextView> textViewList,AssetManager assets){
+		customFont.setTextViewCustomFont(textViewList,assets);
 	}
 
 	public void setStatistic(Statistic statistic) {
@@ -380,8 +380,7 @@ public class GameSDK implements View.OnClickListener {
 	}
 
 	public void clearDataInPhone(){
-		Context joinContext = getContext();
-		joinContext.getApplicationContext().getSharedPreferences("saveDataLocal",Context.MODE_PRIVATE).edit().clear().commit();
+		getContext().getApplicationContext().getSharedPreferences("saveDataLocal",Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public String getSaveData(String key){
@@ -743,8 +742,8 @@ public class GameSDK implements View.OnClickListener {
 
 	public void authToken(){
 		String appDate = getTimeStamp();
-		String loginFrom = getSaveData("gameacc");
-		String twLanguage = getSaveData("source");
+		String savedGameAcc = getSaveData("gameacc");
+		String savedLoginFrom = getSaveData("source");
 		if(isExistsToken()){
 			this.postParam.put("interface","6");
 			this.postParam.put("token",getToken());
@@ -756,8 +755,8 @@ public class GameSDK implements View.OnClickListener {
 			debug("authToken","Before auth sign : " + this.postParam.get("interface")+appDate+ getUserFrom() + this.postParam.get("extra"));
 			this.postParam.put("validate",getSign(this.postParam.get("interface")+getToken()+appDate+ getUserFrom() + this.postParam.get("extra") + getKey()));
 			this.setPostParam(this.postParam);
-			this.setLoginFrom(twLanguage);
-			this.setGameAcc(loginFrom);
+			this.setLoginFrom(savedLoginFrom);
+			this.setGameAcc(savedGameAcc);
 			sendToAsync();
 		}
 		else{
@@ -785,9 +784,9 @@ public class GameSDK implements View.OnClickListener {
 		params.put("appDate",appDate);
 		params.put("version",version);
 		params.put("userFrom",getUserFrom());
-		String params5 = getExtra();
-		if(MgoConfig.debug) params5 = params5.substring(0,params5.length()-1) + ",\"debug\":\"1\"}";
-		params.put("extra",params5);
+		String extra = getExtra();
+		if(MgoConfig.debug) extra = extra.substring(0,extra.length()-1) + ",\"debug\":\"1\"}";
+		params.put("extra",extra);
 
 		params.put("validate",getSign(params.get("interface") + params.get("type") + params.get("appDate") + params.get("version")+params.get("userFrom") + params.get("extra") + getKey()));
 		this.setPostParam(params);
@@ -920,8 +919,7 @@ public class GameSDK implements View.OnClickListener {
 
 	public String getTimeStamp() {
 		long time = System.currentTimeMillis() / 1000;
-		String timeStamp = String.valueOf((int) time);
-		return timeStamp;
+		return String.valueOf((int) time);
 	}
 
 	public String encrypt(String data){ return new Encrypt().encryptXXTEA(data);}
@@ -1102,12 +1100,12 @@ public class GameSDK implements View.OnClickListener {
     /*此商品的product id在as_info 回應元素內的是否有被使用過 */
 
 	public Boolean isAsProduct(String productId){
-		List<String> asInfol = getInstance().getAsInfo();
-		return asInfol.contains(productId) ? true:false;
+		List<String> asProductIds = getInstance().getAsInfo();
+		return asProductIds.contains(productId) ? true:false;
 	}
 
 	public List<String> getAsInfo(){
-		List<String> asInfol = new ArrayList<String>();
+		List<String> asProductIds = new ArrayList<String>();
 		String asInfo = getSaveData("asInfo");
 		JSONArray jsonArr = null;
 		try{
@@ -1116,7 +1114,7 @@ public class GameSDK implements View.OnClickListener {
 					jsonArr = new JSONArray(asInfo);
 					for (int i=0; i<jsonArr.length(); i++) {
 						JSONObject asInfoJSON = new JSONObject(jsonArr.getString(i));
-						asInfol.add(asInfoJSON.getString("productId"));
+						asProductIds.add(asInfoJSON.getString("productId"));
 					}
 				}
 			}
@@ -1128,7 +1126,7 @@ public class GameSDK implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		return asInfol;
+		return asProductIds;
 	}
 
 }

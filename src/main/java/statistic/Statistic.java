@@ -129,7 +129,7 @@ public class Statistic {
         String url = getUrl();
         try {
             // 跳转到浏览器
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             // 启动浏览器
             getGameSDK().getContext().startActivity(intent);
@@ -169,7 +169,6 @@ public class Statistic {
      */
     public void parseQueryString(Intent intent)
     {
-        String action = intent.getAction();
         Uri data = intent.getData();
         if (data == null) {
             return;
