@@ -224,11 +224,11 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
      * Allows only one purchase or consume at a time; a second start throws until flagEndAsync
      * runs, which the purchase's or consume's answer (OK or not) or an early exit does.
      */
-    void flagStartAsync(String refresh) {
-       if (mAsyncInProgress) throw new IllegalStateException("Can't start async operation (" + refresh + ") because another async operation(" + mAsyncOperation + ") is in progress.");
-        mAsyncOperation = refresh;
+    void flagStartAsync(String operation) {
+       if (mAsyncInProgress) throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation(" + mAsyncOperation + ") is in progress.");
+        mAsyncOperation = operation;
         mAsyncInProgress = true;
-        logDebug("Starting async operation: " + refresh);
+        logDebug("Starting async operation: " + operation);
     }
 
     void flagEndAsync() {
@@ -426,7 +426,7 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         // flow starts, so they can be read back when the purchase result arrives.
         setSave();
         if (itemType.equals(BillingClient.SkuType.SUBS) && !mSubscriptionsSupported ) {
-            IabResult r = new IabResult(-2,
+            IabResult r = new IabResult(BillingResponseCode.FEATURE_NOT_SUPPORTED,
                     "Subscriptions are not available.");
             flagEndAsync();
             if (listener != null){
@@ -556,10 +556,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             logDebug("Successfully acknowledged ");
             flagEndAsync();
-            List<IabResult> results = new ArrayList<IabResult>();
-            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0)));
-            // The result list holds one entry and only its first element is used.
-            if (!mDisposed) onConsumeFinished(consumepurchase, results.get(0),mPurchasingItemType );
+            IabResult result = new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0));
+            if (!mDisposed) onConsumeFinished(consumepurchase, result,mPurchasingItemType );
 
         }
         else {
@@ -574,9 +572,8 @@ public class Bill implements PurchasesUpdatedListener, ConsumeResponseListener, 
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             logDebug("Successfully consumed purchase token: " + purchaseToken);
             flagEndAsync();
-            List<IabResult> results = new ArrayList<IabResult>();
-            results.add(new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0)));
-            if (!mDisposed) onConsumeFinished(consumepurchase, results.get(0),mPurchasingItemType );
+            IabResult result = new IabResult(0, "Successful consume of sku " + consumepurchase.getSkus().get(0));
+            if (!mDisposed) onConsumeFinished(consumepurchase, result,mPurchasingItemType );
 
         }
         else {
