@@ -118,16 +118,16 @@ public class Recharge implements BatchProcess.CallBack {
      * toString.
      */
     public void restartTransaction(){
-        ArrayList filterTransactions = this.getTransaction();
+        ArrayList<Map<String,Object>> filterTransactions = this.getTransaction();
         for(int i=0;i<filterTransactions.size();i++){
             final int j = i;
             BatchProcess.getInstance().addProcess(new BatchProcess.CallBack() {
                 @Override
                 public void execute() {
                     HashMap<String,String> map = new HashMap<>();
-                    Set<String> keys = ((Map)filterTransactions.get(j)).keySet();
+                    Set<String> keys = filterTransactions.get(j).keySet();
                     for (String key : keys) {
-                        map.put(key,((Map)filterTransactions.get(j)).get(key).toString());
+                        map.put(key,filterTransactions.get(j).get(key).toString());
                     }
                     Log.d("DEBUG_MSG","Start restart transaction for loop Receipt :"+map);
                     GameSDK.getInstance().startBackProcess(map);

@@ -54,7 +54,7 @@ public class GoogleBillingPayment {
 
 	Bill.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new Bill.OnIabPurchaseFinishedListener() {
 		@Override
-		public void onIabPurchaseFinished(IabResult result, Purchase info,String scheme) {
+		public void onIabPurchaseFinished(IabResult result, Purchase info,String itemType) {
 
 			if (mHelper == null) {
 				Log.d("DEBUG_MSG", "mhelper null");
@@ -73,15 +73,15 @@ public class GoogleBillingPayment {
 		}
 	};
 
-	public void ConsumeFinished(IabResult result,Purchase info,String scheme){
-		callApi(result,info,scheme);
+	public void ConsumeFinished(IabResult result,Purchase info,String itemType){
+		callApi(result,info,itemType);
 	}
 
-	void callApi(IabResult result,Purchase purchase,String scheme){
+	void callApi(IabResult result,Purchase purchase,String itemType){
 		GameSDK.getInstance().getGoogleBillingPayment().setIabResult(result);
 		setPurchase(null);
 		GameSDK.getInstance().getGoogleBillingPayment().setPurchase(purchase);
-		isGoogleProductConsumeSuccess(scheme, purchase);
+		isGoogleProductConsumeSuccess(itemType, purchase);
 	}
 
 	private void exitAlert() {
