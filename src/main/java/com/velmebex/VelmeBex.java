@@ -25,26 +25,22 @@ public class VelmeBex {
 
     public static void surveyinit(final Activity activity, String productid, String lan, final IVelmeBexListener surveyListener){
         Log.i("PPPP","URL1111:");
+        URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         if(lan != null) {
             Log.i("PPPP","URL2222:"+productid.substring(0, 2));
 
             if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
                 lans = "zh-CN";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
                 lans = "th-TH";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 Log.i("PPPP","URL:"+URL);
             } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
                     || productid.substring(0, 3).equals("212")) {
                 lans = "zh-TW";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
                 lans = "zh-CN";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else {
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 if(productid.substring(0, 2).equals("12")){
                     lans = "zh-CN";
                 }else{
@@ -54,7 +50,6 @@ public class VelmeBex {
             }
         }else {
             lans = "zh-CN";
-            URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         }
 
         final String encStr = "product_id="+productid+"&lan="+lans;
@@ -109,23 +104,19 @@ public class VelmeBex {
                                      String serverid, String playerid, String rolename, String rolelevel,
                                      String viplevel, String lan){
 
+        URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         if(lan != null) {
             if (productid.substring(0, 2).equals("52") || productid.substring(0, 2).equals("51")) {
                 lans = "zh-CN";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("22") || productid.substring(0, 2).equals("21")) {
                 lans = "th-TH";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 3).equals("320") || productid.substring(0, 3).equals("132")
                     || productid.substring(0, 3).equals("182") || productid.substring(0, 3).equals("192")
                     || productid.substring(0, 3).equals("212")) {
                 lans = "zh-TW";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else if (productid.substring(0, 2).equals("42") || productid.substring(0, 2).equals("41")) {
                 lans = "zh-CN";
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
             } else {
-                URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
                 if(productid.substring(0, 2).equals("12")){
                     lans = "zh-CN";
                 }else{
@@ -135,7 +126,6 @@ public class VelmeBex {
             }
         }else {
             lans = "zh-CN";
-            URL = UnionSDKInterface.getInstance().getSDKParams().getString("SurveyHost");
         }
 
         String tokenStr = "userid="+userid+"&productid="+productid+"&playerid="+playerid+"&channelid="+channelid+"&serverid="
