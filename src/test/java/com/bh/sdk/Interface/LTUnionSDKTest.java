@@ -96,6 +96,8 @@ public class LTUnionSDKTest {
             public void LTUnionSDKLogoutCallBack(int code, String msg) { results.add("logout:" + code); }
             public void LTUnionSDKExitgameCallBack(int code, String msg) { results.add("exit:" + code); }
         });
+        // the init's own posts must not reach the next test, whose set-up runs the main looper before it has an application
+        Await.until(() -> results.contains("init:1"));
     }
 
     private static ArrayList<NameValuePair> platformLogin(String token) {
@@ -209,7 +211,6 @@ public class LTUnionSDKTest {
     public void motherPackageShowsItsOwnPaySurveyAndExitViews() throws Exception {
         loadConfigWithoutLoginComponent();
         initWithListener();
-        Await.until(() -> results.contains("init:1"));
         LTUnionSDK.entity = new LTEntity();
         LTUnionSDK.entity.setUid("20001");
         sdk.LTUnionSDKRoleInfo(role("10001", "1"));
